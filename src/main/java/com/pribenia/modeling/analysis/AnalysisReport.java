@@ -1,0 +1,10 @@
+package com.pribenia.modeling.analysis;
+
+import com.pribenia.modeling.analysis.content.ReportContent;
+
+import java.util.List;
+import java.util.Map;
+
+public interface AnalysisReport extends AnyAnalysisReport{
+    public ReportContent getReportContent(com.pribenia.modeling.api.MegaRoot sRoot,Map<String,List<AnalysisParameter>> parameters,Object objAnalysis);    
+}

@@ -1,0 +1,211 @@
+package com.pribenia.modeling.analysis.renderers;
+
+import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.ViewRenderer;
+import com.pribenia.modeling.analysis.content.Dataset;
+import com.pribenia.modeling.analysis.content.Dimension;
+import com.pribenia.modeling.analysis.content.Item;
+import com.pribenia.modeling.analysis.content.MegaObjectProperty;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.content.Text;
+import com.pribenia.modeling.analysis.content.View;
+import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Renderer for a wordcloud.
+ *
+ */
+public class wordcloudHTMLRenderer implements ViewRenderer {
+
+    /**
+     * Wordcloud entry.
+     */
+    public static class Word {
+        String strWord;
+        int iFontSize;
+        String strFontColor;
+
+        public Word(String w, int s, String c) {
+            strWord = w;
+            iFontSize = s;
+            strFontColor = c;
+        }
+    }
+
+    /**
+     * @see com.pribenia.modeling.analysis.ViewRenderer#Generate
+     */
+    @Override
+    public boolean Generate(Object oOutput,
+            ReportContent oReportContent,
+            Item oItem,
+            MegaCOMObject oCurrentObject,
+            Object parentOutput,
+            MegaRoot root) {
+
+        boolean bGenerated = false;
+
+        if (oItem instanceof View) {
+            int iColor[] = null;
+            Dataset ds = oReportContent.getDataset(((View) oItem).getDatasetId());
+            if (ds.getDimensionCount() == 1) {
+                bGenerated = true;
+
+                short iGenMode = AnalysisRenderingToolbox.getGenerationMode(oCurrentObject);
+
+                int iNumberOfColors = 0;
+                MegaObject palette = null;
+                String idPalette = ((View) oItem).getParameterForRenderer("palette", "~olz5ZXHtOLnE[wordcloud]");
+                if (idPalette != null && idPalette.length() > 0) {
+                    palette = root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~" + idPalette);
+                }
+
+                String colorText[] = null;
+                if (palette != null && palette.exists()) {
+                    MegaCollection colors = palette.getCollection("~djLavR9zKn5I[Color]",
+                            new Object[]{"~410000000H00[Order]"});
+
+                    colorText = new String[colors.size()];
+                    for (Iterator it = colors.iterator(); it.hasNext();) {
+                        MegaObject oColor = (MegaObject) it.next();
+
+                        int iInternalColorValue = (Integer) palette.getProp(oColor.getID(), "Internal");
+                        // swap the red and blue bytes
+                        int iRGBColorValue = ((iInternalColorValue & 0x0ff) << 16) + (iInternalColorValue & 0x00ff00) + ((iInternalColorValue & 0x0ff0000) >> 16);
+
+                        String strColor = "000000" + Integer.toHexString(iRGBColorValue);
+                        strColor = "#" + strColor.substring(strColor.length() - 6);
+
+                        colorText[iNumberOfColors++] = strColor;
+                    }
+                } else {
+                    if (AnalysisRenderingToolbox.currentColorPalette == null) {
+                        AnalysisRenderingToolbox.checkColorPalette(iGenMode, root);
+                    }
+
+                    iColor = AnalysisRenderingToolbox.currentColorPalette;
+                    iNumberOfColors = iColor.length;
+
+                    colorText = new String[iNumberOfColors];
+                    for (int currentColor = 0; currentColor < iNumberOfColors; currentColor++) {
+                        String strColor = "000000" + Integer.toHexString(iColor[currentColor]);
+                        strColor = "#" + strColor.substring(strColor.length() - 6);
+
+                        colorText[currentColor] = strColor;
+                    }
+                }
+
+                int minImportance = 0;
+                int maxImportance = 0;
+                List<Word> words = new ArrayList<Word>();
+                Dimension dim = ds.getDimension(0);
+
+                Item tmpItem = null;
+                int iItem = 0;
+                int fontMinSize = 8;
+                int fontMaxSize = 20;
+                
+                // compute the maximum and minium importance values
+                for (iItem = 0; iItem < dim.getItemCount(); iItem++) {
+                    tmpItem = dim.getItem(iItem);
+
+                    int iSize = 0;
+                    String strImportance = tmpItem.getItemRenderer().getParameter("importance");
+                    if (strImportance != null && strImportance.length() > 0) {
+                        int iImportance = Integer.valueOf(strImportance);
+                        minImportance = Math.min(minImportance, iImportance);
+                        maxImportance = Math.max(maxImportance, iImportance);
+                    }
+                }
+                
+                for (iItem = 0; iItem < dim.getItemCount(); iItem++) {
+                    tmpItem = dim.getItem(iItem);
+
+                    // text 
+                    String strWord = "";
+                    if (tmpItem instanceof MegaObjectProperty) {
+                        strWord = AnalysisRenderingToolbox.getItemText(tmpItem, root);
+                    } else if (tmpItem instanceof Text) {
+                        strWord = ((Text) tmpItem).getText();
+                    }
+
+                    // color
+                    String strColor = "";
+                    if (iNumberOfColors > 0) {
+                        strColor = colorText[iItem % iNumberOfColors];
+                    }
+
+                    // font min and max size
+                    String strFontMinSize = ((View) oItem).getParameterForRenderer("fontminsize", "~olz5ZXHtOLnE[wordcloud]");
+                    if (strFontMinSize != null && strFontMinSize.length() > 0) {
+                        fontMinSize = Integer.parseInt(strFontMinSize);
+                    }
+
+                    String strFontMaxSize = ((View) oItem).getParameterForRenderer("fontmaxsize", "~olz5ZXHtOLnE[wordcloud]");
+                    if (strFontMaxSize != null && strFontMaxSize.length() > 0) {
+                        fontMaxSize = Integer.parseInt(strFontMaxSize);
+                    }
+
+                    // importance of the text
+                    String strImportance = tmpItem.getItemRenderer().getParameter("importance");
+                    int iImportance = 0;
+                    if (strImportance != null && strImportance.length() > 0) {
+                        iImportance = Integer.valueOf(strImportance);
+                    }
+
+                    // if no importance has been set, the size of the word will be set randomly.
+                    // otherwise the size of the word will be set according to its importance
+                    // and according to the min and the max fint size;
+                    int iSize = 0;
+                    if (iImportance == 0) {
+                        iSize = new Double(fontMinSize + Math.random() * (fontMaxSize - fontMinSize)).intValue();
+                    } else {
+                        iSize = new Double(fontMinSize + (iImportance - minImportance) * (fontMaxSize - fontMinSize) / (maxImportance - minImportance)).intValue();
+                    }
+
+                    words.add(new Word(strWord, iSize, strColor));
+                }
+
+                // start of the show/hide block of the view
+                AnalysisRenderingToolbox.getShowHideStart(root, (StringBuffer) oOutput, oReportContent, (View) oItem, ds, oCurrentObject);
+
+                for (Word word : words) {
+                    ((StringBuffer) oOutput).append("<span style=\"color:" + word.strFontColor + ";font-size:" + word.iFontSize + "px;\">");
+                    ((StringBuffer) oOutput).append(escapeHtml(word.strWord));
+                    ((StringBuffer) oOutput).append("</span>");
+                    ((StringBuffer) oOutput).append("&nbsp");
+                }
+
+                AnalysisRenderingToolbox.getShowHideEnd((StringBuffer) oOutput, (View) oItem);
+            }
+        }
+
+        return bGenerated;
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}
