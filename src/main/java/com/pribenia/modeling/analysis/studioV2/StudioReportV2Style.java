@@ -485,7 +485,7 @@ public class StudioReportV2Style {
 				}//end if
 			}//end completeChartFromTableViewWithParameters
 			
-			public void completeTableViewWithParameters(View pView, ReportTableView rptTableView, List<Object> lsHeaders, Integer iRowNumber, Integer iColumnNumber, String strTypes)
+			public void completeTableViewWithParameters(View pView, ReportTableView rptTableView, List<?> lsHeaders, Integer iRowNumber, Integer iColumnNumber, String strTypes)
 			{
 				if(m_jvobjReportStyle != null)
 				{

@@ -214,7 +214,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 			
 			String drAndgenerationMode = jvobjAnalysis.getDr().toString()+"#_#"+generationMode;
 			
-			List<StudioReportV2Data.ReportFilter> lReportFilterXML = new ArrayList<StudioReportV2Data.ReportFilter>();
+			List<StudioReportV2Toolbox.ReportFilter> lReportFilterXML = new ArrayList<StudioReportV2Toolbox.ReportFilter>();
 			
 			StudioReportV2.TypeOfContainerWithoutView[] containersWithoutView = new StudioReportV2.TypeOfContainerWithoutView[1];
 			containersWithoutView[0] =  StudioReportV2.TypeOfContainerWithoutView.NONE;
