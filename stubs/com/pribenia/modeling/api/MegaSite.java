@@ -1,0 +1,12 @@
+// Stand-in for the host program's API (modeling repository), see stubs/com/pribenia/modeling/api/mem for the in-memory implementation.
+package com.pribenia.modeling.api;
+
+public interface MegaSite {
+	MegaToolkit toolkit();
+
+	String getUserPath();
+
+	MegaCOMObject getDebug();
+
+	void release();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host program's API (modeling repository), see stubs/com/pribenia/modeling/api/mem for the in-memory implementation.
+package com.pribenia.modeling.api.util;
+
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+
+public interface MegaPropertyPageStandard {
+	MegaRoot getRoot();
+
+	MegaObject currentControl();
+}
