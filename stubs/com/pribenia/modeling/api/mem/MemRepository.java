@@ -66,7 +66,7 @@ public class MemRepository {
 	private final Map<String, String> m_currentIds = new HashMap<>();
 	private final Map<String, String> m_paths = new HashMap<>();
 	String m_language = "en";
-	private long m_idCounter;
+	private long m_idCounter = System.nanoTime() & 0xFFFFFFFFFFFFL;
 	private final MemRoot m_root = new MemRoot(this);
 	private final MemEnv m_env = new MemEnv(this);
 
@@ -358,7 +358,7 @@ public class MemRepository {
 		if (m_queries.containsKey(q))
 			return nodes(m_queries.get(q));
 		if (ID_FORM.matcher(q).matches())
-			return instancesOf(canon(q));
+			return new ArrayList<>(); // a selection of a metaclass starts empty: the callers insert into it
 		Matcher m = SELECT_ALL.matcher(q);
 		if (m.matches())
 			return instancesOf(canon(m.group(1)));

@@ -65,7 +65,7 @@ public class MemRoot implements MegaRoot {
 			MemObject lObject = m_repo.object(lArg);
 			if (!lObject.exists() && lArg != null) {
 				String lPath = lArg.toString();
-				String lName = lPath.substring(lPath.lastIndexOf("::") + (lPath.contains("::") ? 2 : 0));
+				String lName = lPath.contains("::") ? lPath.substring(lPath.lastIndexOf("::") + 2) : lPath;
 				for (Node n : m_repo.m_nodes.values())
 					if (n.link == null && lName.equals(n.name))
 						return new MemObject(m_repo, n, null);

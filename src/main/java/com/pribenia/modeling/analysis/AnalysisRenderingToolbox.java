@@ -2733,7 +2733,7 @@ public class AnalysisRenderingToolbox {
 						// export hyperlink.
 						final String strClass = megaMacro
 								.getProp("~wQjFw3qYoyA0[_ObjectFactory]");
-						final Class<?> aaa = AnalysisSingleton.getNamedClass(strClass.split(":")[1]
+						final java.lang.reflect.Constructor<?> aaa = AnalysisSingleton.getNamedClass(strClass.split(":")[1]
 										.replace('/', '.'));
 						// Instantiate the report just for checking if
 						// the object factory is available
@@ -3050,7 +3050,7 @@ public class AnalysisRenderingToolbox {
 			} else {
 				textfromobject = ((Double) valueObj[0]).toString();
 				style.setNumber(4);
-				myCell.putValue(value.getValue());
+				myCell.putValue(valueObj[0]);
 				myCell.setStyle(style);
 			}
 		} else if (type.equals(Date.class)) {

@@ -105,7 +105,7 @@ public class ReportContent
 		DocumentRenderer documentRenderer = null;
 		try
 		{
-			Class<?> c = null;
+			java.lang.reflect.Constructor<?> c = null;
 			c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.documentrenderers." + sFormat + "DocumentRenderer");
 			documentRenderer = (DocumentRenderer) c.newInstance();
 		}
@@ -222,7 +222,7 @@ public class ReportContent
 				tryRendererName = "Text";
 				try
 				{
-					Class<?> c = null;
+					java.lang.reflect.Constructor<?> c = null;
 					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;
@@ -248,7 +248,7 @@ public class ReportContent
 				tryRendererName = "MegaObjectProperty";
 				try
 				{
-					Class<?> c = null;
+					java.lang.reflect.Constructor<?> c = null;
 					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;
@@ -386,7 +386,7 @@ public class ReportContent
 				tryRendererName = "Text";
 				try
 				{
-					Class<?> c = null;
+					java.lang.reflect.Constructor<?> c = null;
 					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;
@@ -412,7 +412,7 @@ public class ReportContent
 				tryRendererName = "MegaObjectProperty";
 				try
 				{
-					Class<?> c = null;
+					java.lang.reflect.Constructor<?> c = null;
 					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;

@@ -363,7 +363,7 @@ public class GanttXmlToChartDirector
 		String sMonth = sMegadateWithFormat.substring(3, 5);
 		String sDay = sMegadateWithFormat.substring(0, 2);
 
-		Calendar dtCal = new GregorianCalendar(Integer.parseInt(sYear), Integer.parseInt(sMonth),
+		Calendar dtCal = new GregorianCalendar(Integer.parseInt(sYear), Integer.parseInt(sMonth) - 1,
 		Integer.parseInt(sDay));
 
 		return dtCal.getTime();

@@ -1187,7 +1187,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 	public String domToString(Document doc) {
 		Writer out = new StringWriter();
-		OutputFormat of = new OutputFormat(doc);
+		OutputFormat of = new OutputFormat();
 		of.setLineWidth(65);
 		of.setIndenting(true);
 		of.setIndent(2);

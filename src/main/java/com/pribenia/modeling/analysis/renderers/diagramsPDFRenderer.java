@@ -55,7 +55,7 @@ public class diagramsPDFRenderer implements ViewRenderer {
 			MegaDrawing drawing = null;
 			if (dimCount == 2) {
 				 
-                                Map<String, Object> options_map = new HashMap<String, Object>();
+                                Map<String, short[]> options_map = new HashMap<String, short[]>();
 				 
                                 DiagramProcessor objectComputing = new DiagramProcessor(options_map );
 				 

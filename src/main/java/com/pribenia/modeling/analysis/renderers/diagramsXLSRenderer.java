@@ -52,7 +52,7 @@ public class diagramsXLSRenderer implements ViewRenderer {
                 MegaObject object = (MegaObject) root.getObjectFromID(((MegaObjectProperty) di).getObject());
                 MegaDrawing drawing = null;
                 if (dimensionNumber == 2) {
-                    Map<String, Object> options_map = new HashMap<String, Object>();
+                    Map<String, short[]> options_map = new HashMap<String, short[]>();
 
                     DiagramProcessor objectComputing = new DiagramProcessor(options_map);
 

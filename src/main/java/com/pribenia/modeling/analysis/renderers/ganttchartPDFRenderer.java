@@ -42,7 +42,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 	public boolean Generate(Object document, ReportContent report, Item view, MegaCOMObject genParams, Object context, MegaRoot root) {
 		if (view instanceof View) {
 			// Looking for the dataset matching this view
-			String datasetID = ((View) view).getDatasetId();
+			int datasetID = ((View) view).getDatasetId();
 			Dataset dataset = report.getDataset(datasetID);
 			// Generation mode
 			short generationMode = AnalysisRenderingToolbox.getGenerationMode(genParams);

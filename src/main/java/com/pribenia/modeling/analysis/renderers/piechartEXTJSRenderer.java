@@ -317,7 +317,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 
 					if (iItem instanceof MegaObjectProperty) {
 						MegaObjectProperty oDT_PropertyItem = (MegaObjectProperty) iItem;
-						MegaObject oMetaObjectItem = oDT_PropertyItem.getObject();
+						MegaObject oMetaObjectItem = currentRootObj.getObjectFromID(oDT_PropertyItem.getObject());
 
 						MegaObject oObjValue = mcolRGBColor.get(oMetaObjectItem);
 						if (oObjValue.exists()) {

@@ -804,7 +804,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 		strResult=null;
 		
 		Writer oWriter = new StringWriter();    
-		OutputFormat oFormat = new OutputFormat(oXML);
+		OutputFormat oFormat = new OutputFormat();
 		oFormat.setLineWidth(65);
 		oFormat.setIndenting(true);
 		oFormat.setIndent(2);

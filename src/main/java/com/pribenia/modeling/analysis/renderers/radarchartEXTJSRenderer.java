@@ -501,7 +501,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer{
 					{
 					
 					MegaObjectProperty property = (MegaObjectProperty) item;
-					MegaObject object = property.getObject();
+					MegaObject object = root.getObjectFromID(property.getObject());
 					MegaObject predefcolor = colorsCol.get(object);
 				
 					if(predefcolor.exists())

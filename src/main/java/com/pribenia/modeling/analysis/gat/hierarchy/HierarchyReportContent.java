@@ -110,7 +110,7 @@ public class HierarchyReportContent {
 						moTemp = it.next();				
 						if ((sPluginName != null) && (sPluginName.length() >0)) {
 							try {
-								Class<?> InsertableDrawingPluginClass = AnalysisSingleton.getNamedClass(sPluginName);
+								java.lang.reflect.Constructor<?> InsertableDrawingPluginClass = AnalysisSingleton.getNamedClass(sPluginName);
 								InsertableDrawingPlugin drawingPlugin;
 								drawingPlugin = (InsertableDrawingPlugin)InsertableDrawingPluginClass.newInstance();
 								if (drawingPlugin.insertDiagram(moTemp)) {
