@@ -194,7 +194,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer {
 	/**
 	 * Writes the AnyGantt Flash chart of the XML
 	 */
-	private void writeAnyGantt(StringBuffer sbOut, Document xmlDocument, short mode, MegaCOMObject mpREC, MegaRoot oRoot) {
+	public void writeAnyGantt(StringBuffer sbOut, Document xmlDocument, short mode, MegaCOMObject mpREC, MegaRoot oRoot) {
 		String sDivId = oRoot.currentEnvironment().toolkit().getStringFromID(oRoot.currentEnvironment().toolkit().generateID());
 		String strChartDivId = "chartDivFlash" + sDivId;
 		String strAnyChartPath = "AnyGantt/swf/AnyGantt.swf";

@@ -105,7 +105,7 @@ public class reportganttHTMLRenderer implements ViewRenderer {
 					sbOut.append("<p><img src=\"" + oRGCD.generateChart() + "\"/></p>\n");
 				}
 				else {
-					writeAnyGantt(sbOut, docBaseXML, mode, mpContext, oRoot);
+					m_oGanttTool.writeAnyGantt(sbOut, docBaseXML, mode, mpContext, oRoot);
 				}
 			}
 			AnalysisRenderingToolbox.getShowHideEnd(sbOut, (View) oItem);
@@ -119,41 +119,6 @@ public class reportganttHTMLRenderer implements ViewRenderer {
 			return false;
 		}
 		return true;
-	}
-
-	/**
-	 * Writes the AnyGantt Flash chart of the XML
-	 */
-	private void writeAnyGantt(StringBuffer sbOut, Document docXML, short mode, MegaCOMObject mpContext, MegaRoot oRoot) {
-		String sDivId = oRoot.currentEnvironment().toolkit().getStringFromID(oRoot.currentEnvironment().toolkit().generateID());
-		String strChartDivId = "chartDivFlash" + sDivId;
-		String strAnyChartPath = "AnyGantt/swf/AnyGantt.swf";
-		String strAnyChartPreloader = "AnyGantt/swf/Preloader.swf";
-		if (mode == 1) {
-			strAnyChartPath = "script/" + strAnyChartPath;
-			strAnyChartPreloader = "script/" + strAnyChartPreloader;
-		}
-		strAnyChartPath = AnalysisRenderingToolbox.getResourceURL(strAnyChartPath, mpContext, oRoot);
-		strAnyChartPreloader = AnalysisRenderingToolbox.getResourceURL(strAnyChartPreloader, mpContext, oRoot);
-		if (mode == 3000 || mode == 3) {
-			strAnyChartPath = "file:///" + strAnyChartPath;
-			strAnyChartPreloader = "file:///" + strAnyChartPreloader;
-		}
-		String strAnychart = "chart" + sDivId;
-		String strAnyDataset = "data" + sDivId;
-
-		sbOut.append("<div  id=\"" + strChartDivId + "\"></div>\n");
-		sbOut.append("<script type=\"text/javascript\" language=\"javascript\">\n");
-		sbOut.append("AnyGantt.preloaderSWFFile = '" + strAnyChartPreloader + "';\n");
-		sbOut.append("AnyGantt.swfFile = '" + strAnyChartPath + "';\n");
-		sbOut.append(strAnychart + " = new AnyGantt();\n");
-		sbOut.append(strAnychart + ".width = '100%';\n");
-		sbOut.append(strAnychart + ".height = " + m_oGanttTool.getChartSize(docXML) + ";\n");
-		sbOut.append(strAnyDataset + " = '" + StringEscapeUtils.escapeJavaScript(m_oGanttTool.domToString(docXML)) + "';\n");
-		sbOut.append(strAnychart + ".setData(" + strAnyDataset + ");\n");
-		sbOut.append(strAnychart + ".wMode = 'transparent';\n");
-		sbOut.append(strAnychart + ".write('" + strChartDivId + "');\n");
-		sbOut.append("</script>\n");
 	}
 
 	/**
