@@ -406,7 +406,7 @@ public class AnalysisPlugin {
 				trReport.addParameter(lReportTypeparam, pTemplate);
 				
 				_xmlAnalysis.invokeMethod( "addAnalysisParameterValue",
-						new Object[] { lReportTypeparam.getProp( "~H20000000550[_HexaIdAbs]" ), "", pTemplate } );          
+						new Object[] { lReportTypeparam.getProp( "~H20000000550[_HexaIdAbs]" ), pTemplate } );          
 				aValue = (String) _xmlAnalysis.invokePropertyGet("xmlAnalysis", new Object[] {}); // $NON-NLS-1$
 
 			trReport.setXMLAnalysisString(aValue);

@@ -54,7 +54,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 				curItem=new View(-1,Boolean.parseBoolean(isShowHide),Boolean.parseBoolean(isVisibleByDefault));
 				isInView=true;
 			}else if(qName.equals("megaobject")){
-				String propertyPage=attributes.getValue("","propertyapge");
+				String propertyPage=attributes.getValue("","propertypage");
 				if(propertyPage!=null){
 					curItem=new MegaObjectProperty("",attributes.getValue("","property"),propertyPage);
 				}else{
@@ -156,14 +156,16 @@ public class XmlReportContentHandler extends DefaultHandler{
 			isInItem=false;
 			isInDimension=false;
 		}else if(qName.equals("megaobject")){
-			String propertyPage=attributes.getValue("","propertyapge");
+			String propertyPage=attributes.getValue("","propertypage");
 			if(propertyPage!=null){
-				reportContent.addMegaObject(new MegaObjectProperty("",attributes.getValue("","property"),propertyPage));
+				reportContent.addMegaObject((MegaObjectProperty)(curItem=new MegaObjectProperty("",attributes.getValue("","property"),propertyPage)));
 			}else{
-				reportContent.addMegaObject(new MegaObjectProperty("",attributes.getValue("","property"),Boolean.parseBoolean(attributes.getValue("","hasIcon")),attributes.getValue("","substitutingName")
-						)
+				reportContent.addMegaObject((MegaObjectProperty)(curItem=new MegaObjectProperty("",attributes.getValue("","property"),Boolean.parseBoolean(attributes.getValue("","hasIcon")),attributes.getValue("","substitutingName")
+						))
 					);				
 			}
+			isInItem=true;
+			level=null;
 		}else if(qName.equals("text")){
 			isInText=true;
 			String CT="";

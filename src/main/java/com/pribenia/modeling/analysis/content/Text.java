@@ -80,7 +80,7 @@ public class Text implements Item {
 		if (level > 0)
 			strLevel = " titlelevel=\"" + level + "\"";
 		if (isCodeTemplate) 
-			strCT = " CT=\"" + text + "\"";
+			strCT = " isCodeTemplate=\"true\" CT=\"" + text + "\"";
 		else
 			cData = "<![CDATA[" + text + "]]>"; 
 		if (link.length() > 0)

@@ -72,7 +72,7 @@ public class Exhibit300SectionBTable1Renderer implements ViewRenderer {
 				}
 				((StringBuffer)p_oTarget).append("</tr>");
 			}
-			
+			((StringBuffer)p_oTarget).append("</table>");
 			AnalysisRenderingToolbox.getShowHideEnd((StringBuffer)p_oTarget,(View)p_oParam);
 			return true;
 		}

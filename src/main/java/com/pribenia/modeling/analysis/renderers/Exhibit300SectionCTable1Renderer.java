@@ -65,7 +65,7 @@ public class Exhibit300SectionCTable1Renderer implements ViewRenderer {
 				}
 				((StringBuffer)p_oTarget).append("</tr>");
 			}
-			
+			((StringBuffer)p_oTarget).append("</table>");
 			AnalysisRenderingToolbox.getShowHideEnd((StringBuffer)p_oTarget,(View)p_oParam);
 			return true;
 		}

@@ -253,7 +253,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
                     String sResourceID = "";
                     oMegaObject2 = oRoot.getObjectFromID(crdummy.getObject());
                     sResourceID = oMegaObject2.getProp("~H20000000550[_HexaIdAbs]");
-                    sParam = cro.getItemRenderer().getParameter("id");
+                    sParam = crdummy.getItemRenderer().getParameter("id");
                     if (sParam != null && sParam.length() > 0)
                         sResourceID = sParam;
                     sParam2 = crdummy.getItemRenderer().getParameter("parent");
@@ -271,7 +271,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
         String sImageFileName = oRoot.currentEnvironment().toolkit().getStringFromID(oRoot.currentEnvironment().toolkit().generateID()) + ".png";
 
         colChart.makeChart(AnalysisRenderingToolbox.getGenerationFolderWrite(oMegaObject, oRoot) + sImageFileName);
-        iCursorPosition[0] = iCursorPosition[0] + iThisIterationTotalItems + 1; // at next line
+        iCursorPosition[0] = iCursorPosition[0] + iThisIterationTotalItems; // at next line
         return AnalysisRenderingToolbox.getGenerationFolderRead(oMegaObject, oRoot, sImageFileName);
     }
 

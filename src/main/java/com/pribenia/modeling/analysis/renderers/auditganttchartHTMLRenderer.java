@@ -325,8 +325,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 						// generate the associated HTML code and stylesheet
 						String sBackupXMLFlash = domToString(doc); // XML data of the chart
 
-						// produce the result
-						AnalysisRenderingToolbox.getShowHideStart(root, (StringBuffer) oDestination, content, view, dataset, tocContext); // Show/Hide codes
+						// produce the result (the Show/Hide codes are already written above)
 
 						// add the table containing the different "add" button only if the mode is not PDF and not
 						// static HTML

@@ -216,7 +216,7 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 					offsetHeight = 32 * nbSeries;
 				}
 				//create chart
-				XYChart c = new XYChart(width, 10 + offsetHeight + nbLines * 35);
+				XYChart c = new XYChart(width, 50 + offsetHeight + nbLines * 35);
 				c.setTransparentColor(0xFFFFFF);
 				c.swapXY();
 				// Date axis: the start of a month shows the full date, other days only the day number

@@ -251,7 +251,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 					legendAtBot = true;
 					iLegend=numSeries*32;
 				}
-				XYChart c = new XYChart(chartWidth, iLegend + 10 + nbRows * 35);
+				XYChart c = new XYChart(chartWidth, iLegend + 50 + nbRows * 35);
 				XYChart xychart = c; 
 				xychart.swapXY();
 				if(dateStyleFR)

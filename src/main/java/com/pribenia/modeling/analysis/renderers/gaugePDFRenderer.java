@@ -85,7 +85,7 @@ public class gaugePDFRenderer implements ViewRenderer {
 		        gauge.addText(width / 2, width / 4, title + "\r\n" + value, fontStr, fontSize, Chart.TextColor, Chart.Center);
 		        gauge.addPointer(value, 0x000000, 0); 
 		        
-		        if (null != zonesString ) {
+		        if (null != zonesString && zonesString.length() > 0) {
 		        	String zonesStr[] = zonesString.split(","); //these are comma separated
 		        	for (String zStr : zonesStr) {
 		        		String zone[] = zStr.split(":"); //the data separator inside each zone is ":"

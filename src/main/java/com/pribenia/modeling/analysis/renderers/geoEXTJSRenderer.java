@@ -76,7 +76,7 @@ public class geoEXTJSRenderer implements ViewRenderer {
             	//let's see whether the user specified a palette
             	int m = 0;
         		MegaObject pal1				= null;
-        		String scol 				= view.getParameterForRenderer("palette","~olz5ZXHtOLnE[wordcloud]"); 
+        		String scol 				= view.getParameterForRenderer("palette","~kywDaY31QjvS[geo]"); 
         		
         		if (null != scol && scol.length() > 0) {
         			MegaCollection coll 		= root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]);

@@ -157,7 +157,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 					xAxisTitle = AnalysisRenderingToolbox.getItemText(I.getTitleItem(), megaRoot);
 				}
 
-				ipo = ((View) item).getParameterForRenderer("xaxistitle", "~)Cgd65QqBjF0[barchart]"); //$NON-NLS-1$ //$NON-NLS-2$
+				ipo = ((View) item).getParameterForRenderer("xaxistitle", "~vFgdPIQqBj51[linechart]"); //$NON-NLS-1$ //$NON-NLS-2$
 				if (ipo != null && ipo.length() > 0)
 					xAxisTitle = ipo;
 

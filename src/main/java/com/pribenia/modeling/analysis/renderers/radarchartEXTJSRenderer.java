@@ -165,7 +165,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer{
 				 String fontColor = "";
 				 String fontStyle = "";
 				
-				 chartparam  = ((View) rootItem).getParameterForRenderer("fontcolor","~)Cgd65QqBjF0[barchart]");				
+				 chartparam  = ((View) rootItem).getParameterForRenderer("fontcolor","~xDgdAMQqBfU1[radarchart]");				
 				 if (chartparam != null && chartparam.length() > 0){
 					fontColor = "#" + chartparam;
 					fontStyle = fontColor;

@@ -378,7 +378,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 		
 		//a table without any spanning cell can be sorted
 		boolean bSimpleTable = true;
-		for(iRow=1; iRow < oDS.getItemCount(); iRow++) {
+		for(iRow=0; iRow < oDS.getItemCount(); iRow++) {
 			Object oCellItem = oDS.getItems(iRow);
 			if(oCellItem instanceof Item) {
 				String sRowSpanParam = ((Item)oCellItem).getItemRenderer().getParameter("rowspan");

@@ -62,6 +62,9 @@ public class tocHTMLRenderer implements ViewRenderer {
 				}
 			}
 		}
+		for (int j = 1; j < lastLevel; j++) {
+			((StringBuffer)buffer).append("</ul>");
+		}
 		return true;
 	}
 

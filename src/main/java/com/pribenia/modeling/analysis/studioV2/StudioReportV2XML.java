@@ -121,8 +121,6 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 											if (!bVirtual) {
 												strViewsTabTEST = strViewsTabTEST + tempReportReusableContent.getReportReusableContentId() + "%%_%%";
 												strViewsTabTEST = strViewsTabTEST + ((StudioReportV2Data.ReportTableView)tempReportReusableContent).getDataSet().getProp("~H20000000550[_HexaIdAbs]") + "%%_%%";
-												strViewsTabTEST = strViewsTabTEST + "%%_%%";
-												strViewsTabTEST = strViewsTabTEST + "%%_%%";
 											}
 											else {
 												strViewsTabTEST = strViewsTabTEST + tempReportReusableContent.getReportReusableContentId() + "%%_%%";
@@ -150,8 +148,6 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 											if (!bVirtual) {
 												strGraphView = strGraphView + tempReportReusableContent.getReportReusableContentId() + "%%_%%";
 												strGraphView = strGraphView + ((StudioReportV2Graph.ReportGraphView)tempReportReusableContent).getGraphSet().getProp("~H20000000550[_HexaIdAbs]") + "%%_%%";
-												strGraphView = strGraphView + "%%_%%";
-												strGraphView = strGraphView + "%%_%%";
 											}
 											else {
 												strGraphView = strGraphView + tempReportReusableContent.getReportReusableContentId() + "%%_%%";
