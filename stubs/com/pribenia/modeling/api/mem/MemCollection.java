@@ -102,14 +102,22 @@ public class MemCollection implements MegaCollection {
 	public void insert(Object pObjectOrCollection) {
 		if (pObjectOrCollection instanceof MegaCollection)
 			for (MegaObject o : (MegaCollection) pObjectOrCollection)
-				add(o);
+				addItem(o);
 		else if (pObjectOrCollection instanceof MegaObject)
-			add((MegaObject) pObjectOrCollection);
+			addItem((MegaObject) pObjectOrCollection);
 	}
 
+	/** Adds the object; in a collection read through a link, links it to the owner as the host does. */
 	public void add(MegaObject pObject) {
-		if (pObject instanceof MemObject && pObject.exists() && !contains((MemObject) pObject))
-			m_items.add((MemObject) pObject);
+		if (addItem(pObject) && m_source != null && m_source.exists() && m_role != null)
+			m_repo.link(m_source.m_node, m_role, ((MemObject) pObject).m_node, new java.util.HashMap<>());
+	}
+
+	private boolean addItem(MegaObject pObject) {
+		if (!(pObject instanceof MemObject) || !pObject.exists() || contains((MemObject) pObject))
+			return false;
+		m_items.add((MemObject) pObject);
+		return true;
 	}
 
 	private boolean contains(MemObject pObject) {
@@ -163,6 +171,10 @@ public class MemCollection implements MegaCollection {
 			return create();
 		if (SELECT_QUERY.equals(m_repo.canon(pName)))
 			return this;
+		if (pName.equalsIgnoreCase("count"))
+			return Integer.valueOf(size());
+		if (pName.equalsIgnoreCase("item") && pArgs.length > 0)
+			return get(pArgs[0]);
 		return null;
 	}
 

@@ -18,6 +18,7 @@ import com.pribenia.modeling.api.util.MegaResources;
 
 public class MemEnv implements MegaCurrentEnvironment, MegaToolkit, MegaSite {
 	private final MemRepository m_repo;
+	private final java.util.List<String> m_opened = new java.util.ArrayList<>();
 
 	MemEnv(MemRepository pRepo) {
 		m_repo = pRepo;
@@ -185,7 +186,14 @@ public class MemEnv implements MegaCurrentEnvironment, MegaToolkit, MegaSite {
 		return null;
 	}
 
+	/** The files the host was asked to open (execCmd), in order. */
+	public java.util.List<String> openedFiles() {
+		return m_opened;
+	}
+
 	public void invokeMethod(String pName, Object... pArgs) {
+		if (pName.equalsIgnoreCase("execCmd") && pArgs.length > 0)
+			m_opened.add(String.valueOf(pArgs[0]));
 	}
 
 	public Object invokePropertyGet(String pName, Object... pArgs) {

@@ -59,6 +59,8 @@ public class MemObject implements MegaObject {
 		switch (pKey) {
 		case MemRepository.HEXA_ID:
 			return m_repo.hexOf(m_node.id);
+		case "d20000000T60": // Object MetaClass IdAbs
+			return m_repo.hexOf(m_node.classId);
 		case MemRepository.ABS_ID:
 			return m_node.props.getOrDefault(pKey, m_node.id);
 		case MemRepository.NAME:
@@ -166,7 +168,7 @@ public class MemObject implements MegaObject {
 	}
 
 	public MegaObject getType(Object pMetaClassId) {
-		if (pMetaClassId == null || (m_node != null && m_repo.isA(m_node.classId, m_repo.canon(pMetaClassId))))
+		if (pMetaClassId == null || "".equals(pMetaClassId) || (m_node != null && m_repo.isA(m_node.classId, m_repo.canon(pMetaClassId))))
 			return this;
 		return missing(m_repo, null);
 	}
@@ -225,10 +227,11 @@ public class MemObject implements MegaObject {
 		case "getprop":
 			return pArgs.length > 0 ? getProp(pArgs[0]) : "";
 		case WFQUERY:
+			return getProp(WFQUERY); // the rights the data gives the object ("RU": its properties may be updated), else read only
 		case "getobjectpicture":
 			return "";
 		case PROTECTION:
-			return MemCom.bag("Status", Integer.valueOf(0));
+			return MemCom.bag("Status", value(PROTECTION) instanceof Integer ? value(PROTECTION) : Integer.valueOf(0));
 		default:
 			return m_node == null ? null : m_repo.callMacro(m_node, pName, pArgs);
 		}
@@ -259,12 +262,18 @@ public class MemObject implements MegaObject {
 	}
 
 	public void delete(String pOptions) {
-		remove();
-	}
-
-	public void remove() {
 		if (m_node != null)
 			m_repo.removeNode(m_node);
+	}
+
+	/** Removes the object from the collection it was read through: the link goes, the object stays. */
+	public void remove() {
+		if (m_via == null)
+			return;
+		for (List<Link> l : m_via.from.links.values())
+			l.remove(m_via);
+		for (List<Link> l : m_via.to.links.values())
+			l.removeIf(k -> k.to == m_via.from && k.props == m_via.props); // its inverse
 	}
 
 	public boolean isEmpty() {

@@ -48,6 +48,7 @@ public class MemRepository {
 		ALIASES.put("GuiName", GUI_NAME);
 		ALIASES.put("Order", ORDER);
 		ALIASES.put("order", ORDER);
+		ALIASES.put("MetaClass", METACLASS);
 	}
 
 	private static MemRepository s_current;

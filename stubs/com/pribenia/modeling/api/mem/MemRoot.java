@@ -34,8 +34,12 @@ public class MemRoot implements MegaRoot {
 		return lResult;
 	}
 
+	/** An object by id, or by the path that getPath gives (the callers hand either). */
 	public MegaObject getObjectFromID(Object pId) {
-		return m_repo.object(pId);
+		MegaObject lObject = m_repo.object(pId);
+		if (!lObject.exists() && pId instanceof String && !((String) pId).trim().isEmpty())
+			return (MegaObject) invokeFunction("getObjectFromPath", pId);
+		return lObject;
 	}
 
 	public MegaObject getCollectionDescription(String pMetaClassId) {
@@ -55,7 +59,15 @@ public class MemRoot implements MegaRoot {
 		return null;
 	}
 
+	/** A method of the root that a Java macro of the data implements: the host calls the macro's CallMethod(root, arguments...). */
 	public void callMethod(String pMethodId, Object... pArgs) {
+		MemObject lMacro = m_repo.object(pMethodId);
+		if (!lMacro.exists())
+			return;
+		Object[] lArgs = new Object[pArgs.length + 1];
+		lArgs[0] = this;
+		System.arraycopy(pArgs, 0, lArgs, 1, pArgs.length);
+		m_repo.callMacro(lMacro.m_node, "CallMethod", lArgs);
 	}
 
 	public Object invokeFunction(String pName, Object... pArgs) {
