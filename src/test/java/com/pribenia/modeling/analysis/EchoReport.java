@@ -11,17 +11,21 @@ import com.pribenia.modeling.api.MegaRoot;
 import java.util.List;
 import java.util.Map;
 
-/** Test chapter: one text per parameter value it is given, and a list view whose first renderer type does not exist. */
+/** Test chapter: one text per parameter value it is given (object or typed simple value), and a list view whose first renderer type does not exist. */
 public class EchoReport implements AnalysisReport {
 
 	@Override
 	public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
 		ReportContent lContent = new ReportContent("");
-		for (Map.Entry<String, List<AnalysisParameter>> lEntry : pParameters.entrySet())
-			for (AnalysisParameter lParameter : lEntry.getValue())
+		for (Map.Entry<String, List<AnalysisParameter>> lEntry : pParameters.entrySet()) {
+			String strName = pRoot.getObjectFromID(lEntry.getKey()).getProp("~Z20000000D60[Short Name]");
+			for (AnalysisParameter lParameter : lEntry.getValue()) {
 				for (MegaObject lValue : lParameter.getValues())
-					lContent.addText(new Text(pRoot.getObjectFromID(lEntry.getKey()).getProp("~Z20000000D60[Short Name]") + " = "
-							+ lValue.getProp("~Z20000000D60[Short Name]"), false));
+					lContent.addText(new Text(strName + " = " + lValue.getProp("~Z20000000D60[Short Name]"), false));
+				for (AnalysisParameter.AnalysisSimpleTypeValue lValue : lParameter.getSimpleValues())
+					lContent.addText(new Text(strName + " = " + lValue.getValue() + " (" + lValue.getValue().getClass().getSimpleName() + ")", false));
+			}
+		}
 		Dataset lDataset = new Dataset("");
 		Dimension lDimension = new Dimension("");
 		lDimension.setSize(2);
