@@ -119,15 +119,15 @@ public class AnalysisRenderingToolbox {
 					errorLogFormater.closeSession();
 				}
 
-				tempPath = file.getAbsolutePath() + "\\";
+				tempPath = file.getAbsolutePath() + File.separator;
 			} else {
 				Object path = Object.invokePropertyGet("Path",
 						new Object[] { /* empty */});
 
-				tempPath = (path == null ? "./" : path + "\\")
+				tempPath = (path == null ? "./" : path + File.separator)
 						+ root.currentEnvironment().getUserParameter(
 								"WebGenerator", "PathGenImage");
-				tempPath += "\\";
+				tempPath += File.separator;
 			}
 
 		} else {
@@ -158,7 +158,7 @@ public class AnalysisRenderingToolbox {
 					errorLogFormater.closeSession();
 				}
 
-				tempPath = file.getAbsolutePath() + "\\";
+				tempPath = file.getAbsolutePath() + File.separator;
 			}
 		}
 
@@ -243,7 +243,7 @@ public class AnalysisRenderingToolbox {
 					errorLogFormater.closeSession();
 				}
 
-				tempPath = file.getAbsolutePath() + "\\" + strPicName;
+				tempPath = file.getAbsolutePath() + File.separator + strPicName;
 			}
 		}
 		return tempPath;

@@ -52,6 +52,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 				String isShowHide = attributes.getValue("","isShowHide");	
 				String isVisibleByDefault = attributes.getValue("","isVisibleByDefault");	
 				curItem=new View(-1,Boolean.parseBoolean(isShowHide),Boolean.parseBoolean(isVisibleByDefault));
+				readRenderers((View)curItem, attributes);
 				isInView=true;
 			}else if(qName.equals("megaobject")){
 				String propertyPage=attributes.getValue("","propertypage");
@@ -106,35 +107,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 			String isShowHide = attributes.getValue("","isShowHide");	
 			String isVisibleByDefault = attributes.getValue("","isVisibleByDefault");	
 			curView=new View(-1,Boolean.parseBoolean(isShowHide), Boolean.parseBoolean(isVisibleByDefault) );
-			String types = attributes.getValue("","type");
-			String specifictypes = attributes.getValue("","specifictype");
-			String parameters = attributes.getValue("","parameters");
-			String[] etypes=types.split(",");
-			for(String type:etypes){
-				if(type.length()>0){
-					curView.addRenderer(type);
-				}
-			}
-			String[] especifictypes=specifictypes.split(";");
-			for(String especifictype:especifictypes){
-				if(especifictype.length()>0){
-					String[] spltspecifictype=especifictype.split(":");
-					int curlevel=Integer.parseInt(spltspecifictype[0]);
-					String[] espectypes=spltspecifictype[1].split(",");
-					for(String ctype:espectypes){
-						if(ctype.length()>0){
-							curView.addRenderer(curlevel, ctype);
-						}
-					}
-				}
-			}
-			String[] especparams=parameters.split(",");
-			for(String param:especparams){
-				if(param.length()>0){
-					String[] splitparams=param.split(":");
-					curView.addParameter(splitparams[0], splitparams[1]);
-				}
-			}
+			readRenderers(curView, attributes);
 			reportContent.addView(curView)	;
 			isInDataset=false;
 			isInDimension=false;
@@ -152,6 +125,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 			level=attributes.getValue("","level");
 			curCoords=attributes.getValue("","coords");
 		}else if(qName.equals("report")){
+			reportContent.setCodeTemplateID(attributes.getValue("","title"));
 			isInDataset=false;
 			isInItem=false;
 			isInDimension=false;
@@ -185,6 +159,38 @@ public class XmlReportContentHandler extends DefaultHandler{
 			}
 			curText=text;
 			reportContent.addText(curText);
+		}
+	}
+
+	private void readRenderers(View view, Attributes attributes) {
+		String types = attributes.getValue("","type");
+		String specifictypes = attributes.getValue("","specifictype");
+		String parameters = attributes.getValue("","parameters");
+		String[] etypes=types.split(",");
+		for(String type:etypes){
+			if(type.length()>0){
+				view.addRenderer(type);
+			}
+		}
+		String[] especifictypes=specifictypes.split(";");
+		for(String especifictype:especifictypes){
+			if(especifictype.length()>0){
+				String[] spltspecifictype=especifictype.split(":");
+				int curlevel=Integer.parseInt(spltspecifictype[0]);
+				String[] espectypes=spltspecifictype[1].split(",");
+				for(String ctype:espectypes){
+					if(ctype.length()>0){
+						view.addRenderer(curlevel, ctype);
+					}
+				}
+			}
+		}
+		String[] especparams=parameters.split(",");
+		for(String param:especparams){
+			if(param.length()>0){
+				String[] splitparams=param.split(":");
+				view.addParameter(splitparams[0], splitparams[1]);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.pribenia.modeling.analysis.documentrenderers.AnalysisSingleton;
 import com.pribenia.modeling.analysis.reportgantt.ExtractionPathItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,7 +48,7 @@ public class Dataset {
 		@Type(value = BlankItem.class, name = "BlankItem"),
 		@Type(value = ExtractionPathItem.class, name = "ExtractionPathItem"),
 		})
-	private final List<Object> itemEntries=new ArrayList<Object>();
+	private final List<Object> itemEntries=Collections.synchronizedList(new ArrayList<Object>());
 	
 	@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = As.WRAPPER_OBJECT, property="iTitle")
 	@JsonSubTypes({

@@ -223,7 +223,8 @@ public class ReportContent
 				try
 				{
 					java.lang.reflect.Constructor<?> c = null;
-					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
+					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + sFormat + "Renderer");
+					if (c == null) continue;
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;
 					if (!currentRenderer.Generate(doc, this, oRenderItem, macroContext, "", oRoot))
@@ -249,7 +250,8 @@ public class ReportContent
 				try
 				{
 					java.lang.reflect.Constructor<?> c = null;
-					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + "PDFRenderer");
+					c = AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.renderers." + tryRendererName + sFormat + "Renderer");
+					if (c == null) continue;
 					objCurrentRenderer = c.newInstance();
 					currentRenderer = (ViewRenderer) objCurrentRenderer;
 					if (!currentRenderer.Generate(doc, this, oRenderItem, macroContext, "", oRoot))
@@ -551,6 +553,11 @@ public class ReportContent
 	public String getCodeTemplateID()
 	{
 		return this.codeTemplateID;
+	}
+
+	public void setCodeTemplateID(String codeTemplateID)
+	{
+		this.codeTemplateID = codeTemplateID;
 	}
 
 	public void addText(Text oText)

@@ -50,7 +50,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					// read chart ID or generate it
 					String sChartID = ((View)item).getParameterForRenderer("chartID", "~(7MbPUfbLHNU[HTMLgantt]");
 					if (sChartID==null || sChartID.length()==0) {
-						sChartID = root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
+						sChartID = "chart" + root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
 					}
 					String sDivID = "chart_" + sChartID;
 			
@@ -483,6 +483,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 						sLocaleURL = AnalysisRenderingToolbox.getResourceURL(sLocale, contextObject, root);
 					}
 					// add script to output:
+					int iScriptStart = ((StringBuffer) oOutputBuffer).length();
 					((StringBuffer) oOutputBuffer).append("<script src=\""+sLocaleURL+"\" charset=\"utf-8\" type=\"text/javascript\" ></script>\n");
 					((StringBuffer) oOutputBuffer).append("<script type=\"text/javascript\" language=\"javascript\">\n");
 		
@@ -876,7 +877,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					String sOldSubString = "gantt.";
 					String sNewSubString = sChartID + ".";
 		
-					int iIndexOfOldSubString = ((StringBuffer) oOutputBuffer).indexOf(sOldSubString);
+					int iIndexOfOldSubString = ((StringBuffer) oOutputBuffer).indexOf(sOldSubString, iScriptStart);
 					while(iIndexOfOldSubString != -1){
 						((StringBuffer) oOutputBuffer).replace(iIndexOfOldSubString, iIndexOfOldSubString+sOldSubString.length(),sNewSubString);
 						iIndexOfOldSubString = ((StringBuffer) oOutputBuffer).indexOf(sOldSubString,iIndexOfOldSubString+sNewSubString.length());

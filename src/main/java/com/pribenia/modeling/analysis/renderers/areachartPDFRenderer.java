@@ -135,7 +135,7 @@ public class areachartPDFRenderer implements ViewRenderer {
 					}
 					if (!bcolor && oPalette != null && oPalette.exists()) {
 						c.addAreaLayer(data, AnalysisRenderingToolbox
-								.getHexaColorFromPalette(i, oPalette), dimi, 3);
+								.getHexaColorFromPalette(i - 1, oPalette), dimi, 3);
 						bcolor = true;
 					}
 					if (!bcolor) {

@@ -244,7 +244,7 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 
 							// Add image title
 							String lChartTitle = AnalysisRenderingToolbox.getCodeTemplate(lData.getCodeTemplateID(), root);
-							if (lChartTitle==null)
+							if (lChartTitle==null || lChartTitle.length()==0)
 								lChartTitle = AnalysisRenderingToolbox.getItemText(lData.getTitleItem(), root);
 							image1.getImageInfo().setTitle(lChartTitle);
 

@@ -74,7 +74,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                 //get the first (row) dimension
                 Dimension dim1 = ds.getDimension(0);
                 //get the second (legend) dimension
-                Dimension dimLegends= ds.getDimension(1);
+                Dimension dimLegends= ds.getDimensionCount()>1 ? ds.getDimension(1) : null;
                              
 
                 //Translations

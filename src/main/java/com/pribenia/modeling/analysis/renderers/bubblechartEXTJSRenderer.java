@@ -215,7 +215,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 			
 			// get general parameters
 			String widthParam = view.getParameterForRenderer("width", "~cDgdSDQqBXW0[bubblechart]");
-			int width = 600;
+			int width = (widthParam != null && widthParam.length() > 1) ? Integer.parseInt(widthParam) : 600;
 			int height = 0;
 
 			String drillDownActionScript = view.getParameterForRenderer("drilldownaction", "~cDgdSDQqBXW0[bubblechart]");

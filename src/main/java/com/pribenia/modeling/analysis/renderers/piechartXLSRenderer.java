@@ -88,7 +88,7 @@ implements ViewRenderer
                         }
                     }
 
-                    for(int i = 0; i < pds.getItemCount(); i++)
+                    for(int i = 0; i < numRows; i++)
                     {
                         Item dataItem = null;
                         if(!is3dy)
@@ -101,7 +101,7 @@ implements ViewRenderer
                             strStartCol = c.getName();
                             bIsFirst = Boolean.valueOf(false);
                         }
-                        if(i == pds.getItemCount() - 1)
+                        if(i == numRows - 1)
                             strEndCol = c.getName();
                         if(dataItem instanceof Value)
                             c.putValue(((Value)dataItem).getValue());

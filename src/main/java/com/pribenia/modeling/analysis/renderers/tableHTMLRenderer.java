@@ -406,7 +406,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 			if(oLine.getItem(0)!=null && !(oLine.getItem(0) instanceof BlankItem)
 				&& oLine.getItem(1)!=null && !(oLine.getItem(1) instanceof BlankItem) && bSimpleTable) {
 				((StringBuffer)DestinationObject).append("<tr>");
-				((StringBuffer)DestinationObject).append("<th <span id=\"T_"+sTableID+"_C_0\" style=\"cursor:pointer;\" onClick=\"NAEsortTable('T_"+sTableID+"', 0, 0, false)\"><img src=\""+AnalysisRenderingToolbox.getResourceURL("sort_asc.gif", oObjectDefinition,GlobalRoot)+"\"/></span></th>");
+				((StringBuffer)DestinationObject).append("<th><span id=\"T_"+sTableID+"_C_0\" style=\"cursor:pointer;\" onClick=\"NAEsortTable('T_"+sTableID+"', 0, 0, false)\"><img src=\""+AnalysisRenderingToolbox.getResourceURL("sort_asc.gif", oObjectDefinition,GlobalRoot)+"\"/></span></th>");
 			} else {
 				((StringBuffer)DestinationObject).append("<tr>");
 				((StringBuffer)DestinationObject).append("<th class=\"empty\"></th>");

@@ -114,7 +114,7 @@ public class reportganttPDFRenderer implements ViewRenderer {
 				
 				String sTemplate = AnalysisRenderingToolbox.getCodeTemplate(oData.getCodeTemplateID(), oRoot);
 				
-				if (null == sTemplate) sTemplate = AnalysisRenderingToolbox.getItemText(oData.getTitleItem(), oRoot);
+				if (null == sTemplate || sTemplate.length() == 0) sTemplate = AnalysisRenderingToolbox.getItemText(oData.getTitleItem(), oRoot);
 		        
 				img.getImageInfo().setTitle(sTemplate);
 				img.getImageInfo().setFixWidth(400F);

@@ -249,11 +249,11 @@ public class TestReport implements AnalysisReport, AnalysisCallback {
 				List<AnalysisParameter> param2List = parameterMap.get(param1Id);
 				
 				for (AnalysisParameter param2 : param2List) {
-					treeId++;
 					
 					MegaObject param3MO = param2.getParameterObject();
 					if (param3MO != null) {
 						treeDim.addItem(new MegaObjectProperty(param3MO.megaField(), "~Z20000000D60[Short Name]"), 2);
+						treeId++;
 						dataSet5.addItem(new MegaObjectProperty(param3MO.megaField(), "~210000000900[Name]"), treeId + "," + 1);
 					}
 					

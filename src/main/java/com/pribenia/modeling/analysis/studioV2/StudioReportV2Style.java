@@ -937,6 +937,7 @@ public class StudioReportV2Style {
 										break;
 								}//end switch
 							}//end if
+							iConditionNumber++;
 						}//end while
 						bReturnedValue |= bCurrentOk;
 					}//end while

@@ -430,9 +430,6 @@ public class HierarchyReportContent {
 					viewTemp.addRenderer("~WCgdfMQqBzc1[table]");
 					item = viewTemp;
 				}
-				if (item != null) {
-					paramMainDataset.addItem(item,iNbLine+","+iCol);
-				}
 			}
 		
 			Item itemRight = null;
