@@ -21,6 +21,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -155,7 +157,11 @@ public class AnalysisPluginTest {
 		String strHtml = m_plugin.newAnalysisFromReportString(strChapters, m_root).Generate("HTML", MemCom.generationContext(0, strFolder), "");
 		assertTrue(strHtml.contains("<img src=\"" + strFolder + File.separator + "analysis_closereport.gif\"/> Chart chapter"));
 		assertFalse(strHtml.contains("roundrefresh.png"));
-		assertTrue("the bar chart as an image", strHtml.contains(".png\" usemap="));
+		Matcher lImage = Pattern.compile("<img src=\"([^\"]+\\.png)\" usemap=").matcher(strHtml);
+		assertTrue("the bar chart as an image, where the page points", lImage.find() && new File(lImage.group(1)).exists());
+		// job 16: the page's pictures are deleted
+		m_plugin.cleanupFromHTML(strHtml);
+		assertFalse(new File(lImage.group(1)).exists());
 		// 3, property page: a refresh button; Ext JS is for mode 4 only
 		strHtml = m_plugin.newAnalysisFromReportString(strChapters, m_root).Generate("HTML", MemCom.generationContext(3, strFolder), "");
 		assertTrue(strHtml.contains("refreshPropertyPage();"));

@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.content;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.Rectangle;
@@ -36,7 +37,7 @@ public class ReportContentTest {
 
 	/** Two columns, two rows: a text and an integer, an application's short name and a decimal. */
 	private static ReportContent table() {
-		ReportContent lContent = new ReportContent("");
+		ReportContent lContent = new ReportContent("~(Title)00002[X]");
 		Dataset lDataset = new Dataset("");
 		Dimension lRows = new Dimension("");
 		Dimension lColumns = new Dimension("");
@@ -70,6 +71,11 @@ public class ReportContentTest {
 		lDataset.addDimension(lDimension);
 		lDataset.addItem(new MegaObjectProperty(CRM, "~210000000900[Name]", "~(PropPage)01[X]"), "1");
 		lDataset.addItem(new Value(new Date(0), new Date(86400000L)), "2");
+		// a view in a cell, with its own renderer types and parameters
+		View lNested = new View(0);
+		lNested.addRenderer(AnalysisReportToolbox.rTable);
+		lNested.addParameter("borderWidth", "0");
+		lDataset.addItem(lNested, "3");
 		View lView = new View(lContent.addDataset(lDataset), true, false);
 		lView.addRenderer(AnalysisReportToolbox.rTree);
 		lView.addRenderer(AnalysisReportToolbox.cAnywhereDeliverable, AnalysisReportToolbox.rList);
@@ -88,9 +94,31 @@ public class ReportContentTest {
 		assertEquals("[~YEgdzIQqB1E1[list], ~IFgdENQqBnl1[tree]]", ((View) lLoaded.getRenderItem(5)).getOrderedRenderers(4).toString());
 	}
 
+	/** Report Studio's worker threads add to one dataset at once: every entry is kept. */
+	@Test
+	public void itemsAddedFromSeveralThreadsAreAllKept() throws Exception {
+		Dataset lDataset = new Dataset("");
+		Thread[] lThreads = new Thread[4];
+		for (int t = 0; t < lThreads.length; t++) {
+			int iThread = t;
+			lThreads[t] = new Thread(() -> {
+				for (int i = 0; i < 5000; i++)
+					lDataset.addItem(new Value(i), iThread + "," + i);
+			});
+			lThreads[t].start();
+		}
+		for (Thread lThread : lThreads)
+			lThread.join();
+		for (int i = 0; i < 4 * 5000; i++)
+			assertNotNull("entry " + i, lDataset.getItem(i));
+	}
+
 	@Test
 	public void standAloneContentSavedAsPdfAndExcel() throws Exception {
-		String strPdf = table().saveAs("PDF", null, m_root);
+		ReportContent lContent = table();
+		lContent.addText(new Text("Heading", false, 2));
+		lContent.addMegaObject(new MegaObjectProperty(CRM, "~210000000900[Name]"));
+		String strPdf = lContent.saveAs("PDF", null, m_root);
 		PdfReader lReader = new PdfReader(strPdf);
 		String strText = new PdfTextExtractor(lReader).getTextFromPage(1).replaceAll("\\s+", " ");
 		// the user option "Paper size" (A5) sets the page
@@ -102,8 +130,8 @@ public class ReportContentTest {
 		assertEquals(421f, lPage.getWidth(), 1f);
 		assertEquals(595f, lPage.getHeight(), 1f);
 
-		// the option "ExcelFormat" (XLSX) chooses the workbook format
-		String strXls = table().saveAs("XLS", null, m_root);
+		// the option "ExcelFormat" (XLSX) chooses the workbook format; the text and the property have no Excel renderer
+		String strXls = lContent.saveAs("XLS", null, m_root);
 		assertTrue(strXls, strXls.endsWith(".XLSX"));
 		try (Workbook lWorkbook = WorkbookFactory.create(new File(strXls))) {
 			assertTrue(lWorkbook instanceof XSSFWorkbook);

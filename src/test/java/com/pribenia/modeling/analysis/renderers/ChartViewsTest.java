@@ -182,6 +182,10 @@ public class ChartViewsTest {
 		try (XSSFWorkbook lWorkbook = new XSSFWorkbook(generate(m_folder.getRoot(), "XLS", false))) {
 			assertEquals("XDDFAreaChartData [10.0, 30.0, 15.0] [20.0, 5.0, 25.0]", series(onlyChart(lWorkbook)));
 		}
+		// the view's palette in order: its first colour for the first series, the one drawn largest
+		ChartReport.show(AREA, ChartReport.grid(REGIONS, YEARS, SALES), "seriescolorpalette=(ChartPal02)");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x8E44AD) > count(lImage, 0xF39C12) && count(lImage, 0xF39C12) > 0);
 	}
 
 	/** No HTML renderer exists for the pie: the view falls back to its next renderer type, the table. */
@@ -206,6 +210,11 @@ public class ChartViewsTest {
 		JsonNode lChart = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0);
 		assertEquals("[{\"1\":10.0,\"name\":\"North\"},{\"1\":30.0,\"name\":\"South\"},{\"1\":15.0,\"name\":\"East\"}]", lChart.get("data").toString());
 		assertEquals("pie", lChart.get("series").get(0).get("type").getTextValue());
+		// of two series, the pie shows the first: a point per category
+		ChartReport.show(PIE, ChartReport.grid(REGIONS, YEARS, SALES));
+		try (XSSFWorkbook lWorkbook = new XSSFWorkbook(generate(m_folder.getRoot(), "XLS", false))) {
+			assertEquals("XDDFPieChartData [10.0, 30.0, 15.0]", series(onlyChart(lWorkbook)));
+		}
 	}
 
 	@Test
@@ -267,6 +276,10 @@ public class ChartViewsTest {
 		JsonNode lData = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("data");
 		assertEquals("Ledger", lData.get(1).get("name").getTextValue());
 		assertEquals("[40.0, 8.0, 20.0]", "[" + lData.get(1).get("XAxeValue") + ", " + lData.get(1).get("YAxeValue") + ", " + lData.get(1).get("size") + "]");
+		// the view's width, its height two thirds of it
+		ChartReport.show(BUBBLE, lDataset, "width=900");
+		JsonNode lChart = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0);
+		assertEquals("900 600", lChart.get("width") + " " + lChart.get("height"));
 	}
 
 	/** The pointer of a 0-100 half-circle meter stands at the dataset's value (72 here). */

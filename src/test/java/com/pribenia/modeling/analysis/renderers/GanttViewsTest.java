@@ -133,6 +133,10 @@ public class GanttViewsTest {
 		assertTrue(task(strTasks, "golive").matches("(?s).*start_date:\"01/10/2025\",.*config\\.types\\.milestone\\s*"));
 		assertTrue(strTasks, strTasks.contains("links:[\n{\nid:'l1',\nsource:'crm',\ntarget:'golive',\ntype:0\n}\n]"));
 		assertTrue(strHtml.contains("gantt_zoomin.png") && strHtml.contains(".init(\"chart_"));
+		// the chart's instance is a script name; only the chart's own script is bound to it
+		Matcher lInstance = Pattern.compile("var (\\w+) = Gantt\\.getGanttInstance\\(\\)").matcher(strHtml);
+		assertTrue(lInstance.find() && lInstance.group(1).matches("[A-Za-z_]\\w*"));
+		assertTrue(strHtml.contains("See the gantt. below"));
 
 		// the static page and the PDF show the chart drawn as an image
 		List<BufferedImage> lImages = images(html("(GvChapHtml)", 2));
@@ -184,7 +188,8 @@ public class GanttViewsTest {
 		assertEquals(1, strHtml.split("<p class=\"charttitle\">Audit plan</p>", -1).length - 1);
 
 		assertEquals(1, images(html("(GvChapAudi)", 2)).size());
-		assertTrue(pdf("(GvChapAudi)").contains("[image]"));
+		String strPdf = pdf("(GvChapAudi)");
+		assertTrue(strPdf.contains("[image]") && strPdf.contains("Audit plan"));
 	}
 
 	@Test
@@ -323,6 +328,7 @@ public class GanttViewsTest {
 			lItems.add(lCrm);
 			lItems.add(lErp);
 			lItems.add(lGoLive);
+			lContent.addText(new Text("See the gantt. below", false));
 			View lView = oneView(lContent, "Roll-out", lItems, "~(7MbPUfbLHNU[HTMLgantt]");
 			lView.addParameterForRenderer("links", "l1,crm,golive,0", "~(7MbPUfbLHNU[HTMLgantt]");
 			Dataset lDataset = lContent.getDataset(lView.getDatasetId());

@@ -203,6 +203,11 @@ public class LayoutViewsTest {
 		assertTrue(strHtml.contains("style='background-color: rgb(200, 30, 30);' id='cardHeader_1" + strId + "'"));
 		assertTrue(strHtml.contains("style='background-color: rgb(65, 147, 171);' id='cardHeader_0" + strId + "'"));
 		assertTrue(strHtml.contains("color:rgb(0,0,0);background-color:rgb(255, 255, 255);border-radius:5px;"));
+		// the legend dimension is optional: the cards alone
+		Dataset lCardsOnly = new Dataset("");
+		lCardsOnly.addDimension(boxes(m_root).getDataset(0).getDimension(0));
+		strHtml = report(generate(m_root, "HTML", null, pRoot -> oneView(lCardsOnly, "~b0w37X1PSjER[boxinbox]")));
+		assertTrue(strHtml.contains(">ERP</span>") && !strHtml.contains("<div id='legends_"));
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class TableViewsTest {
 		}));
 		// the row headers and the orderable column "Users" get a sort button
 		assertEquals(2, count(strHtml, "onClick=\"NAEsortTable('T_"));
+		assertTrue(strHtml.matches("(?s).*<tr><th><span id=\"T_\\w+_C_0\".*"));
 		assertTrue(strHtml.matches("(?s).*NAEsortTable\\('T_\\w+', 1, 0, false,false\\).*"));
 
 		// a spanning cell (here the first cell given) makes the table unsortable; the cell it covers is not shown

@@ -68,7 +68,8 @@ public class ReportGanttRendererTest {
 
 		assertTrue(new File(strPdf).isFile());
 		PdfReader lReader = new PdfReader(strPdf);
-		assertTrue(new PdfTextExtractor(lReader).getTextFromPage(1).contains("Data center exit plan"));
+		// the plan's name above the chart, as the chart's title and above the snapshot
+		assertEquals(3, new PdfTextExtractor(lReader).getTextFromPage(1).split("Data center exit plan", -1).length - 1);
 		assertTrue(lReader.getPageN(1).getAsDict(com.lowagie.text.pdf.PdfName.RESOURCES).getAsDict(com.lowagie.text.pdf.PdfName.XOBJECT) != null);
 	}
 

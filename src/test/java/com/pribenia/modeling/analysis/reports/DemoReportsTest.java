@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pribenia.modeling.analysis.AnalysisPlugin;
+import com.pribenia.modeling.analysis.XmlAnalysisBuilder;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.mem.MemCom;
 import com.pribenia.modeling.api.mem.MemRepository;
@@ -68,6 +69,21 @@ public class DemoReportsTest {
 		// the tree: parameter, value set, then the two values; three diagrams
 		assertTrue(strTest.matches("(?s).*NAECallback\\('~Jq\\(Ipv4W4P50\\[Analysis - Set of Parameters\\]'.*~\\(AppERP\\)0001\\[Enterprise Resource Planning\\].*"));
 		assertTrue(strTest.contains(">Account Payable - Cause-and-Effect Diagram</SPAN>") && strTest.contains(">New APPCO.com - Project Objective and Requirement Diagram</SPAN>"));
+
+		// a simple-typed value takes no row of the tree: each row's cell holds the row's object
+		XmlAnalysisBuilder lBuilder = new AnalysisPlugin().getXmlAnalysisBuilder();
+		lBuilder.setAnalysisType(m_root.getObjectFromID("(SmplType)01"));
+		lBuilder.addReportGenerator("5A4D504C00000012");
+		lBuilder.addSimpleTypeAnalysisParameterValue("5A4D504C00000002", "L", 42, m_root);
+		lBuilder.addAnalysisParameterValue("5A4D504C00000002", m_root.getObjectFromID("(AppERP)0001"));
+		String[] lRows = new AnalysisPlugin().newAnalysisFromXMLString(m_root, lBuilder.xmlAnalysis()).Generate("HTML", null, "").split("<tr class=\"nae\" id=\"ST_");
+		assertEquals(4, lRows.length);
+		for (int i = 1; i < lRows.length; i++) {
+			m = Pattern.compile(">([^<>]+)</SPAN>").matcher(lRows[i]);
+			assertTrue(m.find());
+			String strRow = m.group(1);
+			assertTrue("the cell of the row " + strRow, m.find() && m.group(1).equals(strRow));
+		}
 	}
 
 	@Test

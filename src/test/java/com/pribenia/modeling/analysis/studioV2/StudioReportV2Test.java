@@ -60,6 +60,18 @@ public class StudioReportV2Test {
 		assertTrue("no bar drawn", countPixels(chartImage(strHtml), FIRST_SERIES_RGB) > 100);
 	}
 
+	// style.json: the table view's style condition "Odd rows" (id,&CurrentRow,is,odd) gives the cells a Report Style's background colour
+	@Test(timeout = 10000)
+	public void styleConditionOfAStoredTableViewColoursTheOddRows() throws Exception {
+		m_root = MemRepository.load("stubs/data/catalogue.json", "stubs/data/studio.json", "src/test/resources/studio/style.json").root();
+		String strHtml = new AnalysisPlugin().newAnalysisFromMegaInstance(m_root.getObjectFromID(REPORT), false).Generate("HTML", m_context, "");
+		StringBuilder lCells = new StringBuilder();
+		Matcher m = Pattern.compile("<td[^>]*background-color:#(\\w{6});[^>]*>(?:<div[^>]*>)?([^<]+)").matcher(strHtml);
+		while (m.find())
+			lCells.append(m.group(2)).append(':').append(m.group(1)).append(' ');
+		assertEquals("Invoicing:FFE699 120:FFE699 Payroll:ffffff 80:ffffff Web Shop:FFE699 200:FFE699 ", lCells.toString());
+	}
+
 	@Test
 	public void instantReportFromAnXmlDefinition() throws Exception {
 		String strXml = instantReport(tableView("V1", "TG", "B", " Legend=\"" + "COST" + "\" Category=\"NAME\"", "ReportColumnSort=\"D\"", ""));

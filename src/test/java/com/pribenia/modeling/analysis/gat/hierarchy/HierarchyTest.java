@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+
 import org.junit.Test;
 
 /**
@@ -60,6 +63,11 @@ public class HierarchyTest {
 		assertTrue(strText.contains("Level Sites Comment"));
 		assertTrue(strText.contains("Company 1 Lyon Paris The whole company."));
 		assertTrue(strText.contains("Alice (Sales manager) Held as Held as Leads the sales team."));
+		// each cell is in the content once
+		MegaRoot lRoot = MemRepository.load("stubs/data/catalogue.json", DATA).root();
+		String strJson = new AnalysisPlugin().newAnalysisFromReportString("(HieChap)001", lRoot).Generate("JSON", null, "");
+		for (JsonNode lDataset : new ObjectMapper().readTree(strJson).get("chapters").get(0).get("contents").get("datasets"))
+			assertEquals(lDataset.get("items").size(), lDataset.get("itemEntries").size());
 	}
 
 	@Test
