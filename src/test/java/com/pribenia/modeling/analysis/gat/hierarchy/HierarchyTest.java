@@ -26,9 +26,9 @@ public class HierarchyTest {
 	private static final String DATA = "src/test/resources/hierarchy/hierarchy.json";
 	private static final Pattern NAME = Pattern.compile(">([^<>]+)</SPAN>|(\\.\\.\\.)<");
 
-	private static String chapterHtml(String... pData) throws Exception {
+	private static String generateChapter(String pFormat, String... pData) throws Exception {
 		MegaRoot lRoot = MemRepository.load(pData).root();
-		return new AnalysisPlugin().newAnalysisFromReportString("(HieChap)001", lRoot).Generate("HTML", null, "");
+		return new AnalysisPlugin().newAnalysisFromReportString("(HieChap)001", lRoot).Generate(pFormat, null, "");
 	}
 
 	/** The tree's rows: the row's path in the tree (e.g. 1_2_1), then the first object name (or "...") in the row. */
@@ -48,7 +48,7 @@ public class HierarchyTest {
 
 	@Test
 	public void hierarchyShowsTheTreeItsColumnsAndDiagrams() throws Exception {
-		String strHtml = chapterHtml("stubs/data/catalogue.json", DATA);
+		String strHtml = generateChapter("HTML", "stubs/data/catalogue.json", DATA);
 
 		// sub-units; only the owned applications (not the process); the holder of a position, reached through the position;
 		// the company met again below accounting is cut short
@@ -64,15 +64,14 @@ public class HierarchyTest {
 		assertTrue(strText.contains("Company 1 Lyon Paris The whole company."));
 		assertTrue(strText.contains("Alice (Sales manager) Held as Held as Leads the sales team."));
 		// each cell is in the content once
-		MegaRoot lRoot = MemRepository.load("stubs/data/catalogue.json", DATA).root();
-		String strJson = new AnalysisPlugin().newAnalysisFromReportString("(HieChap)001", lRoot).Generate("JSON", null, "");
+		String strJson = generateChapter("JSON", "stubs/data/catalogue.json", DATA);
 		for (JsonNode lDataset : new ObjectMapper().readTree(strJson).get("chapters").get(0).get("contents").get("datasets"))
 			assertEquals(lDataset.get("items").size(), lDataset.get("itemEntries").size());
 	}
 
 	@Test
 	public void objectsBeyondTheUserLimitAreLeftOutWithAWarning() throws Exception {
-		String strHtml = chapterHtml("stubs/data/catalogue.json", DATA, "src/test/resources/hierarchy/two-objects-max.json");
+		String strHtml = generateChapter("HTML", "stubs/data/catalogue.json", DATA, "src/test/resources/hierarchy/two-objects-max.json");
 
 		assertEquals("[1 Company, 1_1 Finance]", treeRows(strHtml).toString());
 		assertTrue(text(strHtml).contains("The report is limited to 2 objects."));
