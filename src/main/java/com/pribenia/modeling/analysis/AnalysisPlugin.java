@@ -864,7 +864,7 @@ public class AnalysisPlugin {
 	      byte[] buf = new byte[(int)lFile.length()];
 	      int readBytes = fin.read(buf);
 	      if(readBytes > 0)
-	        response.invokeFunction("Write",new Object[]{new String(buf, "UTF-8")} );
+	        response.invokeFunction("Write",new Object[]{new String(buf, "ISO-8859-1")} );
 	    }
 	    catch(FileNotFoundException e)
 	    {

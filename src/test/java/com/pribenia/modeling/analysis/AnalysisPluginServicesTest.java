@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis;
 
 import static com.pribenia.modeling.analysis.AnalysisTestData.OPTIONS;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import com.pribenia.modeling.api.mem.MemCom;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,16 +47,18 @@ public class AnalysisPluginServicesTest {
 
 	// job 11
 	@Test
-	public void pdfStreamedToTheWebResponse() {
-		MemCom.generationContext(3, m_strFolder);
+	public void pdfStreamedToTheWebResponse() throws Exception {
+		MemCom.generationContext(4, m_strFolder); // Anywhere: the file is made in the folder
 		MemCom lRequest = new MemCom();
 		Response lResponse = new Response();
 		m_plugin.GenerateStream(m_root.getObjectFromID("(TestReport)"), lRequest, "PDF", lResponse);
 		assertEquals(0, lRequest.invokePropertyGet("Cache"));
 		assertEquals("application/pdf", lResponse.m_props.get("ResultType"));
-		// the file goes out as text decoded from UTF-8 (AnalysisPlugin.java:867): the binary parts of a PDF do not come through byte for byte
 		assertEquals(1, lResponse.m_written.size());
-		assertTrue(lResponse.m_written.get(0).startsWith("%PDF-") && lResponse.m_written.get(0).trim().endsWith("%%EOF"));
+		// the response receives the generated file, a character a byte
+		File[] lPdf = m_folder.getRoot().listFiles((pDir, strName) -> strName.endsWith(".pdf"));
+		assertEquals(1, lPdf.length);
+		assertArrayEquals(Files.readAllBytes(lPdf[0].toPath()), lResponse.m_written.get(0).getBytes(StandardCharsets.ISO_8859_1));
 		// a format other than PDF and RTF: nothing is written
 		lResponse = new Response();
 		m_plugin.GenerateStream(m_root.getObjectFromID("(TestReport)"), lRequest, "HTML", lResponse);

@@ -8,6 +8,7 @@ import com.pribenia.modeling.analysis.content.Text;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaRoot;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class tocHTMLRenderer implements ViewRenderer {
 		String textContent;
 		String fileName = "";
 		if (AnalysisRenderingToolbox.getGenerationMode(chapterMegaCOMObject)==3000) {
-			fileName = root.currentEnvironment().userPath()+"\\anls.mega.html.2.html";
+			fileName = root.currentEnvironment().userPath()+File.separator+"anls.mega.html.2.html";
 		}
 		for (int i=0; i<textCount; i++) {
 			textItem = reportContent.getRenderItem(i);

@@ -24,6 +24,7 @@ import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.mem.MemCom;
 import com.pribenia.modeling.api.mem.MemRepository;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,6 +100,8 @@ public class LayoutViewsTest {
 		Matcher lLink = Pattern.compile("#(\\w+)\">1.1. Goals").matcher(strToc);
 		assertTrue(lLink.find());
 		assertTrue(strHtml.contains("<h3><a name=\"" + lLink.group(1) + "\">Goals</a></h3>"));
+		// no context (the desktop, mode 3000): the entries link into the page the host shows from the user folder
+		assertTrue(strToc.contains("<a href=\"" + m_root.currentEnvironment().userPath() + File.separator + "anls.mega.html.2.html#" + lLink.group(1) + "\">"));
 	}
 
 	@Test
