@@ -59,6 +59,10 @@ public class AnalysisPluginServicesTest {
 		File[] lPdf = m_folder.getRoot().listFiles((pDir, strName) -> strName.endsWith(".pdf"));
 		assertEquals(1, lPdf.length);
 		assertArrayEquals(Files.readAllBytes(lPdf[0].toPath()), lResponse.m_written.get(0).getBytes(StandardCharsets.ISO_8859_1));
+		// RTF: the report's HTML of generation mode 2, which the host converts
+		lResponse = new Response();
+		m_plugin.GenerateStream(m_root.getObjectFromID("(TestReport)"), lRequest, "RTF", lResponse);
+		assertTrue(lResponse.m_props.get("ResultType").equals("application/msword") && lResponse.m_written.get(0).contains("<h2>Echo chapter</h2>"));
 		// a format other than PDF and RTF: nothing is written
 		lResponse = new Response();
 		m_plugin.GenerateStream(m_root.getObjectFromID("(TestReport)"), lRequest, "HTML", lResponse);
