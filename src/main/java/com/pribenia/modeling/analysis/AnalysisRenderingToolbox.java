@@ -1491,8 +1491,8 @@ public class AnalysisRenderingToolbox {
 						"GenerationMode",
 						new Object[] { /* empty */});
 				if (generationModeObj != null) {
-					generationMode = (short) ((Integer) generationModeObj)
-							.intValue();
+					generationMode = ((Number) generationModeObj)
+							.shortValue();
 				}
 				} catch (Exception e) {
 					ErrorLogFormater errorLogFormater = new ErrorLogFormater();
