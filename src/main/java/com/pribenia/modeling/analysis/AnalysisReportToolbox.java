@@ -58,7 +58,7 @@ public class AnalysisReportToolbox {
 	    	factoryImp.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    	factoryImp.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	    	javax.xml.parsers.SAXParser parserImport = factoryImp.newSAXParser();
-	    	parserImport.parse(new java.io.StringBufferInputStream(szReportXML),rh);
+	    	parserImport.parse(new org.xml.sax.InputSource(new java.io.StringReader(szReportXML)),rh);
 	    	return rh.getReportContent();
     	}
     	catch(Exception objErim)
