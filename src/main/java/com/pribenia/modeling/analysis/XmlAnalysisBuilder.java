@@ -41,12 +41,12 @@ public class XmlAnalysisBuilder {
         for (Iterator analyzedObjectsIterator = analysisParameter.getValues().iterator(); analyzedObjectsIterator.hasNext(); ) {
           MegaObject analyzedObject = (MegaObject) analyzedObjectsIterator.next();
           buff.append("<AnalyzedObject objectId=\"" + analyzedObject.getProp("~H20000000550[_HexaIdAbs]") + "\" ");
-          buff.append("objectPath=\"" + analyzedObject.invokeFunction("getPath", new Object[0]) + "\"></AnalyzedObject>");
+          buff.append("objectPath=\"" + StringEscapeUtils.escapeXml(String.valueOf(analyzedObject.invokeFunction("getPath", new Object[0]))) + "\"></AnalyzedObject>");
         }
 
         for (Iterator simpleTypeIterator = analysisParameter.getSimpleValues().iterator(); simpleTypeIterator.hasNext(); ) {
           AnalysisParameter.AnalysisSimpleTypeValue simpleTypeValue = (AnalysisParameter.AnalysisSimpleTypeValue) simpleTypeIterator.next();
-          buff.append("<SimpleType type=\"" + simpleTypeValue.getType() + "\" value=\"" + simpleTypeValue.getStringValue() + "\"></SimpleType>");
+          buff.append("<SimpleType type=\"" + simpleTypeValue.getType() + "\" value=\"" + StringEscapeUtils.escapeXml(simpleTypeValue.getStringValue()) + "\"></SimpleType>");
         }
         buff.append("</ParameterValue>");
       }
@@ -103,7 +103,7 @@ public class XmlAnalysisBuilder {
               value = analyzedSimpleType.getStringValue();
             }
           }
-          buff.append("Property=\"" + value + "\" >");
+          buff.append("Property=\"" + StringEscapeUtils.escapeXml(value) + "\" >");
           buff.append("</VirtualPropertyParameter>");
         }
       }
@@ -160,7 +160,7 @@ public class XmlAnalysisBuilder {
               value = analyzedSimpleType.getStringValue();
             }
           }
-          buff.append("Property=\"" + value + "\" >");
+          buff.append("Property=\"" + StringEscapeUtils.escapeXml(value) + "\" >");
           buff.append("</VirtualPropertyParameter>");
         }
       }
