@@ -39,6 +39,7 @@ public class XmlAnalysisHandler extends DefaultHandler
 	private String sSingleReportId;
 
 	private boolean isAnalysisTitle = false;
+	private StringBuffer sbAnalysisTitle = new StringBuffer("");
 	
 	// For V2 analysis
 	private String strCurVirtualReportDataSetId = "";
@@ -154,6 +155,7 @@ public class XmlAnalysisHandler extends DefaultHandler
     	else if (qName.equals("AnalysisTitle"))
     	{
     		isAnalysisTitle = true;
+    		sbAnalysisTitle.setLength(0);
     	}
     	else if (qName.equals("AnalysisEditionObject"))
     	{
@@ -593,6 +595,7 @@ public class XmlAnalysisHandler extends DefaultHandler
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
+    	isAnalysisTitle = false;
     }
 
     /**
@@ -604,7 +607,7 @@ public class XmlAnalysisHandler extends DefaultHandler
 		// Get Analysis Title
 		if (isAnalysisTitle)
 		{
-			StringBuffer sb = new StringBuffer("");
+			StringBuffer sb = sbAnalysisTitle;
 			for (int i=start; i<start+length; i++)
 				sb.append(ch[i]);
 
