@@ -29,6 +29,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 	boolean isInText=false;
 	String curCoords="";
 	String level="";
+	StringBuffer curContent=new StringBuffer("");
 
 	public ReportContent getReportContent() {
 		return reportContent;
@@ -47,6 +48,7 @@ public class XmlReportContentHandler extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		curContent.setLength(0);
 		if(isInItem){
 			if(qName.equals("view")){
 				String isShowHide = attributes.getValue("","isShowHide");	
@@ -196,14 +198,13 @@ public class XmlReportContentHandler extends DefaultHandler{
 
 	@Override
 	public void characters(char[] ch,int start, int length) throws SAXException {
-		StringBuffer buf=new StringBuffer("");
+		StringBuffer buf=curContent;
 		for(int i=start;i<start+length;i++){
 			buf.append(ch[i]);
 		}
 		if(isInView){
 			if(isInItem){			
 				((View)curItem).setDataset(Integer.parseInt(buf.toString()));
-				isInItem=false;
 			}else{
 				curView.setDataset(Integer.parseInt(buf.toString()));
 			}
@@ -213,7 +214,6 @@ public class XmlReportContentHandler extends DefaultHandler{
 				int tlevel=Integer.parseInt(level);
 				curItem.setLevel(tlevel);
 			}
-			isInItem=false;
 		}else if(isInText){
 			curText.setContent(buf.toString());
 		}
@@ -222,6 +222,8 @@ public class XmlReportContentHandler extends DefaultHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		curContent.setLength(0);
+		isInItem=false;
 		if(qName.equals("dataset")){
 			isInDataset=false;
 			isInItem=false;
