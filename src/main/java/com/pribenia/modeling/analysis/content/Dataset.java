@@ -96,7 +96,7 @@ public class Dataset {
 		for(int i=0;i<getDimensionCount();i++){
 			buf.append(getDimension(i).getXML());
 		}
-		for(int i=0;i<getItemCount();i++){
+		for(int i=0;i<itemEntries.size();i++){
 			Item oItem=getItem(i);
 			if(oItem != null)
 			{
