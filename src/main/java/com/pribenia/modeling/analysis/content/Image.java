@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.content;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
@@ -47,8 +48,8 @@ public class Image implements Item {
 	@JsonIgnore
 	public String getXML() {
 		StringBuffer buf=new StringBuffer("");
-		buf.append("<image title=\""+title+"\">");
-		buf.append(file);		
+		buf.append("<image title=\""+StringEscapeUtils.escapeXml(title)+"\">");
+		buf.append(StringEscapeUtils.escapeXml(file));		
 		buf.append("</image>");
 		
 		return buf.toString();

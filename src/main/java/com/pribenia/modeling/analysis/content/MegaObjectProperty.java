@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.content;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -159,7 +160,7 @@ public class MegaObjectProperty implements Item
 		String sTextPropertyPage = "";
 		String sSubstituting = "";
 		if (this.name != null)
-			sSubstituting = " substitutingName=\"" + this.name + "\"";
+			sSubstituting = " substitutingName=\"" + StringEscapeUtils.escapeXml(this.name) + "\"";
 		if (this.isEditable)
 			sTextPropertyPage = " propertypage=\"" + this.sPropPageId + "\"";
 

@@ -4,6 +4,7 @@ import com.pribenia.modeling.api.MegaCurrentEnvironment;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.MegaToolkit;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonCreator;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -80,11 +81,11 @@ public class Text implements Item {
 		if (level > 0)
 			strLevel = " titlelevel=\"" + level + "\"";
 		if (isCodeTemplate) 
-			strCT = " isCodeTemplate=\"true\" CT=\"" + text + "\"";
+			strCT = " isCodeTemplate=\"true\" CT=\"" + StringEscapeUtils.escapeXml(text) + "\"";
 		else
-			cData = "<![CDATA[" + text + "]]>"; 
+			cData = "<![CDATA[" + String.valueOf(text).replace("]]>", "]]]]><![CDATA[>") + "]]>"; 
 		if (link.length() > 0)
-			strLink = " link=\"" + link + "\"";
+			strLink = " link=\"" + StringEscapeUtils.escapeXml(link) + "\"";
 		return "<text" + strLevel + strCT + strLink  + ">" + cData + "</text>";
 	}
 
