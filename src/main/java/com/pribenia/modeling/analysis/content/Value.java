@@ -114,6 +114,16 @@ public class Value implements Item {
 			val = ((short[])value)[0] + "," + ((short[])value)[1] + "," + ((short[])value)[2];  				
 		else if (value instanceof Date[])
 			val = ((Date[])value)[0].getTime() + "," + ((Date[])value)[1].getTime();		
+		else if (value instanceof Object[]) {
+			Object[] arr = (Object[])value;
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < arr.length; i++) {
+				if (i > 0)
+					sb.append(",");
+				sb.append(arr[i]);
+			}
+			val = sb.toString();
+		}
 		return "<value type=\"" + type.getCanonicalName() + "\">" + val + "</value>";
 		
 	}
@@ -167,6 +177,9 @@ public class Value implements Item {
             else  if (value.equals("java.lang.Short[]")) {
                     this.type = Short[].class;
                 }
+            else if (value.equals("java.lang.Object[]")) {
+                    this.type = Object[].class;
+                }
             else {
                 JOptionPane.showMessageDialog(null,"Setting type to [" +value+ "] failed\n" + e);
             }
@@ -190,6 +203,13 @@ public class Value implements Item {
                 short s2 = Short.parseShort(values[1]);
                 short s3 = Short.parseShort(values[2]);
                 value = new short[] { s1, s2, s3 };
+            } else if (type.equals(Object[].class)) {
+                String[] values = content.split(",", 4);
+                Object[] arr = new Object[values.length];
+                arr[0] = Double.parseDouble(values[0]);
+                for (int i = 1; i < values.length; i++)
+                    arr[i] = i < 3 ? (Object) Boolean.parseBoolean(values[i]) : values[i];
+                value = arr;
             } else {
                 JOptionPane.showMessageDialog(null, "Instanciation to [" + type + "]\n" + e);
             }
