@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonCreator;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -211,7 +212,7 @@ public class View implements Item {
 		//parameters
 		StringBuffer sbParameters	= new StringBuffer("");
 		for (String sCurPar : oParameters.keySet()) {
-			sbParameters.append(sCurPar + ":" + oParameters.get(sCurPar) + ",");
+			sbParameters.append(StringEscapeUtils.escapeXml(sCurPar) + ":" + StringEscapeUtils.escapeXml(oParameters.get(sCurPar)) + ",");
 		}
 		
 		
