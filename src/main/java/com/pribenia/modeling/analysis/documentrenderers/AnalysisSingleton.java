@@ -4,6 +4,7 @@ import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.ViewRenderer;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public final class AnalysisSingleton {
     return s_Instance;
   }
   
-  private Map<String,Constructor<ViewRenderer>> m_ctorCache = new HashMap<>();
+  private Map<String,Constructor<ViewRenderer>> m_ctorCache = Collections.synchronizedMap(new HashMap<>());
 
   private ThreadLocal<Analysis> tlmoAnalysis = new ThreadLocal<>();
 
