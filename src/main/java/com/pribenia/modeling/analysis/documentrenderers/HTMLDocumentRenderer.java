@@ -470,7 +470,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 						  													  AnalysisRenderingToolbox.getResourceURL("rtfexport.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()),
 						  													  "NAEReportExport('"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"','','','','RTF');");
 			}
-			if(m_analysis.getIconVisibility(Icons.browser_print.getKey())&& m_analysis.getAnalysisTemplateObject().getProp("~7lP48X3hOD4L[int button]", "Internal").equals("Y"))//Browser Printing
+			if(m_analysis.getIconVisibility(Icons.browser_print.getKey())&& (m_analysis.getAnalysisTemplateObject() == null || !(m_analysis.getAnalysisTemplateObject().exists()) || m_analysis.getAnalysisTemplateObject().getProp("~7lP48X3hOD4L[int button]", "Internal").equals("Y")))//Browser Printing
 			{
 				sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.browser_print.getCT(), m_analysis.getRoot()) + "\" onClick=\"window.print();\" " +
 						"src=\"" + AnalysisRenderingToolbox.getResourceURL("browserprint.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
