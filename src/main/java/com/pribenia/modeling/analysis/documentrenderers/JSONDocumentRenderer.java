@@ -7,6 +7,8 @@ import com.pribenia.modeling.analysis.content.ReportContent;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 
+import org.codehaus.jackson.io.JsonStringEncoder;
+
 public class JSONDocumentRenderer  implements DocumentRenderer {
 
     private StringBuffer document;
@@ -32,7 +34,7 @@ public class JSONDocumentRenderer  implements DocumentRenderer {
             document.append(",");
         }
 
-        document.append("{\"chapter\":\"" + report.megaField() + "\",\"contents\":");
+        document.append("{\"chapter\":\"" + new String(JsonStringEncoder.getInstance().quoteAsString(report.megaField())) + "\",\"contents\":");
 
     }
 
