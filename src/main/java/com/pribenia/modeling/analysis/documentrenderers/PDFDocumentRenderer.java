@@ -183,7 +183,7 @@ public class PDFDocumentRenderer implements DocumentRenderer {
       }
       Text oText = new Text(strComment);
       oText.isHtmlTagSupported(true);
-      oText.getSegments().get_Item(0).getTextInfo().setFontName("Times New Roman");
+      oText.getSegments().get_Item(0).getTextInfo().setFontName(font);
       oText.getSegments().get_Item(0).getTextInfo().isUnicode(true);
       osTitle.getParagraphs().add(oText);
 
