@@ -489,7 +489,9 @@ public class ReportContent
 			megaEnvironment.release();
 			try
 			{
-				msbFile.append(mdr.EndDocument(mmc, ""));
+				String strFile = mdr.EndDocument(mmc, "");
+				if (strFile != null)
+					msbFile.append(strFile);
 			}
 			catch (Exception e)
 			{

@@ -170,6 +170,7 @@ public class XLSDocumentRenderer implements DocumentRenderer {
                         "Java Report Engine: XLSDocumentRenderer: EndDocument");
                 failProcess.logError(e);
                 failProcess.closeSession();
+                sReportFileName = null;
             }
             root = null;
             analysis = null;
