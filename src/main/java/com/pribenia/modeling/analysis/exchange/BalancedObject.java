@@ -494,7 +494,7 @@ public class BalancedObject {
 			int flag = 1;
 			for(int k = 1;k<=omcRoles.size();k++){
 				MegaObject omoRole = omcRoles.get(k);				
-				if(omoItem.getCollection("~rSsPXacD9v50[Source Element]",new Object[0]).get(omoRole.getClassID()).exists()){
+				if(omoItem.getCollection("~rSsPXacD9v50[Source Element]",new Object[0]).get(omoRole.getID()).exists()){
 					flag = 0;
 					omcOwnedMessages.insert(omoItem);
 					k=omcRoles.size();
@@ -513,7 +513,7 @@ public class BalancedObject {
 			int flag = 1;
 			for(int k = 1;k<=omcRoles.size();k++){
 				MegaObject omoRole = omcRoles.get(k);				
-				if(omoItem.getCollection("~kSsP7dcD95B0[Target Element]",new Object[0]).get(omoRole.getClassID()).exists()){
+				if(omoItem.getCollection("~kSsP7dcD95B0[Target Element]",new Object[0]).get(omoRole.getID()).exists()){
 					flag = 0;
 					omcOwnedMessages.insert(omoItem);
 					k=omcRoles.size();
