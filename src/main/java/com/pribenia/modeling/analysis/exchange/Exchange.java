@@ -84,7 +84,7 @@ public class Exchange {
     public List<ElementOfExchange> lSource = new ArrayList<ElementOfExchange>();
 	public List<ElementOfExchange> lTarget = new ArrayList<ElementOfExchange>();
 
-	public String sExchangeType;
+	public String sExchangeType = "";
 
 	public Exchange(MegaObject omoExchange, MegaCollection omcPath) {
 		this.omoExchange = omoExchange;
@@ -273,7 +273,7 @@ public class Exchange {
 			if(ExchangeToolbox.IsFromType(omoIterator, "~GsUiS9B5iCQ0[Message]"))
 			{
 				omcAllContent.insert(ExchangeToolbox.ContentFromMessage(omoIterator));
-				omcDownContent.insert(omcAllContent);
+				omcDownContent.insert(ExchangeToolbox.ContentFromMessage(omoIterator));
 			}
 			else if(ExchangeToolbox.IsFromType(omoIterator, "~CK0MCRcD9bV1[Message Flow]"))
 			{
@@ -284,7 +284,7 @@ public class Exchange {
 			else if(ExchangeToolbox.IsFromType(omoIterator, "~jsV6VsHL7vJ0[Sequence flow]"))
 			{
 				omcAllContent.insert(ExchangeToolbox.ContentFromSequenceFlow(omoIterator));
-				omcDownContent.insert(omcAllContent);
+				omcDownContent.insert(ExchangeToolbox.ContentFromSequenceFlow(omoIterator));
 			}
 			else if(ExchangeToolbox.IsFromType(omoIterator, "~Lgyxo)(ivy00[Interaction]"))
 			{
