@@ -553,7 +553,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 													exchange.lSource.add(oElem);
 													exchange.lTarget.add(oElem);
 												}
-												else if(omoObjectTarget.getType(null).getProp("~WI2rhlUkAzB4[Interacting Role Direction]").equals("") && omoTempObject.getType(null).getProp("~WI2rhlUkAzB4[Interacting Role Direction]").equals(""))
+												else if(omoObjectTarget.getType(null).getProp("~WI2rhlUkAzB4[Interacting Role Direction]").equals(omoTempObject.getType(null).getProp("~WI2rhlUkAzB4[Interacting Role Direction]")))
 												{
 													ElementOfExchange oElem = new ElementOfExchange( omoMainObject);;
 													exchange.lSource.add(oElem);
@@ -1013,6 +1013,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 		MegaObject omoTemp = null;
 		MegaObject omoSubObject = null;
 		MegaObject omoSubObjectTemp_2 = null;
+		boolean bSite = sMainOrigin.equals("~lJM2zY2Fz4o0[Origin Site]");
+		String sOutputChannel = bSite ? "~mJM2zY2Fz8o0[Output Channel]" : "~)IM2zY2Fz8l0[Output Channel]";
+		String sInputChannel = bSite ? "~xJM2zY2Fzqo0[Input Channel]" : "~AJM2zY2Fzql0[Input Channel]";
 		
 		for( int i=1; i<=omoExchangeElement.getCollection(sMainOrigin).size(); i++)
 		{
@@ -1027,11 +1030,11 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 					for( int l=1; l<=omoDestination.getCollection(sSubComponentLink).size(); l++)
 					{
 						omoSubObjectTemp_2 = omoDestination.getCollection(sSubComponentLink).get(l);
-						for( int m=1; m<=omoSubObject.getCollection("~)IM2zY2Fz8l0[Output Channel]").size(); m++)
+						for( int m=1; m<=omoSubObject.getCollection(sOutputChannel).size(); m++)
 						{
-							omoTemp = omoSubObject.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(m);
+							omoTemp = omoSubObject.getCollection(sOutputChannel).get(m);
 							//Is the channel also linked to the destination sub-component
-							if(omoSubObjectTemp_2.getCollection("~AJM2zY2Fzql0[Input Channel]").get(omoTemp).exists())
+							if(omoSubObjectTemp_2.getCollection(sInputChannel).get(omoTemp).exists())
 							{
 								Exchange oSubExchange = new Exchange(omoTemp,null);
 								for( int n=1; n<=omoTemp.getCollection(sMainOrigin).size(); n++)
@@ -1048,11 +1051,11 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 								oExchange.lSubExchange.add(oSubExchange);
 							}
 						}
-						for( int m=1; m<=omoSubObject.getCollection("~AJM2zY2Fzql0[Input Channel]").size(); m++)
+						for( int m=1; m<=omoSubObject.getCollection(sInputChannel).size(); m++)
 						{
-							omoTemp = omoSubObject.getCollection("~AJM2zY2Fzql0[Input Channel]").get(m);
+							omoTemp = omoSubObject.getCollection(sInputChannel).get(m);
 							//Is the channel also linked to the destination sub-component
-							if(omoSubObjectTemp_2.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(omoTemp).exists())
+							if(omoSubObjectTemp_2.getCollection(sOutputChannel).get(omoTemp).exists())
 							{
 								Exchange oSubExchange = new Exchange(omoTemp,null);
 								for( int n=1; n<=omoTemp.getCollection(sMainOrigin).size(); n++)
