@@ -299,14 +299,13 @@ public class DictionaryDataSet {
 									reportContent.addMegaObject(new MegaObjectProperty(occ.megaUnnamedField(), "~210000000900[Name]"));
 									nw=false;
 								}
-								MegaCollection colIndirectObj = root.getSelection("",new Object[] {});
+								MegaCollection colIndirectObj = d.getcLink().getMetaclassFilter().equals("") ? root.getSelection("",new Object[] {}) : root.getSelection(d.getcLink().getMetaclassFilter(),new Object[] {"~Z20000000D60[Short Name]"});
 								// Must collect all indirect objects
 								for (Iterator dd = colLinkObj.iterator(); dd.hasNext();){
 									mco=(MegaObject) dd.next();
 									mapDependencis.put(mco,new ArrayList<MegaObject>());
 									colLinkObjT =mco.getType().getCollection(d.getcLink().getsLink(), new Object[]{"@INHERITED","~Z20000000D60[Short Name]"});
 									if (!d.getcLink().getMetaclassFilter().equals("")) {
-										colIndirectObj=root.getSelection(d.getcLink().getMetaclassFilter(),new Object[] {"~Z20000000D60[Short Name]"});
 										for (Iterator l2 = colLinkObjT.iterator(); l2.hasNext();){
 											mdd = (MegaObject) l2.next();
 											MegaObject mm = mdd.getType(d.getcLink().getMetaclassFilter());
@@ -347,7 +346,7 @@ public class DictionaryDataSet {
 											
 											dsss.addItem(new MegaObjectProperty(obC.megaUnnamedField(),"~Z20000000D60[Short Name]"), 1 + "," + 1);
 											String titleObD="As in (%S%)";
-											String titleObDD=titleObD.replaceAll("%S%",obD.getProp("~Z20000000D60[Short Name]"));	
+											String titleObDD=titleObD.replace("%S%",obD.getProp("~Z20000000D60[Short Name]"));	
 											dsss.addItem(new MegaObjectProperty(obD.megaUnnamedField(),"~Z20000000D60[Short Name]",false,titleObDD), 3 + "," + 1);				
 											View dsv = new View(reportContent.addDataset(dsss));
 											dsv.addParameter("borderWidth", "0");
