@@ -20,7 +20,7 @@ public class ObjectDictionary {
 	public ObjectDictionary(MegaCollection defObjects, List<DictionaryLink>  defLinks, String defIntro, String defTitle, String defNoObj) {
 		this.ocObjects = defObjects;
 		this.ocLinks = defLinks;
-		this.ocProperties = null;
+		this.ocProperties = new ArrayList<String>();
 		this.sIntro = defIntro;
 		this.sTitle = defTitle;
 		this.sNoObj = defNoObj;
