@@ -247,6 +247,7 @@ public class HierarchyReportContent {
 					mgcAlreadySeenObjects.insert(paramObject);
 					bInsert=true;
 				}
+				boolean bInsertedHere = bInsert;
 				
 				if (!bStop) {
 					// Find Hierarchy in targetMegaObject --				
@@ -339,7 +340,7 @@ public class HierarchyReportContent {
 					  }
 					}
 				}
-				if (bInsert) {
+				if (bInsertedHere) {
 					 mgcAlreadySeenObjects.remove(paramObject);
 				}				
 			}
