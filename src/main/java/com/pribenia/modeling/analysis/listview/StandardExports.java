@@ -425,6 +425,8 @@ public class StandardExports {
 							int icolumn = 1;
 							for (Iterator itColumms = liExcelColumns.iterator(); itColumms.hasNext();) {
 								MegaColumn columnCursor = (MegaColumn) itColumms.next();
+								if (!columnCursor.isVisible)
+									continue;
 
 								if (progProgress.isAborted()) {
 									progProgress.destroy();
