@@ -117,7 +117,9 @@ public class AuditGanttChartDirector {
 		
 		Iterator<CDBar> iBars = p_oCDBarSet.getPeriodList().iterator();
 		int i = 0;
-		arrLabels[i] = "";
+		if (iBarCount > 0) {
+			arrLabels[i] = "";
+		}
 		
 		while (iBars.hasNext()) {
 			CDBar oCDBar = iBars.next();
@@ -163,7 +165,7 @@ public class AuditGanttChartDirector {
 		        // Set the center x position of each box to its row index
 		layer.setXData(arrData);
 		layer.setBorderColor(0xFFFF0007);  
-		layer.setDataWidth((yLen - 100) * 4 / 5 / arrLabels.length);
+		layer.setDataWidth((yLen - 100) * 4 / 5 / Math.max(arrLabels.length, 1));
 		        
 		        // Legend below the plot area
 		 LegendBox legendBox = chart.addLegend2(150, 30 + (yLen - 100) + 10, -2, "Arial Bold", 10);
@@ -262,6 +264,12 @@ public class AuditGanttChartDirector {
 			oCDBarSet.addBar(oCDBar);
 		}
 				
+		if (dStart == null || dEnd == null) {
+			// no task: the plan's period, as the scale of the XML gives it
+			Element elScale = (Element) m_domXML.getElementsByTagName("scale").item(0);
+			dStart = convertStringToDate(elScale.getAttribute("start"));
+			dEnd = convertStringToDate(elScale.getAttribute("end"));
+		}
 		return createBars(oCDBarSet, dStart, dEnd);
 	}
 }
