@@ -588,7 +588,7 @@ public class GanttXmlToChartDirector
 				{
 					iMPStartDateColor=65280 ; // par defaut vert
 				}
-				cal = new GregorianCalendar(getYear(strMPStartDate), getMonth(strMPStartDate),
+				cal = new GregorianCalendar(getYear(strMPStartDate), getMonth(strMPStartDate) - 1,
 						getDay(strMPStartDate));
 				c.yAxis().addMark(Chart.CTime(cal.getTime()), c.dashLineColor(iMPStartDateColor, 0x0505));
 			}
@@ -607,7 +607,7 @@ public class GanttXmlToChartDirector
 				{
 					iMPEndDateColor=0xff0000 ; // par defaut rouge
 				}
-				cal = new GregorianCalendar(getYear(strMPEndDate), getMonth(strMPEndDate),
+				cal = new GregorianCalendar(getYear(strMPEndDate), getMonth(strMPEndDate) - 1,
 						getDay(strMPEndDate));
 				c.yAxis().addMark(Chart.CTime(cal.getTime()), c.dashLineColor(iMPEndDateColor, 0x0505));
 			}
@@ -750,7 +750,7 @@ public class GanttXmlToChartDirector
 		// Add the milestone resource label if it displays
 		if (bMlstDisplay == true)
 		{
-			sLastLabels[iPosRes] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
+			sLastLabels[iMaxTimespotLine] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
 			iPosMilestoneAxis = 1;
 		}
 
