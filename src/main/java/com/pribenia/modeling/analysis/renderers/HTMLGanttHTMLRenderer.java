@@ -110,6 +110,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 							}
 							if( (taskMO != null) && (taskMO.exists()) && (bDisplayMegaMenu) ){
 								taskName = StringEscapeUtils.escapeJavaScript( AnalysisRenderingToolbox.wrapWithMenu(taskName, contextObject, taskMO) );
+							} else {
+								taskName = StringEscapeUtils.escapeJavaScript( StringEscapeUtils.escapeHtml(taskName) );
 							}
 							sTasks = sTasks + "text:" + "\"" + taskName  + "\",\n";
 							
@@ -152,7 +154,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 								if( (dGlobalStart == null) || (dStart.before(dGlobalStart)) ){
 									dGlobalStart = dStart;
 								}
-								if( (dGlobalEnd == null) || (dGlobalEnd.before(dEnd)) ){
+								if( (dEnd != null) && ((dGlobalEnd == null) || (dGlobalEnd.before(dEnd))) ){
 									dGlobalEnd = dEnd;
 								}
 								sTasks = sTasks + "start_date:" + "\"" + convertDateToDDMMYYYYString(dStart) + "\",\n";
@@ -240,6 +242,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 							}
 							if( (milestonemits.exists()) && (bDisplayMegaMenu) ){
 								taskName = StringEscapeUtils.escapeJavaScript( AnalysisRenderingToolbox.wrapWithMenu(taskName, contextObject, milestonemits) );
+							} else {
+								taskName = StringEscapeUtils.escapeJavaScript( StringEscapeUtils.escapeHtml(taskName) );
 							}
 							sTasks = sTasks + "text:" + "\"" + taskName  + "\",\n";
 							
@@ -338,6 +342,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 							}
 							if( (taskMO != null) && (taskMO.exists()) && (bDisplayMegaMenu) ){
 								taskName = StringEscapeUtils.escapeJavaScript( AnalysisRenderingToolbox.wrapWithMenu(taskName, contextObject, taskMO) );
+							} else {
+								taskName = StringEscapeUtils.escapeJavaScript( StringEscapeUtils.escapeHtml(taskName) );
 							}
 							sTasks = sTasks + "text:" + "\"" + taskName  + "\",\n";
 							
