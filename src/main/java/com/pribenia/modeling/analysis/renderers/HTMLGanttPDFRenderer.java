@@ -152,7 +152,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
                     theItemEndDate = dates[1];
                     if (beginDate == null || theItemBeginDate.before(beginDate))
                         beginDate = theItemBeginDate;
-                    if (endDate == null || endDate.before(theItemEndDate))
+                    if (theItemEndDate != null && (endDate == null || endDate.before(theItemEndDate)))
                         endDate = theItemEndDate;
                 }
                 String sColor = "";
@@ -375,7 +375,8 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
         while (i.hasNext()) {
             oCurrentElement = (CDBar) i.next();
             if (oCurrentElement.m_sResourceLabel.equals(oPreviousElement.m_sResourceLabel)) {
-                if (oCurrentElement.m_dStartDate.before(oPreviousElement.m_dEndDate)) {
+                if (oCurrentElement.m_dStartDate != null && oPreviousElement.m_dEndDate != null
+                        && oCurrentElement.m_dStartDate.before(oPreviousElement.m_dEndDate)) {
                     ArrayList<CDBar> oEventArray = new ArrayList<CDBar>();
                     oEventArray.add(oCurrentElement);
                     oSortedElements.get(oCurrentElement.m_sResourceLabel).add(oEventArray);
@@ -444,7 +445,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
                     int theColors = (int) Long.parseLong(sColor, 16);
 
                     autoChart.yAxis().addMark(
-                            Chart.CTime(new GregorianCalendar(Integer.parseInt(dateFields[2]), Integer.parseInt(dateFields[1]), Integer.parseInt(dateFields[0])).getTime()),
+                            Chart.CTime(new GregorianCalendar(Integer.parseInt(dateFields[2]), Integer.parseInt(dateFields[1]) - 1, Integer.parseInt(dateFields[0])).getTime()),
                             autoChart.dashLineColor(theColors, 0x505));
                 }
             }
@@ -454,8 +455,11 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
         String[] labels = new String[iNbResources + iNbMilestoneResources];
 
         int i = aCDMilestoneSet.getMlstList().size();
+        int iMlstRow = 0;
         for (int j = 0; j < i; j++) {
-            labels[j] = aCDMilestoneSet.getMlstList().get(j).m_sResourceLabel;
+            if (rowsIndexElement.containsKey(aCDMilestoneSet.getMlstList().get(j).m_sResourceID))
+                continue;
+            labels[iMlstRow++] = aCDMilestoneSet.getMlstList().get(j).m_sResourceLabel;
             rowsIndexElement.put(aCDMilestoneSet.getMlstList().get(j).m_sResourceID, dYindex);
             dYindex = dYindex + 1.0;
         }
@@ -607,7 +611,8 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
                 iCompareValue = sResourceLabel.compareToIgnoreCase(oTempCDBar.m_sResourceLabel);
                 if (iCompareValue <= 0) { // if true, element to add is before in ordered list
                     if (iCompareValue == 0) { // is true if label are equal. In this case check the date
-                        if (cdBar.m_dStartDate.before(oTempCDBar.m_dStartDate))
+                        if (cdBar.m_dStartDate != null && oTempCDBar.m_dStartDate != null
+                                && cdBar.m_dStartDate.before(oTempCDBar.m_dStartDate))
                             bInserted = true;
                     } else // add before sElem in the list. Expected behaviour
                         bInserted = true;
