@@ -128,7 +128,7 @@ public class areachartHTMLRenderer implements ViewRenderer {
 						bcolor = true;
 					}
 					if (!bcolor) {
-						if (mycolors != null)
+						if (mycolors != null && i - 1 < mycolors.length)
 							c.addAreaLayer(data, (int) Long.parseLong(
 									mycolors[i - 1], 16), dimi, 3);
 						else
