@@ -140,7 +140,7 @@ public class areachartPDFRenderer implements ViewRenderer {
 					}
 					if (!bcolor) {
 
-						if (mycolors != null)
+						if (mycolors != null && i - 1 < mycolors.length)
 							c.addAreaLayer(data, (int) Long.parseLong(
 									mycolors[i - 1], 16), dimi, 3);
 						else
