@@ -264,7 +264,8 @@ public class areachartXLSRenderer implements ViewRenderer {
 						}
 					}
 					
-					seriesCol.setCategoryData(rangeChartName);
+					if (!lSkipXDim)
+						seriesCol.setCategoryData(rangeChartName);
 					
 					//No border in plot area
 					chart.getPlotArea().getBorder().setVisible(false);
