@@ -199,7 +199,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 							cpDbTmp = sdf.parse(cpe.getProp(rCalendarPeriodStartDate));
 						} else if (cp != null) {
-							if (cp.getProp(rAuditPlanStartDate, "display").equals("")) {
+							if (!cp.getProp(rAuditPlanStartDate, "display").equals("")) {
 								cpDbTmp = sdf.parse(df.format((Object) cp.getProp(rAuditPlanStartDate, "internal")));
 							} else {
 								cpDbTmp = sdf.parse(cp.getProp(rAuditPlanStartDate));
@@ -211,7 +211,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 							cpDeTmp = sdf
 									.parse(cpe.getProp(rCalendarPeriodEndDate));
 						} else if (cp != null) {
-							if (cp.getProp(rAuditPlanEndDate, "display").equals("")) {
+							if (!cp.getProp(rAuditPlanEndDate, "display").equals("")) {
 								cpDeTmp = sdf.parse(df.format((Object) cp.getProp(rAuditPlanEndDate, "internal")));
 							} else {
 								cpDeTmp = sdf.parse(cp.getProp(rAuditPlanEndDate));

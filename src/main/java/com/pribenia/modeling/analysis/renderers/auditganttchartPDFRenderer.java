@@ -127,7 +127,7 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 							beginDate = sdf.parse(calendarPeriod.getProp(rCalendarPeriodStartDate));
 						else if (auditPlan != null)
 						{					
-							if (auditPlan.getProp(rAuditPlanStartDate, "display").equals("")) 
+							if (!auditPlan.getProp(rAuditPlanStartDate, "display").equals("")) 
 								beginDate = sdf.parse(dfServer.format((Object) auditPlan.getProp(rAuditPlanStartDate, "internal")));
 							else
 								beginDate = sdf.parse(auditPlan.getProp(rAuditPlanStartDate));
@@ -140,7 +140,7 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 							endDate = sdf.parse(calendarPeriod.getProp(rCalendarPeriodEndDate));
 						else if (auditPlan != null)
 						{					
-							if (auditPlan.getProp(rAuditPlanEndDate, "display").equals("")) 
+							if (!auditPlan.getProp(rAuditPlanEndDate, "display").equals("")) 
 								endDate = sdf.parse(dfServer.format((Object) auditPlan.getProp(rAuditPlanEndDate, "internal")));
 							else
 								endDate = sdf.parse(auditPlan.getProp(rAuditPlanEndDate));
@@ -157,7 +157,7 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 				   lErrorLogFormater.closeSession();
 				}
 				
-				if (beginDate  != null && endDate != null)
+				if (beginDate  != null && endDate != null && auditPlan != null)
 				{
 					//create HTML renderer to create the basic structure of the XML
 					auditganttchartHTMLRenderer auditganttchartHTMLRenderer = new auditganttchartHTMLRenderer();
