@@ -197,8 +197,8 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						}
 					} else {
 						if (iSizeOfGroup1*iSizeOfGroup2 > iMaxDisplayedtemsTotal) {
-							iSizeOfGroup1 = iMaxDisplayedtemsDim1;
-							iSizeOfGroup2 = iMaxDisplayedtemsTotal/iSizeOfGroup1; 
+							iSizeOfGroup1 = Math.min(iSizeOfGroup1, iMaxDisplayedtemsDim1);
+							iSizeOfGroup2 = Math.min(iSizeOfGroup2, iMaxDisplayedtemsTotal/iSizeOfGroup1); 
 							sDataLimitedToDisplayMaxContent = AnalysisRenderingToolbox.getLimitedDisplayText(root, iMaxDisplayedtemsTotal);
 						}
 					}
@@ -796,9 +796,6 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 									aYFunctionalValue = Double.valueOf(aYFunctionalValue.intValue());																					
 								} 
 							}
-							if  (dScale > 1) { 											
-								aYFunctionalValue = Math.abs(aYFunctionalValue);
-							}											
 							jsonChartData.put("" + xPref, aYFunctionalValue);
 							xPref += 1; 
 						}
@@ -1042,7 +1039,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						}
 					}
 					if (bColorFound == false) {
-						if (sColorParts != null) {
+						if (sColorParts != null && iAxeCorresponding - 1 < sColorParts.length) {
 						 	String s=sColorParts[iAxeCorresponding-1];
 					          int len = s.length();
 					          if (len>6) {
@@ -1203,7 +1200,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					}
 					
 					if (bIsColorSet == false) {
-						if (sColorParts != null) {
+						if (sColorParts != null && iAxeCorresponding - 1 < sColorParts.length) {
 						 	String s=sColorParts[iAxeCorresponding-1];
 					       	int len = s.length();
 					       	if (len> 6) {
