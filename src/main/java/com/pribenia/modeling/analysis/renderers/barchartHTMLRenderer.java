@@ -601,7 +601,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 						if (bColor == false)
 						{
-							if (nColorsArray != null)
+							if (nColorsArray != null && k < nColorsArray.length)
 								dataSet = lineLayer.addDataSet(B, (int)Long.parseLong(nColorsArray[k], 16), sCurrentItemTitle);
 							else
 								dataSet = lineLayer.addDataSet(B, AnalysisRenderingToolbox.getHexaColor(k, false, generateMode, mRoot), sCurrentItemTitle);
@@ -653,7 +653,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 						if (dataSet == null)
 						{
-							if (nColorsArray != null)
+							if (nColorsArray != null && k < nColorsArray.length)
 								dataSet = layer.addDataSet(B, (int)Long.parseLong(nColorsArray[k], 16), sCurrentItemTitle);
 							else
 								dataSet = layer.addDataSet(B, AnalysisRenderingToolbox.getHexaColor(k, false, generateMode, mRoot), sCurrentItemTitle);
