@@ -421,7 +421,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 							}
 						}
 						if (!isColored) {
-							if (selectedColors != null)
+							if (selectedColors != null && j < selectedColors.length)
 								dataSet = lineLayer.addDataSet(data, (int) Long.parseLong(selectedColors[j], 16), item_text);
 							else
 								dataSet = lineLayer.addDataSet(data, AnalysisRenderingToolbox.getHexaColor(j, false, generationMode, root), item_text);
@@ -454,7 +454,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 								cobj.release();
 							}
 							if (dataSet == null) {
-								if (selectedColors != null)
+								if (selectedColors != null && j < selectedColors.length)
 									dataSet = layer.addDataSet(data, (int) Long.parseLong(selectedColors[j], 16), item_text);
 								else
 									dataSet = layer.addDataSet(data, AnalysisRenderingToolbox.getHexaColor(j, false, generationMode, root), item_text);
