@@ -1058,6 +1058,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 	
 	private String getColor(double dVal){     
 
+        dVal = Math.max(0, Math.min(dVal, 1));
         double red = Math.min(dVal * 2, 1);
         double green = Math.min((1 - dVal) * 2, 1);
         short blue = 128;
