@@ -341,7 +341,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 	    			String thearrkey = AnalysisRenderingToolbox.getItemText(myColItem,  root);
 	    			if ((chartdata2[0] != 0) || (chartdata0[0] != 0) || (chartdata1[0] != 0)) {
 	    				ScatterLayer scatterLayer = c.addScatterLayer(chartdata0, chartdata1, thearrkey, shapePar, 10, myColor);
-	    				scatterLayer.setSymbolScale(new double[] { 5 + (50*(chartdata2[0]/theMaxHeightWidth))
+	    				scatterLayer.setSymbolScale(new double[] { 5 + (theMaxHeightWidth > 0 ? 50*(chartdata2[0]/theMaxHeightWidth) : 0)
 	    						});
 	    				
 	    				// Add an extra field
@@ -550,7 +550,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 	    			chartdata[1] = chartdata1;
 	    			chartdata[2] = chartdata2;
 
-	    			if (thecolors != null) {
+	    			if (thecolors != null && i <= thecolors.length) {
 	    				ScatterLayer scatterlayer1 = c.addScatterLayer(chartdata[0], chartdata[1], titlesarray[i-1], shapePar, 9, (int)Long.parseLong(thecolors[i-1], 16), (int)Long.parseLong(thecolors[i-1], 16));
 	    				scatterlayer1.setSymbolScale(chartdata[2]);
 	    			}
