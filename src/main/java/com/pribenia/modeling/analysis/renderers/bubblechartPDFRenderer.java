@@ -387,7 +387,7 @@ public class bubblechartPDFRenderer implements ViewRenderer {
 
                     if (s[0] != 0 || x[0] != 0 || y[0] != 0) {
                         ScatterLayer scatterPDF = pdfchart.addScatterLayer(x, y, key, mdsize, 10, cl);
-                        scatterPDF.setSymbolScale(new double[]{5 + 50 * (s[0] / maxItemvalue)});
+                        scatterPDF.setSymbolScale(new double[]{5 + (maxItemvalue > 0 ? 50 * (s[0] / maxItemvalue) : 0)});
 
                         scatterPDF.addExtraField(new String[]{key});
                         scatterPDF.setDataLabelFormat("{field0}");
@@ -606,7 +606,7 @@ public class bubblechartPDFRenderer implements ViewRenderer {
                         }
                     }
 
-                    if (paletteColors != null) {
+                    if (paletteColors != null && i - 1 < paletteColors.length) {
                         ScatterLayer scatterPDF = pdfchart.addScatterLayer(x, y, serie[i - 1], mdsize, 9, (int) Long.parseLong(paletteColors[i - 1], 16), (int) Long.parseLong(paletteColors[i - 1], 16));
 
                         scatterPDF.setSymbolScale(z);
