@@ -287,8 +287,14 @@ public class bubblechartXLSRenderer implements ViewRenderer {
 					oChart.getChartObject().setWidthPt(600);
 					oChart.setShowLegend(false);
 
-					oChart.getCategoryAxis().getTitle().setText(oSheet.getCells().get("B1").getValue().toString());
-					oChart.getValueAxis().getTitle().setText(oSheet.getCells().get("C1").getValue().toString());
+					Object oXTitle = bVerticalHeaderEmpty ? null : oRange.get(0, 1).getValue();
+					Object oYTitle = bVerticalHeaderEmpty ? null : oRange.get(0, 2).getValue();
+					if (oXTitle != null) {
+						oChart.getCategoryAxis().getTitle().setText(oXTitle.toString());
+					}
+					if (oYTitle != null) {
+						oChart.getValueAxis().getTitle().setText(oYTitle.toString());
+					}
 					
 					SeriesCollection oSeries = oChart.getNSeries();
 
@@ -318,7 +324,7 @@ public class bubblechartXLSRenderer implements ViewRenderer {
 						oChartLabel.getTextFont().setBold(true);
 						oChartLabel.setShowPercentage(true);
 						
-						if(bColorAxis) {
+						if(bColorAxis && oColor[iCpt] != null) {
 							oSerie.getPoints().get(iCpt).getArea().setForegroundColor(Color.fromArgb(oColor[iCpt].red,
 												  									                                        oColor[iCpt].green,
 												  									                                        oColor[iCpt].blue));
