@@ -168,7 +168,7 @@ public class dendrogramEXTJSRenderer implements ViewRenderer {
 					int nextLevel = level;
 					//get the next level
 					if (i < dim.getItemCount() - 1) {
-						nextLevel = ((MegaObjectProperty)dim.getItem(i + 1)).getLevel();
+						nextLevel = dim.getItem(i + 1).getLevel();
 					}
 					//get the node
 					ObjectNode node = jsonMapper.createObjectNode();
