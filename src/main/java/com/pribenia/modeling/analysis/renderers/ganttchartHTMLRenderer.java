@@ -307,7 +307,7 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 						hasLegendText = true;
 					}
 					BoxWhiskerLayer c1;
-					if (colorTab != null) {
+					if (colorTab != null && k < colorTab.length) {
 						c1 = c.addBoxLayer(Chart.CTime(xLowCMMI),
 								Chart.CTime(xHighCMMI),
 								(int) Long.parseLong(colorTab[k], 16),
@@ -337,7 +337,7 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 					if (directCalc != null && directCalc.length() > 0) {
 						c1.setDataWidth(Integer.parseInt(directCalc));
 					} else {
-						c1.setDataWidth((int) ((20 + k * 20) / (nbTask.length != 0 ? nbLabels * 0.5 : dim.getItemCount() * 0.5)));
+						c1.setDataWidth((int) ((20 + k * 20) / (nbTask.length != 0 ? nbLines * 0.5 : dim.getItemCount() * 0.5)));
 					}
 				}
 				//set search path for images
