@@ -335,7 +335,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 					Item yTextItem = dimY1.getItem(i);					
 					// add bar layers
 					BoxWhiskerLayer boxWhiskerLayer;
-					if (colorList != null){
+					if (colorList != null && i < colorList.length){
 						boxWhiskerLayer = xychart.addBoxLayer(Chart.CTime(startDates),Chart.CTime(endDates), (int) Long.parseLong(colorList[i],16), AnalysisRenderingToolbox.getItemText(yTextItem, root));
 					}else
 						boxWhiskerLayer = xychart.addBoxLayer(Chart.CTime(startDates),Chart.CTime(endDates), AnalysisRenderingToolbox.getHexaColor(i, false, generationMode, root), AnalysisRenderingToolbox.getItemText(yTextItem, root));
@@ -350,7 +350,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 					if(barheight!=null && barheight.length()>0){
 						boxWhiskerLayer.setDataWidth(Integer.parseInt(barheight));
 					}else
-						boxWhiskerLayer.setDataWidth((int)((20+i*20)/(labelList_length*0.5)));
+						boxWhiskerLayer.setDataWidth((int)((20+i*20)/(nbRows*0.5)));
 				}	
 				xychart.setSearchPath(msg);
 				if(!legendAtBot)
