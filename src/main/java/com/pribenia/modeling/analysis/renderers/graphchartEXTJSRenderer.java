@@ -14,6 +14,9 @@ import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.toolkit.json.CommonJson;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
@@ -251,7 +254,8 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 									
 									// find sequence 
 									boolean endPath = false;
-									while(!endPath){
+									Set<String> startedFrom = new HashSet<String>();
+									while(!endPath && startedFrom.add(objIDi)){
 										//for each line
 										for(int i=0;i<pathDataset.getItemCount();i++){
 											// check to where i am looking
