@@ -3946,6 +3946,7 @@ public class AnalysisRenderingToolbox {
 	 * @return
 	 */
 	public static String writeExtJsChartsJs(String config){
+    	config = config.replace("</", "<\\/");
     	StringBuilder sb = new StringBuilder();
     	sb.append("if( Ext && typeof(Ext.onReady) === 'function' ) { ");
     	sb.append(" Ext.onReady(function(){");

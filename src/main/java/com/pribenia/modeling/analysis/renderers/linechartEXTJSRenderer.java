@@ -185,7 +185,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                     }
                 } else {
                     if (numSeries * nLine > iMaxDisplayedtemsTotal) {
-                        nLine = iMaxDisplayedtemsDim1;
+                        nLine = Math.min(nLine, iMaxDisplayedtemsDim1);
                         numSeries = (int) (iMaxDisplayedtemsTotal / nLine);
                         textLimitedMaxItm = AnalysisRenderingToolbox.getLimitedDisplayText(pRoot, iMaxDisplayedtemsTotal);
                     }
@@ -837,6 +837,11 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                                 }
                                  numField++;
                             }
+                        }
+                    } else {
+                        numField++;
+                        if (buildDrilldown && bmodereport == 4) {
+                            numField++;
                         }
                     }
                   
