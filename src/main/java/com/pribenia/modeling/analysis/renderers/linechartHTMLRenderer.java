@@ -270,7 +270,8 @@ public class linechartHTMLRenderer implements ViewRenderer {
 					
 						dataY[i] = (Double) AnalysisRenderingToolbox.getDoubleValueContent(item_chart,analyzeServiceObject, megaRoot, Double.valueOf(1.7E308));
 
-						if (y2Title!=null && y2Title.length()>0) 	dataY[i] = dataY[i] / tmpY2;
+						if (dataY[i] == 1.7E308) { /* no value: keep the marker */ }
+						else if (y2Title!=null && y2Title.length()>0) 	dataY[i] = dataY[i] / tmpY2;
 						else 					dataY[i] = dataY[i] / tmp;							  
 
 						if (item_chart instanceof Value && !hasCurrency && ((Value) item_chart).getType().equals(Object[].class) && (Boolean) ((Object[]) ((Value) item_chart).getValue())[2]) {
@@ -312,7 +313,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 						createDataSet = true;
 					}
 					if (!createDataSet) {
-						if (couleur != null) {
+						if (couleur != null && j < couleur.length) {
 							dataSet = lineN.addDataSet(dataY, (int)Long.parseLong(couleur[j],16), asText);
 						} else
 							dataSet = lineN.addDataSet(dataY, AnalysisRenderingToolbox.getHexaColor(j, false, gen_mode, megaRoot), asText);

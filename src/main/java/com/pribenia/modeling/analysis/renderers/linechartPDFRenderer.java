@@ -281,7 +281,8 @@ public class linechartPDFRenderer implements ViewRenderer {
 							rgbLayout[i] = (Double) AnalysisRenderingToolbox.getDoubleValueContent(itemAtI, project, env,
 									Double.valueOf(1.7E308));
 
-							if ((charUrl != null) && (charUrl.length() > 0))
+							if (rgbLayout[i] == 1.7E308) { /* no value: keep the marker */ }
+							else if ((charUrl != null) && (charUrl.length() > 0))
 								rgbLayout[i] /= scaleY2;
 							else
 								rgbLayout[i] /= scaleX;
@@ -322,7 +323,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 						}
 
 						if (!colorDone) {
-							if ((rgbcolors != null)) {
+							if ((rgbcolors != null) && (j < rgbcolors.length)) {
 								itemcolor = (int) Long.parseLong(rgbcolors[j], 16);
 								datasetLayer = layer.addDataSet(rgbLayout, itemcolor, name);
 							} else {
