@@ -41,7 +41,7 @@ public class listPDFRenderer implements ViewRenderer {
 			tableContent.isBroken(false);      
 			// 15: border on all sides
 			tableContent.setDefaultCellBorder(new BorderInfo(15, 0.0F));
-			tableContent.setColumnWidth(0, 10);
+			if (!bullets.equals("no")) tableContent.setColumnWidth(0, 10);
 			for (int i = 0; i < dataset.getItemCount(); i++) {
 				Item listItem = dataset.getItem(i);
 				Row row =tableContent.getRows().add();
