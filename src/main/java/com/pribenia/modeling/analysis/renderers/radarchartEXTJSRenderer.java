@@ -98,7 +98,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer{
 
 				int linewidth = 2;
 				chartparam  = ((View) rootItem).getParameterForRenderer("linewidth","~xDgdAMQqBfU1[radarchart]");
-				if( chartparam != null && chartparam.length() > 1)
+				if( chartparam != null && chartparam.length() > 0)
 				{
 					linewidth = Integer.parseInt(chartparam);
 				}
