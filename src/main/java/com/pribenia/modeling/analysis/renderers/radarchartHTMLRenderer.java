@@ -193,7 +193,7 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 								chart.addAreaLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop,colPalette),
 																	 AnalysisRenderingToolbox.getItemText(dim2.getItem(loop),root));
 								}
-							else if (pieces != null)
+							else if ((pieces != null) && (loop < pieces.length))
 								chart.addAreaLayer(values, (int)(Long.parseLong(pieces [loop],16)),
 																	 AnalysisRenderingToolbox.getItemText(dim2.getItem(loop),root));
 							else
@@ -205,7 +205,7 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 									{
 									chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop,colPalette)).setLineWidth(i_line_width);
 									}
-								else if (pieces != null)
+								else if ((pieces != null) && (loop < pieces.length))
 									chart.addLineLayer(values, (int)(Long.parseLong(pieces [loop],16))).setLineWidth(i_line_width);
 								else
 									chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColor(loop, false, gen_mode, root)).setLineWidth(i_line_width);
@@ -218,7 +218,7 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 								chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop,colPalette),
 																	 AnalysisRenderingToolbox.getItemText(dim2.getItem(loop),root)).setLineWidth(i_line_width);
 								}
-							else if (pieces != null)
+							else if ((pieces != null) && (loop < pieces.length))
 								chart.addLineLayer(values, (int)(Long.parseLong(pieces [loop],16)),
 									                 AnalysisRenderingToolbox.getItemText(dim2.getItem(loop),root)).setLineWidth(i_line_width);
 							else
