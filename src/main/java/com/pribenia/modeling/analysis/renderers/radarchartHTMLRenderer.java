@@ -143,7 +143,7 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 					String par_colors = ((View) definition).getParameterForRenderer(
 							"colors", "~xDgdAMQqBfU1[radarchart]");
 					String pieces[] = null;
-					if ((par_colors != null) && (par_colors.length() > 1))
+					if ((par_colors != null) && (par_colors.length() > 1) && par_colors.matches("[0-9A-Fa-f]{1,8}(,[0-9A-Fa-f]{1,8})*"))
 	  				pieces = par_colors.split(",");
 
 					// Support for color palette

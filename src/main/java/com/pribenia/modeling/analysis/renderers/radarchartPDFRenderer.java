@@ -129,7 +129,7 @@ public class radarchartPDFRenderer implements ViewRenderer
         String par_colors = ((View) definition).getParameterForRenderer(
             "colors", "~xDgdAMQqBfU1[radarchart]");
         String pieces[] = null;
-        if ((par_colors != null) && (par_colors.length() > 1))
+        if ((par_colors != null) && (par_colors.length() > 1) && par_colors.matches("[0-9A-Fa-f]{1,8}(,[0-9A-Fa-f]{1,8})*"))
           pieces = par_colors.split(",");
 
         // Support for color palette
@@ -178,7 +178,7 @@ public class radarchartPDFRenderer implements ViewRenderer
             {
               chart.addAreaLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop, colPalette),
                   AnalysisRenderingToolbox.getItemText(dim2.getItem(loop), root));
-            } else if (pieces != null)
+            } else if ((pieces != null) && (loop < pieces.length))
               chart.addAreaLayer(values, (int) (Long.parseLong(pieces[loop], 16)),
                   AnalysisRenderingToolbox.getItemText(dim2.getItem(loop), root));
             else
@@ -190,7 +190,7 @@ public class radarchartPDFRenderer implements ViewRenderer
               {
                 chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop, colPalette)).setLineWidth(
                     i_line_width);
-              } else if (pieces != null)
+              } else if ((pieces != null) && (loop < pieces.length))
                 chart.addLineLayer(values, (int) (Long.parseLong(pieces[loop], 16))).setLineWidth(i_line_width);
               else
                 chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColor(loop, false, gen_mode, root)).setLineWidth(
@@ -202,7 +202,7 @@ public class radarchartPDFRenderer implements ViewRenderer
             {
               chart.addLineLayer(values, AnalysisRenderingToolbox.getHexaColorFromPalette(loop, colPalette),
                   AnalysisRenderingToolbox.getItemText(dim2.getItem(loop), root)).setLineWidth(i_line_width);
-            } else if (pieces != null)
+            } else if ((pieces != null) && (loop < pieces.length))
               chart.addLineLayer(values, (int) (Long.parseLong(pieces[loop], 16)),
                   AnalysisRenderingToolbox.getItemText(dim2.getItem(loop), root)).setLineWidth(i_line_width);
             else
