@@ -596,7 +596,12 @@ public class tableHTMLRenderer implements ViewRenderer {
 						String sVerticalParam = oCurrentItem.getItemRenderer().getParameter("verticaltext"+iHeaderCol);
 						if(sVerticalParam!=null && sVerticalParam.equals("false")) bVerticalHeaderText = false;
 					}
-			        String[] asTmp = oCurrentItem.getItemRenderer().getParameter("headercol"+iHeaderCol).split("#_#");
+					String sHeaderColParam = (oCurrentItem!=null) ? oCurrentItem.getItemRenderer().getParameter("headercol"+iHeaderCol) : null;
+					if(sHeaderColParam==null || sHeaderColParam.length()==0) {
+						((StringBuffer)DestinationObject).append("<th class=\"empty\"></th>");
+						continue;
+					}
+			        String[] asTmp = sHeaderColParam.split("#_#");
 			        int iHeaderColSpan = Integer.valueOf(asTmp[1]);
 			        iCol += iHeaderColSpan - 1;
 					String sHeaderHTMLClick = "";
