@@ -1506,7 +1506,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 					String sEndColFont = getFont(sFont, iSize, "", 0, "");
 					int i = 0;
 					for(String sFunction : asEndcolFunctions) {
-						if(sFunction.equals("avg")) adEndlineFunctions[i] /= (double)iColumnCount;
+						if(sFunction.equals("avg")) adEndlineFunctions[i] /= (double)(iColumnCount - aiUnwantedColumns.size());
 						if((-Double.MAX_VALUE < adEndlineFunctions[i]) && (adEndlineFunctions[i] < Double.MAX_VALUE)) {
 						    String sColSizeWidth = "";
 							if(sColumnWidth!=null && sColumnWidth.length()>0)

@@ -997,7 +997,7 @@ public class tablePDFRenderer implements ViewRenderer
 					int index = 0;
 					for (String str : endcol){
 						if(str.equals("avg")){
-							ecValues[index] /= nColumnCount;
+							ecValues[index] /= (nColumnCount - hiddenColumns.size());
 						}
 						oCell = oRowBody.getCells().add();
 						Text el;
