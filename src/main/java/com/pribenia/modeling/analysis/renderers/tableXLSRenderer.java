@@ -173,6 +173,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 		        
 		        for (int inando =0; inando<dim0Size; inando++){
 		        Item itemRowSpan2 = dim0.getItem(inando);
+		        rowspan = 1;
 
 		        if (itemRowSpan2 != null) {
 		            String rowspanString = itemRowSpan2.getItemRenderer().getParameter("rowspan");
@@ -282,11 +283,6 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 	        /* then their respectives sizes */
 	        int dim0Size = dim0.getItemCount();
 
-	        String titleCodeSheet = AnalysisRenderingToolbox.getCodeTemplate(dataset.getCodeTemplateID(), root);
-	        if (titleCodeSheet == null) {
-	        	titleCodeSheet = AnalysisRenderingToolbox.getItemText(dataset.getTitleItem(), root);
-	        }
-	        
 	  	  WorksheetCollection worksheetCollection = ((Workbook) buffer).getWorksheets();
 		  if (Analysis.IndexActiveSheet != 0)
 		  {
@@ -294,6 +290,11 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 		  }
 		  Worksheet worksheet = worksheetCollection.get(Analysis.IndexActiveSheet);
 		  Cells cells = worksheet.getCells();
+
+	        String titleCodeSheet = AnalysisRenderingToolbox.getCodeTemplate(dataset.getCodeTemplateID(), root);
+	        if (titleCodeSheet == null) {
+	        	titleCodeSheet = AnalysisRenderingToolbox.getItemText(dataset.getTitleItem(), root);
+	        }
 
 		  Style style = new Style();
 		  style.getFont().setName("Times New Roman");
