@@ -206,6 +206,8 @@ public class treeHTMLRenderer implements ViewRenderer {
 
 		  for (int kIn=0;kIn<inner.getItemCount();kIn++) {
 		    String rgb="ffffff";
+		    onClick="";
+		    hlStyle="";
 		  	String callbackData="";
 		  	Item io=dataset.getItem((k+1)+","+(kIn+1));
 		  	if (io!=null) {
