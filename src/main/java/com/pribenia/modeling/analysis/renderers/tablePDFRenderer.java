@@ -27,6 +27,7 @@ import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaCollection;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -910,7 +911,11 @@ public class tablePDFRenderer implements ViewRenderer
 									}
 								}
 							catch(Exception e){
-								
+								ErrorLogFormater form = new ErrorLogFormater();
+								form.openSession(connectedroot);
+								form.addSessionInfo("Component","Report Engine: tablePDFRenderer");
+								form.logError(e);
+								form.closeSession();
 							}
 							}
 						else

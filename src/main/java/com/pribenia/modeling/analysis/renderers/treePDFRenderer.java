@@ -24,6 +24,7 @@ import com.pribenia.modeling.analysis.content.View;
 import com.pribenia.modeling.analysis.documentrenderers.AnalysisSingleton;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -194,7 +195,13 @@ public class treePDFRenderer implements ViewRenderer {
 				    count++;
 			    }
 		
-		  	} catch(Exception e) {}
+		  	} catch(Exception e) {
+		  		ErrorLogFormater form = new ErrorLogFormater();
+		  		form.openSession(megaRoot);
+		  		form.addSessionInfo("Component","Report Engine: treePDFRenderer");
+		  		form.logError(e);
+		  		form.closeSession();
+		  	}
 
 
 		} else {
