@@ -170,7 +170,7 @@ public class treeXLSRenderer implements ViewRenderer {
                     }
 
                     if (l_bDisplayTitle) {
-                        l_SizeAttribut = 2;
+                        l_SizeAttribut++;
                     }
 
                     Range range = cellList.createRange(l_SizeAttribut, l_rowTitle, l_row, l_dimensionColumns.getItemCount());
