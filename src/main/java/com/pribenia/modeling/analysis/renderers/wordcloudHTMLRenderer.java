@@ -102,7 +102,7 @@ public class wordcloudHTMLRenderer implements ViewRenderer {
                     }
                 }
 
-                int minImportance = 0;
+                int minImportance = Integer.MAX_VALUE;
                 int maxImportance = 0;
                 List<Word> words = new ArrayList<Word>();
                 Dimension dim = ds.getDimension(0);
@@ -166,6 +166,8 @@ public class wordcloudHTMLRenderer implements ViewRenderer {
                     int iSize = 0;
                     if (iImportance == 0) {
                         iSize = new Double(fontMinSize + Math.random() * (fontMaxSize - fontMinSize)).intValue();
+                    } else if (maxImportance == minImportance) {
+                        iSize = fontMaxSize;
                     } else {
                         iSize = new Double(fontMinSize + (iImportance - minImportance) * (fontMaxSize - fontMinSize) / (maxImportance - minImportance)).intValue();
                     }

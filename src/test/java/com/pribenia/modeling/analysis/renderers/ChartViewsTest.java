@@ -321,8 +321,8 @@ public class ChartViewsTest {
 		ChartReport.show(WORDCLOUD, lDataset);
 
 		String strHtml = generate(m_folder.getRoot(), "HTML", false);
-		assertTrue(strHtml.contains("<span style=\"color:#3366cc;font-size:12px;\">alpha</span>"));
-		assertTrue(strHtml.contains("<span style=\"color:#dc3912;font-size:16px;\">beta</span>"));
+		assertTrue(strHtml.contains("<span style=\"color:#3366cc;font-size:8px;\">alpha</span>"));
+		assertTrue(strHtml.contains("<span style=\"color:#dc3912;font-size:14px;\">beta</span>"));
 		assertTrue(strHtml.contains("<span style=\"color:#109618;font-size:20px;\">gamma</span>"));
 
 		String strText = pdfText(generate(m_folder.getRoot(), "PDF", false));
