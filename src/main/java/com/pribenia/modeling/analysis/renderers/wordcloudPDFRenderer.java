@@ -106,7 +106,7 @@ public class wordcloudPDFRenderer implements ViewRenderer {
                     }
                 }
 
-                int minImportance = 0;
+                int minImportance = Integer.MAX_VALUE;
                 int maxImportance = 0;
                 List<Word> words = new ArrayList<Word>();
                 Dimension dim = ds.getDimension(0);
@@ -169,6 +169,8 @@ public class wordcloudPDFRenderer implements ViewRenderer {
                     // and according to the min and the max fint size;
                     if (iImportance == 0) {
                         iSize = new Double(fontMinSize + Math.random() * (fontMaxSize - fontMinSize)).intValue();
+                    } else if (maxImportance == minImportance) {
+                        iSize = fontMaxSize;
                     } else {
                         iSize = new Double(fontMinSize + (iImportance - minImportance) * (fontMaxSize - fontMinSize) / (maxImportance - minImportance)).intValue();
                     }
@@ -202,10 +204,12 @@ public class wordcloudPDFRenderer implements ViewRenderer {
 
                     // size and color of the text
                     wordText.getTextInfo().setFontSize(word.iFontSize);
+                    if (word.strFontColor.length() > 0) {
                     short r = Short.parseShort(word.strFontColor.substring(0, 2), 16);
                     short g = Short.parseShort(word.strFontColor.substring(2, 4), 16);
                     short b = Short.parseShort(word.strFontColor.substring(4, 6), 16);
                     wordText.getTextInfo().setColor(new Color(r, g, b));
+                    }
 
                     
                     pdfSection.getParagraphs().add(wordText);
