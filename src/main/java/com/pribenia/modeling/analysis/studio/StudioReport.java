@@ -25,6 +25,7 @@ import com.pribenia.modeling.api.util.MegaResources;
 import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -99,6 +100,8 @@ public class StudioReport implements AnalysisReportWithContext {
 			mErrorLog.logMessage("Report generation failed, please check your report template modeling. Error details: " + e);
 			mErrorLog.logError(e);
 			mErrorLog.closeSession();
+		} finally {
+			if (bMultithread) executorService.shutdown();
 		}
 		
 		return reportContent;
@@ -183,8 +186,8 @@ public class StudioReport implements AnalysisReportWithContext {
 
 			if (mcDataSet.size() == 1) {
 				MegaObject moDataSet = mcDataSet.get(1);
-				Map<String,Integer> mDimOfItem = new HashMap<String,Integer>();
-				Map<String,Integer> mNumOfItem = new HashMap<String,Integer>();				
+				Map<String,Integer> mDimOfItem = Collections.synchronizedMap(new HashMap<String,Integer>());
+				Map<String,Integer> mNumOfItem = Collections.synchronizedMap(new HashMap<String,Integer>());				
 				
 				Dataset dsDataset = new Dataset(new Text(moDataSet.getProp("~hXFYOdOKsC00[_GUIName]"),false));
 				
@@ -661,7 +664,7 @@ public class StudioReport implements AnalysisReportWithContext {
 			pdsDataset.addItems(aGeneratedItems, sItemId);
 			
 			// set row or column span to high value if needed
-			Item iLineHeader = aItems[piDimOfInput == 0 ? 1 : 0];
+			Item iLineHeader = aItems[Math.min(piDimOfInput == 0 ? 1 : 0, aItems.length - 1)];
 			
 			String sSpan = iLineHeader.getItemRenderer().getParameter("rowspan");
 			
@@ -1369,7 +1372,8 @@ public class StudioReport implements AnalysisReportWithContext {
 		if (moModelContentObject.exists()) {
 			mc  = makeCollection(null);
 			
-			for (MegaCollection mc1 : macInput) {
+			if (macInput != null) for (MegaCollection mc1 : macInput) {
+				if (mc1 == null) continue;
 				for (Iterator iterator = mc1.iterator(); iterator.hasNext();) {
 					MegaObject mo = (MegaObject) iterator.next();
 					MegaCollection cAssociation = mo.getCollection(moModelContentObject.getID(),"~410000000H00[Order]","~Z20000000D60[Short Name]");
@@ -1463,7 +1467,7 @@ public class StudioReport implements AnalysisReportWithContext {
 						// Read corresponding computation metaclass for parameter 
 						if (sMetaType != null) {
 							for (MegaCollection macInput1 : macInput) {
-								if (macInput1.size() > 0 && macInput1.get(1).getTarget().getType(sMetaType).exists()) {
+								if (macInput1 != null && macInput1.size() > 0 && macInput1.get(1).getTarget().getType(sMetaType).exists()) {
 									if (!bMetaClass && !macInput1.get(1).getCollection("~w00000008830[_Attribute]").get(mcParameterAttribute.get(1)).exists()) continue;
 									
 									ArrayList<String> alEERQL1 = new ArrayList<String>();
@@ -1560,7 +1564,7 @@ public class StudioReport implements AnalysisReportWithContext {
 			else {
 				if (macInput.length == 1) {
 					mc = moRoot.getSelection("");
-					for (Iterator itInput = macInput[0].iterator(); itInput.hasNext();) {
+					if (macInput[0] != null) for (Iterator itInput = macInput[0].iterator(); itInput.hasNext();) {
 						MegaObject moInput = (MegaObject) itInput.next();
 						MegaCollection mc1  = moInput.getCollection(moQuery.megaUnnamedField(),"~Z20000000D60[Short Name]");
 						mc.insert(mc1);
