@@ -540,7 +540,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 											+ "%%_%%" + "VIRTUAL" + "%%_%%" + mgobjDSDefinition.getProp(strMAttHexaIdAbs)
 											+ "%%_%%" + "empty"	+ "%%_%%"
 											+ "empty" + "%%_%%" + mgobjContainer.getProp(strMAttHexaIdAbs) + "%%_%%";
-									break;
+									continue;
 								}
 							} else if(mgobjDataSource.getType(strMCReportGraphSetBlueprint).exists()) {//CurrentGraphSet
 								MegaObject mgobjGSDefinition = mgobjDataSource.getType(strMCReportGraphSetBlueprint);
@@ -574,7 +574,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 												+ "%%_%%" + "VIRTUAL" + "%%_%%" + mgobjGSDefinition.getProp(strMAttHexaIdAbs)
 												+ "%%_%%" + "empty"	+ "%%_%%"
 												+ "empty" + "%%_%%" + mgobjContainer.getProp(strMAttHexaIdAbs) + "%%_%%";
-										break;
+										continue;
 									}
 								}
 							}
@@ -647,7 +647,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 
 			if (status != 2 && status != 0) {
 				StringBuffer sb = new StringBuffer();
-				sb.append("var reportxml = '" + StringEscapeUtils.escapeXml(xml)+"';");
+				sb.append("var reportxml = '" + StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeXml(xml)))+"';");
 				sb.append("var xmlreport = '0';");
 				String fragment = "";
 				fragment += "<script type=\"text/javascript\" language=\"javascript\">\n";
@@ -916,7 +916,10 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 						for(int iSelectedContainer=0;iSelectedContainer<currentContainer.getReportContainerSimpleOrGroupListSize();iSelectedContainer++){
 							getViewForThisContainer(reportContent,Container_table,(iSelectedContainer+1),1,currentContainer.getReportContainerSimpleOrGroupList().get(iSelectedContainer), strAnalysisParams);
 						}	
-						main_table.addItem(view_table, container_table_row+","+container_table_column);
+						if(container_table_column != 0)
+							main_table.addItem(view_table, container_table_row+","+container_table_column);
+						else
+							main_table.addItem(view_table, ""+container_table_row+"");
 						setPadding(currentContainer,view_table , true, true);						
 						break;
 					}
@@ -946,7 +949,10 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 						View view_table_SPATIAL = new View(reportContent.addDataset(Container_table_SPATIAL));
 						view_table_SPATIAL.addRenderer("~nheZk(ugFLNB[tab]");
 						view_table_SPATIAL.setEditable(false);
-						main_table.addItem(view_table_SPATIAL, container_table_row+","+container_table_column);
+						if(container_table_column != 0)
+							main_table.addItem(view_table_SPATIAL, container_table_row+","+container_table_column);
+						else
+							main_table.addItem(view_table_SPATIAL, ""+container_table_row+"");
 						break;
 					}
 					case "H":{
@@ -1054,7 +1060,10 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 								viewSizeCount++;
 							}
 						}
-						main_table.addItem(view_table_HORIZONTAL, container_table_row+","+container_table_column);
+						if(container_table_column != 0)
+							main_table.addItem(view_table_HORIZONTAL, container_table_row+","+container_table_column);
+						else
+							main_table.addItem(view_table_HORIZONTAL, ""+container_table_row+"");
 						setPadding(currentContainer,view_table_HORIZONTAL , true, true);						
 						break;
 					}
