@@ -284,7 +284,8 @@ public class StudioReportV2Style {
 													objItem = ((Text) itemToTest).getText();
 		    										if(((String) objItem).contains("<!--") && ((String) objItem).contains("-->"))
 													{
-		    											objItem = Double.parseDouble(((String) objItem).substring(((String) objItem).indexOf("<!--") + 4, ((String) objItem).indexOf("-->")));
+		    											String strTemp = ((String) objItem).substring(((String) objItem).indexOf("<!--") + 4, ((String) objItem).indexOf("-->"));
+		    											objItem = StudioReportV2Data.isDoubleValue(strTemp) ? (Object) Double.parseDouble(strTemp) : strTemp;
 													}//end if
 		    									}else if(itemToTest instanceof MegaObjectProperty)
 		    									{
