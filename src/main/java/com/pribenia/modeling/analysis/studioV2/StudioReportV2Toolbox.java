@@ -2430,8 +2430,8 @@ public class StudioReportV2Toolbox
             String strGUIBefore = m_mgRoot.currentEnvironment().resources().name("~FqtpA2TcNjc3[Before]", "GuiShortName");
             String strGUIAfter = m_mgRoot.currentEnvironment().resources().name("~crtps2TcNPf3[After]", "GuiShortName");
             String strGUITheFor = m_mgRoot.currentEnvironment().resources().name("~Mstpz2TcNzh3[The]", "GuiShortName");
-            String strGUIFalse = m_mgRoot.currentEnvironment().resources().name("~jKmMcYMyMjKB[True]", "GuiShortName");
-            String strGUITrue = m_mgRoot.currentEnvironment().resources().name("~LLmMiYMyMrMB[False]", "GuiShortName");
+            String strGUIFalse = m_mgRoot.currentEnvironment().resources().name("~LLmMiYMyMrMB[False]", "GuiShortName");
+            String strGUITrue = m_mgRoot.currentEnvironment().resources().name("~jKmMcYMyMjKB[True]", "GuiShortName");
             String strGUINoValue = m_mgRoot.currentEnvironment().resources().name("~0tbEZi3INPY1[No value selected]", "GuiShortName");
 
             // Build calling function string
@@ -2741,7 +2741,7 @@ public class StudioReportV2Toolbox
                     for (String s : list) {
                         strFilterHTML = strFilterHTML.concat("<option value=\"").concat(encodeHtml(mapObjects.get(s))).concat("\" ");
                         if (m_strVisibility.equals("RO")) strFilterHTML = strFilterHTML.concat("disabled=\"disabled\" ");
-                        if (!m_strValue.equals("UNDEFINED") && m_strValue.contains(mapObjects.get(s))) strFilterHTML = strFilterHTML.concat("selected ");
+                        if (!m_strValue.equals("UNDEFINED") && Arrays.asList(m_strValue.split(",")).contains(mapObjects.get(s))) strFilterHTML = strFilterHTML.concat("selected ");
                         else if (m_strValue.equals("all") && m_strInputType.equals("M")) strFilterHTML = strFilterHTML.concat("selected ");
                         strFilterHTML = strFilterHTML.concat(">").concat(encodeHtml(s)).concat("</option>");
                     }
@@ -5116,7 +5116,7 @@ public class StudioReportV2Toolbox
                             "style=\"cursor:pointer; vertical-align:middle; font-family:roboto; font-size:12px; font-weight:normal;  \" " +
     		                "onClick='" + strExtJSShow + "'>" );
     	html.append("&nbsp;&nbsp;&nbsp;");
-    	html.append(strFilterNameView);
+    	html.append(StringEscapeUtils.escapeHtml(strFilterNameView));
     	html.append("&nbsp;&nbsp;&nbsp;");
     	html.append("</span>");
     	
@@ -5301,7 +5301,7 @@ public class StudioReportV2Toolbox
 		View jvviewOfBacisClassicFilter = null;
 
 		// Simple table view holding the filter title and its field
-		String jvstrHTMLTableFilterTitle = "<span style=\"background-color:#DCDCDC;\">" + jvstrContentName + "</span>";
+		String jvstrHTMLTableFilterTitle = "<span style=\"background-color:#DCDCDC;\">" + StringEscapeUtils.escapeHtml(jvstrContentName) + "</span>";
 		Text jvtextFilterName = new Text(jvstrHTMLTableFilterTitle,false);
 		jvtextFilterName.isHtml(true);
 
@@ -6158,8 +6158,10 @@ public class StudioReportV2Toolbox
 
 					if(jvobjReportTableView != null)
 						this.jvobjReportTableView.m_lReportFilterXML.add(jvobjReportFilterXML);
-					else
+					else if(jvobjReportMatrixView != null)
 						this.jvobjReportMatrixView.m_lReportFilterXML.add(jvobjReportFilterXML);
+					else if(jvobjReportGraphView != null)
+						this.jvobjReportGraphView.getReportFilterXML().add(jvobjReportFilterXML);
 				}
 			}
 			else if(qName.equals("ReportTableSubTotal"))
