@@ -184,7 +184,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 			
 			StringBuffer causeSript = new StringBuffer();
 		
-			causeSript.append("var reportxml = '"+StringEscapeUtils.escapeXml(strXMLAnalysis)+"';");
+			causeSript.append("var reportxml = '"+StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeXml(strXMLAnalysis)))+"';");
 			causeSript.append("var xmlreport = '1';");
 													
 

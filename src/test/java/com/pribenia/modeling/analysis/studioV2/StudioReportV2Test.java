@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,11 +157,11 @@ public class StudioReportV2Test {
 		return pHtml.replaceAll("<[^>]+>", " ").replaceAll("(&nbsp;|\\s)+", " ");
 	}
 
-	// The value of a script variable of the page: var name = '...' or var name = \"...\"
+	// The value of a script variable of the page as the browser reads it: var name = '...' (a literal in the literal of the script's text) or var name = \"...\"
 	private static String pageVariable(String pPage, String pName) {
 		Matcher m = Pattern.compile("var " + pName + " = (?:'([^']*)'|\\\\\"([^\\\\]*)\\\\\")").matcher(pPage);
 		assertTrue("no variable " + pName + " in the page", m.find());
-		return m.group(1) != null ? m.group(1) : m.group(2);
+		return m.group(1) != null ? StringEscapeUtils.unescapeJavaScript(StringEscapeUtils.unescapeJavaScript(m.group(1))) : m.group(2);
 	}
 
 	private BufferedImage chartImage(String pHtml) throws Exception {
