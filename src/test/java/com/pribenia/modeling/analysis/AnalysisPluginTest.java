@@ -61,6 +61,9 @@ public class AnalysisPluginTest {
 		// as a workspace chapter, the chapters are listed but not run
 		strHtml = m_plugin.newAnalysisFromMegaInstance(lReport, true).Generate("HTML", null, "");
 		assertTrue(strHtml.contains("Echo chapter") && !strHtml.contains("second item"));
+		// a Report without a report template
+		strHtml = m_plugin.newAnalysisFromMegaInstance(m_root.getObjectFromID("(BareReport)"), false).Generate("HTML", null, "");
+		assertTrue(strHtml, strHtml.contains("Report without template"));
 		// an empty analysis, filled by the host
 		Analysis lAnalysis = m_plugin.newAnalysis(m_root);
 		lAnalysis.addReport(m_root.getObjectFromID("(ChapEcho)01"));
@@ -81,7 +84,7 @@ public class AnalysisPluginTest {
 	// job 2 (the whole XML string: job 10)
 	@Test
 	public void oneChapterOfAnXmlString() throws Exception {
-		String strXml = read(XML_FILE);
+		String strXml = read(XML_FILE); // written by hand, with line breaks
 		// only the generator named, without chapter titles
 		String strHtml = m_plugin.newAnalysisReportFromXMLString(m_root, strXml, ECHO).Generate("HTML", null, "");
 		assertTrue(strHtml.contains("Analyzed objects = Beta"));
@@ -140,11 +143,16 @@ public class AnalysisPluginTest {
 		lBuilder.addAnalysisParameterValue(m_root.getObjectFromID(PARAMETER), m_root.getObjectFromID("(AppAlpha)01"));
 		lBuilder.addAnalysisParameterValue(PARAMETER, m_root.getObjectFromID("(AppBeta)001"));
 		lBuilder.addSimpleTypeAnalysisParameterValue(PARAMETER, "L", 42, m_root);
+		lBuilder.addSimpleTypeAnalysisParameterValue(PARAMETER, "X", "R&D \"core\"", m_root);
 		MemCom.generationContext(3, m_folder.getRoot().getPath());
 		String strText = pdfText(m_plugin.newAnalysisFromXMLString(m_root, lBuilder.xmlAnalysis()).PDFGenerate());
 		assertTrue(strText.contains("Apps \"2024\""));
 		assertTrue(strText.contains("Analyzed objects = Alpha") && strText.contains("Analyzed objects = Beta"));
-		assertTrue(strText.contains("Analyzed objects = 42 (Integer)"));
+		assertTrue(strText.contains("Analyzed objects = 42 (Integer)") && strText.contains("Analyzed objects = R&D \"core\" (String)"));
+		// written by hand: an entity in the title
+		strText = pdfText(m_plugin.newAnalysisFromXMLString(m_root, "<Analysis typeId=\"" + TYPE + "\"><AnalysisTitle>R&amp;D apps</AnalysisTitle>"
+				+ "<AnalysisReportGenerator generatorId=\"" + ECHO + "\"></AnalysisReportGenerator></Analysis>").PDFGenerate());
+		assertTrue(strText, strText.contains("R&D apps"));
 	}
 
 	// job 7 (mode 3000, no context: job 1)
@@ -219,6 +227,9 @@ public class AnalysisPluginTest {
 		assertTrue(lChapters.get(0).get("chapter").getTextValue().contains("Basic chapter"));
 		assertTrue(lChapters.get(0).get("contents").toString().contains("Title 4/4"));
 		assertTrue(lChapters.get(1).get("contents").toString().contains("Analyzed objects = Beta"));
+		// a chapter name with quotes
+		strJson = m_plugin.newAnalysisFromReportString("7E57000000000014", m_root).Generate("JSON", null, "");
+		assertTrue(strJson, new ObjectMapper().readTree(strJson).get("chapters").get(0).get("chapter").getTextValue().contains("Echo \"as is\""));
 	}
 
 	@Test

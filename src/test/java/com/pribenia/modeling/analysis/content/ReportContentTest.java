@@ -61,8 +61,8 @@ public class ReportContentTest {
 		ReportContent lContent = table();
 		lContent.addText(new Text("Heading", false, 2));
 		lContent.addText(new Text(NO_DATA, true));
-		lContent.addText(new Text("see the site", false, "http://example.org"));
-		lContent.addMegaObject(new MegaObjectProperty(CRM, "~210000000900[Name]"));
+		lContent.addText(new Text("Café prices where p[q[0]]>1", false, "http://example.org/?lang=fr&page=2"));
+		lContent.addMegaObject(new MegaObjectProperty(CRM, "~210000000900[Name]", false, "R&D portal"));
 		Dataset lDataset = new Dataset("~(Title)00001[X]");
 		lDataset.setCallback("~Jq(Ipv4W4P50[Analysis - Set of Parameters]");
 		Dimension lDimension = new Dimension("");
@@ -76,10 +76,14 @@ public class ReportContentTest {
 		lNested.addRenderer(AnalysisReportToolbox.rTable);
 		lNested.addParameter("borderWidth", "0");
 		lDataset.addItem(lNested, "3");
+		// an empty text, then two values at the same coordinates: the last one, with the ragged flag, is the one read
+		lDataset.addItem(new Text("", false), "4");
+		lDataset.addItem(new Value(2), "5");
+		lDataset.addItem(new Value(3.5, true), "5");
 		View lView = new View(lContent.addDataset(lDataset), true, false);
 		lView.addRenderer(AnalysisReportToolbox.rTree);
 		lView.addRenderer(AnalysisReportToolbox.cAnywhereDeliverable, AnalysisReportToolbox.rList);
-		lView.addParameter("tabletitle", "Tree");
+		lView.addParameter("tabletitle", "R&D \"tree\"");
 		lContent.addView(lView);
 
 		String strXml = lContent.saveXMLanalysis();
@@ -88,6 +92,7 @@ public class ReportContentTest {
 		assertEquals(strXml, lLoaded.saveXMLanalysis());
 		assertEquals(12, ((Value) lLoaded.getDataset(0).getItem("1,2")).getValue());
 		assertArrayEquals(new Date[] { new Date(0), new Date(86400000L) }, (Date[]) ((Value) lLoaded.getDataset(1).getItem("2")).getValue());
+		assertArrayEquals(new Object[] { 3.5, true, false }, (Object[]) ((Value) lLoaded.getDataset(1).getItem("5")).getValue());
 		assertEquals("~(PropPage)01[X]", ((MegaObjectProperty) lLoaded.getDataset(1).getItem("1")).getPropertyPageClsId());
 		assertEquals(CRM, ((MegaObjectProperty) lLoaded.getRenderItem(4)).getObject());
 		assertEquals("No data to display", AnalysisReportToolbox.getCodeTemplate(((Text) lLoaded.getRenderItem(2)).getText(), m_root));

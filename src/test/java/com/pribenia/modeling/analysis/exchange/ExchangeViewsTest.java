@@ -75,7 +75,8 @@ public class ExchangeViewsTest {
 	@Test
 	public void balanceComparesTheExchangesAroundAndInsideTheProcess() throws Exception {
 		String strHtml = html("(ExChapBala)");
-		// the order comes in around (customer order) and goes on inside; the memo only inside; the invoice only leaves around
+		// the order comes in around (customer order) and goes on inside; the memo only inside (the clerk memo the process
+		// receives comes from its own participant); the invoice only leaves around
 		assertEquals("InAroundAndInside", status(strHtml, "Order"));
 		assertEquals("InInside", status(strHtml, "Memo"));
 		assertEquals("OutAround", status(strHtml, "Invoice"));

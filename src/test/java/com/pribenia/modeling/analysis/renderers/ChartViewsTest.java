@@ -26,6 +26,7 @@ import com.pribenia.modeling.api.mem.MemRepository;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -102,6 +103,16 @@ public class ChartViewsTest {
 				lChart.get("data").toString());
 		assertEquals("bar", lChart.get("series").get(0).get("type").getTextValue());
 		assertEquals("2023,2024", lChart.get("series").get(0).get("title").getTextValue());
+
+		// fewer colours than series: the first series takes the given one, the second the palette's
+		ChartReport.show(BAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
+		assertEquals("#00AA00,#dc3912", extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("colors").getTextValue());
+
+		// scaled (scale=1: tens), a negative value stays negative
+		ChartReport.show(BAR, ChartReport.grid(REGIONS, YEARS, new double[][] { { 10, 20 }, { -30, 5 }, { 15, 25 } }), "scale=1");
+		assertEquals("{\"name\":\"South\",\"1\":-3.0,\"2\":0.5}", extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("data").get(1).toString());
 	}
 
 	/** The host's percentage bar chart of rule checks: one full-width bar per non-confidential item, first at the top. */
@@ -154,6 +165,20 @@ public class ChartViewsTest {
 		assertEquals("[{\"name\":\"North\",\"1\":10.0,\"2\":20.0},{\"name\":\"South\",\"1\":30.0,\"2\":5.0},{\"name\":\"East\",\"1\":15.0,\"2\":25.0}]",
 				lChart.get("data").toString());
 		assertEquals("line 2023 #3366cc, line 2024 #dc3912", seriesSummary(lChart));
+
+		// fewer colours than series: the first series takes the given one, the second the palette's
+		ChartReport.show(LINE, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
+
+		// scaled (scale=1: tens), a missing value (South 2023) stays missing: 2024 still rises from North (20) to East (25)
+		Dataset lDataset = ChartReport.grid(REGIONS, YEARS, SALES);
+		lDataset.addItem(new Text("", false), "2,1");
+		ChartReport.show(LINE, lDataset, "scale=1");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) }) {
+			int xNorth = firstColumn(lImage, RED, 0), xEast = lastColumn(lImage, RED, lImage.getWidth() * 3 / 4);
+			assertTrue("2024 drawn rising", xNorth < xEast && highest(lImage, xNorth, RED) > highest(lImage, xEast, RED) + 10);
+		}
 	}
 
 	@Test
@@ -186,6 +211,11 @@ public class ChartViewsTest {
 		ChartReport.show(AREA, ChartReport.grid(REGIONS, YEARS, SALES), "seriescolorpalette=(ChartPal02)");
 		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
 			assertTrue(count(lImage, 0x8E44AD) > count(lImage, 0xF39C12) && count(lImage, 0xF39C12) > 0);
+
+		// fewer colours than series: the first series takes the given one, the second the palette's
+		ChartReport.show(AREA, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 	}
 
 	/** No HTML renderer exists for the pie: the view falls back to its next renderer type, the table. */
@@ -234,6 +264,15 @@ public class ChartViewsTest {
 		assertEquals("radar 2023 #3366cc, radar 2024 #dc3912", seriesSummary(lChart));
 		assertEquals(30.0, lChart.get("data").get(1).get("value1").getDoubleValue(), 0);
 		assertEquals(25.0, lChart.get("data").get(2).get("value2").getDoubleValue(), 0);
+
+		// fewer colours than series: the first series takes the given one, the second the palette's
+		ChartReport.show(RADAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
+		// a colour written "#00AA00" is not read: the default colours
+		ChartReport.show(RADAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=#00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, BLUE) > 0 && count(lImage, RED) > 0);
 	}
 
 	/** A bubble per row: x, y and size from the row's three values. */
@@ -280,6 +319,26 @@ public class ChartViewsTest {
 		ChartReport.show(BUBBLE, lDataset, "width=900");
 		JsonNode lChart = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0);
 		assertEquals("900 600", lChart.get("width") + " " + lChart.get("height"));
+
+		// a fourth column colours the bubbles from green (0) to red (1): above 1, red
+		ChartReport.show(BUBBLE, ChartReport.grid(lApplications, new String[] { "Cost", "Risk", "Size", "Trend" },
+				new double[][] { { 10, 2, 5, 0 }, { 40, 8, 20, 1.5 }, { 25, 5, 10, 0.5 } }));
+		assertEquals("#ff0080", extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("data").get(1).get("color").getTextValue());
+
+		// series of bubbles (Billing, Ledger: one each), fewer colours than series: the first takes the given one, the second the palette's
+		lDataset = new Dataset("");
+		for (String[] lItems : new String[][] { { "Billing", "Ledger" }, { "2024" }, { "Cost", "Risk", "Size" } }) {
+			Dimension lDimension = new Dimension("");
+			for (String strItem : lItems)
+				lDimension.addItem(new Text(strItem, false));
+			lDataset.addDimension(lDimension);
+		}
+		for (int i = 0; i < 2; i++)
+			for (int k = 0; k < 3; k++)
+				lDataset.addItem(new Value(lValues[i][k]), (i + 1) + ",1," + (k + 1));
+		ChartReport.show(BUBBLE, lDataset, "colors=00AA00");
+		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 	}
 
 	/** The pointer of a 0-100 half-circle meter stands at the dataset's value (72 here). */
@@ -332,6 +391,16 @@ public class ChartViewsTest {
 		assertEquals("wordcloud", lChart.get("type").getTextValue());
 		assertEquals("gamma", lChart.get("data").get(2).get("word").getTextValue());
 		assertEquals(30, lChart.get("data").get(2).get("importance").getIntValue());
+
+		// a palette without colours: the PDF still holds the words, in font sizes 8 (least important), 14 and 20
+		ChartReport.show(WORDCLOUD, lDataset, "palette=(ChartPal03)");
+		String strPdf = generate(m_folder.getRoot(), "PDF", false);
+		strText = pdfText(strPdf);
+		assertTrue(strText, strText.contains("alpha") && strText.contains("beta") && strText.contains("gamma"));
+		PdfReader lReader = new PdfReader(strPdf);
+		String strContent = new String(lReader.getPageContent(1), StandardCharsets.ISO_8859_1);
+		lReader.close();
+		assertTrue(strContent, strContent.matches("(?s).* 8 Tf.* 14 Tf.* 20 Tf.*"));
 	}
 
 	/*

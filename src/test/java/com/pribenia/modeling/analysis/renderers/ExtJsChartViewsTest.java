@@ -2,14 +2,24 @@ package com.pribenia.modeling.analysis.renderers;
 
 import static com.pribenia.modeling.analysis.renderers.ChartViewsTest.extJsCharts;
 import static com.pribenia.modeling.analysis.renderers.ChartViewsTest.generate;
+import static com.pribenia.modeling.analysis.renderers.ViewsReport.dataset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
+import com.pribenia.modeling.analysis.content.Item;
 import com.pribenia.modeling.analysis.content.MegaObjectProperty;
+import com.pribenia.modeling.analysis.content.ReportContent;
 import com.pribenia.modeling.analysis.content.Text;
+import com.pribenia.modeling.analysis.content.Value;
+import com.pribenia.modeling.analysis.content.View;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.api.mem.MemCom;
+import com.pribenia.modeling.api.mem.MemRepository;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +70,43 @@ public class ExtJsChartViewsTest {
 		assertTrue(strHtml.contains("height='400 '") && strHtml.contains("id='reset_zoom") && strHtml.contains("id='hideAloneNodes"));
 	}
 
-	/** Items of one dimension with levels: each item is a child of the last item one level up. */
+	/**
+	 * A link's path follows the lines of the path view's dataset from the link's source; lines that never reach its target
+	 * give an empty path. The chapter is the views chapter, whose content can hold the path's own dataset.
+	 */
+	@Test(timeout = 10000)
+	public void graphChartPathWithoutChainToTheTarget() throws Exception {
+		ReportContent lContent = new ReportContent("");
+		// the path's lines: from ERP to CRM only
+		Dataset lLines = dataset(new Item[] { object("~(AppCRM)0001"), object("~(AppERP)0001") }, new Item[] { object("~(AppCRM)0001"), object("~(AppERP)0001") });
+		lLines.addItem(new Text("", false), "2,1");
+		View lPath = new View(lContent.addDataset(lLines));
+		lPath.getItemRenderer().addParameter("pathId", "crm-erp");
+		Dataset lDataset = dataset(new Item[] { object("~(AppCRM)0001") }, new Item[] { object("~(AppERP)0001") });
+		Text lLink = new Text(graphchartEXTJSRenderer.MODE_DIRECTED, false);
+		lLink.getItemRenderer().addParameter("pathId", "crm-erp");
+		lDataset.addItem(lLink, "1,1");
+		lDataset.addItem(lPath, "1,2"); // the path's view, among the graph's items
+		View lView = new View(lContent.addDataset(lDataset));
+		lView.addRenderer("~AO7C4ApvQPnL[graphchart]");
+		lContent.addView(lView);
+
+		MegaRoot lRoot = MemRepository.load("stubs/data/catalogue.json", ViewsReport.DATA, "src/test/resources/charts/extjs.json").root();
+		Field lUseExtJs = AnalysisRenderingToolbox.class.getDeclaredField("iIsExt");
+		lUseExtJs.setAccessible(true);
+		lUseExtJs.setInt(null, 0);
+		String strHtml;
+		try {
+			strHtml = ViewsReport.generate(lRoot, "HTML", MemCom.generationContext(4, m_folder.getRoot().getPath()), pRoot -> lContent);
+		} finally {
+			lUseExtJs.setInt(null, 0);
+		}
+		JsonNode lLinks = extJsCharts(strHtml).get(0).get("links");
+		assertEquals(1, lLinks.size());
+		assertEquals(0, lLinks.get(0).get("path").size());
+	}
+
+	/** Items of one dimension (objects or texts) with levels: each item is a child of the last item one level up. */
 	@Test
 	public void dendrogramTreeFromLevels() throws Exception {
 		Dataset lDataset = new Dataset("");
@@ -70,6 +116,7 @@ public class ExtJsChartViewsTest {
 		lTree.addItem(object(LEDGER), 2);
 		lTree.addItem(object(PAYROLL), 3);
 		lTree.addItem(object(PAYROLL), 2);
+		lTree.addItem(new Text("Monthly run", false), 3);
 		ChartReport.show("~FsQuNJUXOXHK[dendrogram]", lDataset, "unfoldlevel=2");
 
 		JsonNode lChart = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0);
@@ -82,6 +129,8 @@ public class ExtJsChartViewsTest {
 		JsonNode lLedger = lBilling.get("children").get(0);
 		assertEquals("[Payroll]", texts(lLedger.get("children"), "name").toString());
 		assertTrue(lLedger.get("children").get(0).get("leaf").getBooleanValue());
+		// a text item is a node too, here under the second Payroll
+		assertEquals(1, lBilling.get("children").get(1).get("children").size());
 		// unfolded above level 2 only
 		assertEquals("true false", lBilling.get("expanded") + " " + lLedger.get("expanded"));
 	}
@@ -113,6 +162,19 @@ public class ExtJsChartViewsTest {
 		assertEquals("PARIS PARIS payments Money #f39c12", flow(lFlows.get(1)));
 		// the legend table beside the map
 		assertTrue(strHtml.contains("fill=\"#f39c12\" /></svg></td><td>Money</td>"));
+	}
+
+	/** The line chart (job of ChartViewsTest) in Ext JS: a series without a value in a row leaves the next series' value in its own field. */
+	@Test
+	public void lineChartRowWithoutValueForASeries() throws Exception {
+		Dataset lDataset = dataset(new Item[] { new Text("North", false), new Text("South", false) }, new Item[] { new Text("2023", false), new Text("2024", false) });
+		lDataset.addItem(new Value(20), "1,2");
+		lDataset.addItem(new Value(30), "2,1");
+		lDataset.addItem(new Value(5), "2,2");
+		ChartReport.show(ChartViewsTest.LINE, lDataset);
+
+		JsonNode lChart = extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0);
+		assertEquals("[{\"name\":\"North\",\"2\":20.0},{\"name\":\"South\",\"1\":30.0,\"2\":5.0}]", lChart.get("data").toString());
 	}
 
 	private static MegaObjectProperty object(String pId) {

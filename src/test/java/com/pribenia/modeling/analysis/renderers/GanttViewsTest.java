@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import static com.pribenia.modeling.analysis.renderers.ViewsReport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -131,6 +132,7 @@ public class GanttViewsTest {
 		assertTrue(task(strTasks, "crm").matches("(?s).*start_date:\"01/01/2025\",\nend_date:\"30/06/2025\",.*color:'#4080C0',.*config\\.types\\.task"));
 		assertTrue(task(strTasks, "erp").matches("(?s).*start_date:\"01/03/2025\",\nend_date:\"30/09/2025\",.*parent:\"crm\",.*config\\.types\\.task"));
 		assertTrue(task(strTasks, "golive").matches("(?s).*start_date:\"01/10/2025\",.*config\\.types\\.milestone\\s*"));
+		assertTrue(task(strTasks, "support").matches("(?s).*start_date:\"01/10/2025\",\nduration:90\\.0,.*config\\.types\\.task"));
 		assertTrue(strTasks, strTasks.contains("links:[\n{\nid:'l1',\nsource:'crm',\ntarget:'golive',\ntype:0\n}\n]"));
 		assertTrue(strHtml.contains("gantt_zoomin.png") && strHtml.contains(".init(\"chart_"));
 		// the chart's instance is a script name; only the chart's own script is bound to it
@@ -143,6 +145,12 @@ public class GanttViewsTest {
 		assertEquals(1, lImages.size());
 		assertEquals(640, lImages.get(0).getWidth());
 		assertTrue(pdf("(GvChapHtml)").contains("[image]"));
+	}
+
+	@Test
+	public void htmlGanttDrawsTheMilestonesOfOneObjectOnOneRowForPdf() throws Exception {
+		// the two milestones share their object's row
+		assertTrue(pdf("(GvChapMile)").contains("[image]"));
 	}
 
 	@Test
@@ -190,6 +198,14 @@ public class GanttViewsTest {
 		assertEquals(1, images(html("(GvChapAudi)", 2)).size());
 		String strPdf = pdf("(GvChapAudi)");
 		assertTrue(strPdf.contains("[image]") && strPdf.contains("Audit plan"));
+	}
+
+	@Test
+	public void auditGanttOfAPlanWithoutAuditsOrWithoutBeginDate() throws Exception {
+		// the plan without a begin date: no chart; the plan without audits: a chart over the plan's period
+		assertEquals(1, count(html("(GvChapAud2)", 3), "The Gantt Chart is empty."));
+		assertEquals(1, images(html("(GvChapAud2)", 2)).size());
+		assertEquals(2, count(pdf("(GvChapAud2)"), "The Gantt Chart is empty."));
 	}
 
 	@Test
@@ -308,7 +324,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 50: two periods (the second one under the first) and a milestone, linked. */
+	/** Job 50: two periods (the second one under the first) and a milestone, linked; a period given by its duration. */
 	public static class HtmlGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -324,10 +340,15 @@ public class GanttViewsTest {
 			MegaObjectProperty lGoLive = object(pRoot, "(GvMsGoLive)");
 			lGoLive.getItemRenderer().addParameter("type", "Milestone");
 			lGoLive.getItemRenderer().addParameter("id", "golive");
+			MegaObjectProperty lSupport = object(pRoot, "(GvAppERP00)");
+			lSupport.getItemRenderer().addParameter("type", "Period");
+			lSupport.getItemRenderer().addParameter("id", "support");
+			lSupport.getItemRenderer().addParameter("duration", "90");
 			List<MegaObjectProperty> lItems = new ArrayList<MegaObjectProperty>();
 			lItems.add(lCrm);
 			lItems.add(lErp);
 			lItems.add(lGoLive);
+			lItems.add(lSupport);
 			lContent.addText(new Text("See the gantt. below", false));
 			View lView = oneView(lContent, "Roll-out", lItems, "~(7MbPUfbLHNU[HTMLgantt]");
 			lView.addParameterForRenderer("links", "l1,crm,golive,0", "~(7MbPUfbLHNU[HTMLgantt]");
@@ -335,6 +356,26 @@ public class GanttViewsTest {
 			lDataset.addItem(new Value(day("2025/01/01"), day("2025/06/30")), "1,1");
 			lDataset.addItem(new Value(day("2025/03/01"), day("2025/09/30")), "2,1");
 			lDataset.addItem(new Value(day("2025/10/01"), day("2025/10/01")), "3,1");
+			lDataset.addItem(new Value(day("2025/10/01"), null), "4,1");
+			return lContent;
+		}
+	}
+
+	/** Job 50, rule: two milestones of one object (a pilot and the go-live). */
+	public static class HtmlGanttMilestones implements AnalysisReport {
+		@Override
+		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
+			ReportContent lContent = new ReportContent("");
+			List<MegaObjectProperty> lItems = new ArrayList<MegaObjectProperty>();
+			for (String strName : new String[] { "Pilot", "Go live" }) {
+				MegaObjectProperty lMilestone = object(pRoot, "(GvMsGoLive)");
+				lMilestone.getItemRenderer().addParameter("type", "Milestone");
+				lMilestone.getItemRenderer().addParameter("name", strName);
+				lItems.add(lMilestone);
+			}
+			View lView = oneView(lContent, "Go-live dates", lItems, "~(7MbPUfbLHNU[HTMLgantt]");
+			lContent.getDataset(lView.getDatasetId()).addItem(new Value(day("2025/06/02"), day("2025/06/02")), "1,1");
+			lContent.getDataset(lView.getDatasetId()).addItem(new Value(day("2025/10/01"), day("2025/10/01")), "2,1");
 			return lContent;
 		}
 	}
@@ -381,6 +422,17 @@ public class GanttViewsTest {
 			for (String strId : new String[] { "(GvAudPlan0)", "(GvAudit001)", "(GvAudit002)", "(GvAudit003)", "(GvAudit004)" })
 				lItems.add(object(pRoot, strId));
 			oneView(lContent, "Audit plan", lItems, "~(auditgantt)[auditganttchart]");
+			return lContent;
+		}
+	}
+
+	/** Job 52, rule: a plan without audits, then a plan without a begin date. */
+	public static class EmptyAuditPlans implements AnalysisReport {
+		@Override
+		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
+			ReportContent lContent = new ReportContent("");
+			oneView(lContent, "Audit plan 2026", java.util.Arrays.asList(object(pRoot, "(GvAudPlan1)")), "~(auditgantt)[auditganttchart]");
+			oneView(lContent, "Draft audit plan", java.util.Arrays.asList(object(pRoot, "(GvAudPlan2)")), "~(auditgantt)[auditganttchart]");
 			return lContent;
 		}
 	}

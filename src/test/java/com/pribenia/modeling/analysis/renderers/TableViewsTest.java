@@ -129,6 +129,20 @@ public class TableViewsTest {
 		assertTrue(strPdf.contains("All of CRM") && strPdf.contains("7.25") && !strPdf.contains("3.5"));
 	}
 
+	@Test
+	public void rowSpanningTwoLinesInExcel() throws Exception {
+		// CRM over two lines (its users inside and outside), then a line without a header, then ERP
+		Dataset lCosts = dataset(
+				new Item[] { new MegaObjectProperty("~(AppCRM)0001", "~Z20000000D60[Short Name]"), null, new MegaObjectProperty("~(AppERP)0001", "~Z20000000D60[Short Name]") },
+				new Item[] { new Text("Users", false) });
+		lCosts.getDimension(0).getItem(0).getItemRenderer().addParameter("rowspan", "2");
+		lCosts.addItems(new Item[] { new Value(120), new Value(30) }, "1,1");
+		lCosts.addItem(new Value(15), "2,1");
+		lCosts.addItem(new Value(80), "3,1");
+		Sheet lSheet = workbook(generate(m_root, "XLS", null, pRoot -> oneView(lCosts, TABLE))).getSheetAt(0);
+		assertEquals("ERP|80", cell(lSheet, "A5") + "|" + cell(lSheet, "B5"));
+	}
+
 	/** The costs with a first cell spanning the two columns of the CRM row. */
 	private static Dataset spanned() {
 		Dataset lDataset = dataset(
@@ -149,23 +163,32 @@ public class TableViewsTest {
 		View lView = (View) lContent.getRenderItem(0);
 		lView.addParameterForRenderer("headercolnum", "1", TABLE);
 		lView.addParameterForRenderer("bottomline", "sum,avg", TABLE);
-		lView.addParameterForRenderer("endcol", "sum", TABLE);
+		lView.addParameterForRenderer("endcol", "sum,avg", TABLE);
 
 		String strHtml = report(generate(m_root, "HTML", null, pRoot -> lContent));
 		// the header line above the columns: "Budget" over the two visible columns
 		assertTrue(strHtml.contains("<th colspan=\"2\" class=\"nae\""));
 		assertTrue(strHtml.contains(">Budget</th>"));
 		assertFalse("the hidden column is left out", strHtml.contains("Internal") || strHtml.contains("999"));
-		// totals per line (hidden column not counted), then sum and average per column
+		// totals and averages per line (hidden column not counted), then sum and average per column
 		assertTrue(strHtml.contains(">Table - Sum</th>") && strHtml.contains(">Table - Average</th>"));
 		assertTrue(strHtml.contains(">123.5</th>") && strHtml.contains(">87.25</th>"));
+		assertTrue(strHtml.contains(">61.75</th>") && strHtml.contains(">43.625</th>"));
 		assertTrue(strHtml.contains(">200</th>") && strHtml.contains(">10.75</th>"));
 		assertTrue(strHtml.contains(">100</th>") && strHtml.contains(">5.375</th>"));
 
 		String strPdf = pdfText(generate(m_root, "PDF", null, pRoot -> lContent));
 		assertFalse(strPdf.contains("Internal") || strPdf.contains("999"));
-		for (String strTotal : new String[] { "123.5", "87.25", "200.0", "10.75", "100.0", "5.375" })
+		for (String strTotal : new String[] { "123.5", "87.25", "61.75", "43.625", "200.0", "10.75", "100.0", "5.375" })
 			assertTrue(strTotal, strPdf.contains(strTotal));
+
+		// a header line over some of the columns only: an empty header cell over the others
+		Dataset lCosts = costs();
+		lCosts.getDimension(1).getItem(0).getItemRenderer().addParameter("headercol1", "Budget#_#1");
+		ReportContent lPartial = oneView(lCosts, TABLE);
+		((View) lPartial.getRenderItem(0)).addParameterForRenderer("headercolnum", "1", TABLE);
+		strHtml = report(generate(m_root, "HTML", null, pRoot -> lPartial));
+		assertTrue(strHtml.contains(" >Budget</th><th class=\"empty\"></th></tr>"));
 	}
 
 	/** The costs with a third column "Internal" hidden, and a header line "Budget" over Users and Cost. */

@@ -80,6 +80,11 @@ public class TreeAndListViewsTest {
 
 	/** A tree: Domain > CRM > Module, Domain > ERP, with a column of users. */
 	static ReportContent tree(MegaRoot pRoot) {
+		return tree(new Text("Users", false));
+	}
+
+	/** The tree, its column headed by the item given (null: no column header). */
+	static ReportContent tree(Item pColumn) {
 		Dimension lRows = new Dimension("");
 		lRows.addItem(new Text("Domain", false), 1);
 		lRows.addItem(new MegaObjectProperty("~(AppCRM)0001", "~Z20000000D60[Short Name]"), 2);
@@ -87,7 +92,7 @@ public class TreeAndListViewsTest {
 		lRows.addItem(new MegaObjectProperty("~(AppERP)0001", "~Z20000000D60[Short Name]"), 2);
 		Dataset lDataset = new Dataset("");
 		lDataset.addDimension(lRows);
-		lDataset.addDimension(dataset(new Item[] { new Text("Users", false) }).getDimension(0));
+		lDataset.addDimension(dataset(new Item[] { pColumn }).getDimension(0));
 		lDataset.addItem(new Value(300), "1,1");
 		lDataset.addItem(new Value(120), "2,1");
 		lDataset.addItem(new Value(20), "3,1");
@@ -113,6 +118,17 @@ public class TreeAndListViewsTest {
 		assertEquals("Domain|300", cell(lSheet, "A2") + "|" + cell(lSheet, "D2"));
 		assertEquals("Domain|CRM|Module|20", cell(lSheet, "A4") + "|" + cell(lSheet, "B4") + "|" + cell(lSheet, "C4") + "|" + cell(lSheet, "D4"));
 		assertEquals("Domain|ERP||80", cell(lSheet, "A5") + "|" + cell(lSheet, "B5") + "|" + cell(lSheet, "C5") + "|" + cell(lSheet, "D5"));
+		// with a table title above and no column header, each value is still on the row of its label
+		ReportContent lTitled = tree((Item) null);
+		((View) lTitled.getRenderItem(0)).addParameterForRenderer("tabletitle", "Users", TREE);
+		lSheet = workbook(generate(m_root, "XLS", null, pRoot -> lTitled)).getSheetAt(0);
+		assertEquals("Users", cell(lSheet, "D1"));
+		assertEquals("Domain|300", cell(lSheet, "A2") + "|" + cell(lSheet, "D2"));
+		assertEquals("Domain|ERP||80", cell(lSheet, "A5") + "|" + cell(lSheet, "B5") + "|" + cell(lSheet, "C5") + "|" + cell(lSheet, "D5"));
+
+		// in a web page (mode 4), an object's row header opens its properties, the values of its row do not
+		strHtml = report(generate(m_root, "HTML", MemCom.generationContext(4, System.getProperty("java.io.tmpdir")), TreeAndListViewsTest::tree));
+		assertEquals(2, count(strHtml, "onClick=\"NAECurrentProperties("));
 	}
 
 	@Test

@@ -73,15 +73,25 @@ public class StudioReportV2Test {
 		assertEquals("Invoicing:FFE699 120:FFE699 Payroll:ffffff 80:ffffff Web Shop:FFE699 200:FFE699 ", lCells.toString());
 	}
 
+	// tabs.json: the chapter also holds a tab group whose tab is a vertical group of the table's container
+	@Test
+	public void verticalGroupInATabGroupShowsItsView() throws Exception {
+		m_root = MemRepository.load("stubs/data/catalogue.json", "stubs/data/studio.json", "src/test/resources/studio/tabs.json").root();
+		String strText = text(new AnalysisPlugin().newAnalysisFromMegaInstance(m_root.getObjectFromID(REPORT), false).Generate("HTML", m_context, ""));
+		assertEquals(strText, 2, strText.split("Application Yearly cost Invoicing 120 Payroll 80 Web Shop 200", -1).length - 1);
+	}
+
 	@Test
 	public void instantReportFromAnXmlDefinition() throws Exception {
-		String strXml = instantReport(tableView("V1", "TG", "B", " Legend=\"" + "COST" + "\" Category=\"NAME\"", "ReportColumnSort=\"D\"", ""));
+		// formatted as a caller writes it: one element a line
+		String strXml = instantReport(tableView("V1", "TG", "B", " Legend=\"" + "COST" + "\" Category=\"NAME\"", "ReportColumnSort=\"D\"", "")).replace("><", ">\n\t<");
 		String strHtml = new AnalysisPlugin().newAnalysisFromXMLString(m_root, strXml).Generate("HTML", m_context, "");
 		// the name column sorts the rows, descending
 		assertTrue(text(strHtml), text(strHtml).contains("Application Yearly cost Web Shop 200 Payroll 80 Invoicing 120"));
 		assertTrue(countPixels(chartImage(strHtml), FIRST_SERIES_RGB) > 100);
 		// the page keeps the definition for its refreshes
-		assertTrue(strHtml.contains("var xmlreport = '1';") && strHtml.contains("InstanceId=&quot;" + DATASET + "&quot;"));
+		assertTrue(strHtml.contains("var xmlreport = '1';"));
+		assertEquals(StringEscapeUtils.escapeXml(strXml), pageVariable(strHtml, "reportxml"));
 	}
 
 	@Test
@@ -104,11 +114,13 @@ public class StudioReportV2Test {
 
 	@Test
 	public void refreshOfAnInstantReportViewAppliesTheFilterValueOfThePage() throws Exception {
-		String strFilter = "<ReportFilter FilterId=\"F1\" Name=\"Cost below\" ReportDataSourceElementId=\"" + ITEM_COST
+		String strFilter = "<ReportFilter FilterId=\"F1\" Name=\"Cost &lt;Tier 1&gt;\" ReportDataSourceElementId=\"" + ITEM_COST
 				+ "\" ReportFilterBehavior=\"A\" ReportFilterInputType=\"C\" ReportFilterVisibility=\"RW\" ValueInferiorTo=\"150\"></ReportFilter>";
 		String strPage = new AnalysisPlugin().newAnalysisFromXMLString(m_root, instantReport(tableView("V1", "T", "", "", "", strFilter)))
 				.Generate("HTML", m_context, "");
 		assertTrue(text(strPage), text(strPage).contains("Application Yearly cost Invoicing 120 Payroll 80") && !strPage.contains("Web Shop"));
+		// the filter's name shows as text
+		assertTrue(text(strPage), text(strPage).contains(" Cost &lt;Tier 1&gt; "));
 
 		// the filter's page data: "immediate,binding,view records,type"; the user sets "less than 100"
 		String strRecords = pageVariable(strPage, "filterdataF1").split(",")[2];
@@ -117,7 +129,7 @@ public class StudioReportV2Test {
 		String strView = text(lToolbox.getReportDataViewCodeXML(m_root, m_context, pageVariable(strPage, "reportxml"), strInfo));
 		assertTrue(strView, strView.contains("Application Yearly cost Payroll 80") && !strView.contains("Invoicing"));
 		String strFilterCode = lToolbox.getReportFilterCodeXML(m_root, m_context, pageVariable(strPage, "reportxml"), strInfo, "T_V1", DATASET, "F1", "");
-		assertTrue(strFilterCode, strFilterCode.contains("\"title\": \"Cost below\"") && strFilterCode.replaceAll("\\s", "").contains("\"operator\":\"inferior\",\"text\":\"Lessthan\",\"value\":{\"internal\":\"0\",\"external\":\"100\"}"));
+		assertTrue(strFilterCode, strFilterCode.contains("\"title\": \"Cost <Tier 1>\"") && strFilterCode.replaceAll("\\s", "").contains("\"operator\":\"inferior\",\"text\":\"Lessthan\",\"value\":{\"internal\":\"0\",\"external\":\"100\"}"));
 	}
 
 	@Test
@@ -157,9 +169,9 @@ public class StudioReportV2Test {
 		return pHtml.replaceAll("<[^>]+>", " ").replaceAll("(&nbsp;|\\s)+", " ");
 	}
 
-	// The value of a script variable of the page as the browser reads it: var name = '...' (a literal in the literal of the script's text) or var name = \"...\"
+	// The value of a script variable of the page as the browser reads it: var name = '...' (a literal in the literal of the script's text, on one line) or var name = \"...\"
 	private static String pageVariable(String pPage, String pName) {
-		Matcher m = Pattern.compile("var " + pName + " = (?:'([^']*)'|\\\\\"([^\\\\]*)\\\\\")").matcher(pPage);
+		Matcher m = Pattern.compile("var " + pName + " = (?:'([^'\n]*)'|\\\\\"([^\\\\]*)\\\\\")").matcher(pPage);
 		assertTrue("no variable " + pName + " in the page", m.find());
 		return m.group(1) != null ? StringEscapeUtils.unescapeJavaScript(StringEscapeUtils.unescapeJavaScript(m.group(1))) : m.group(2);
 	}

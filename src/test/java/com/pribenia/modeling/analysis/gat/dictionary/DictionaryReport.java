@@ -44,6 +44,7 @@ public class DictionaryReport implements AnalysisReportWithContext {
 		DictionaryLink lPerformers = new DictionaryLink(PERFORMERS);
 		lPerformers.setTitle("~(OrgTitle)01[X]");
 		lPerformers.setIntro("~(OrgIntro)01[X]");
+		lPerformers.setMetaclassFilter("~MqUirAB5iqC1[Org-Unit]");
 		lDictionary.addIndirectLink(PROCESSES, lPerformers);
 		lDictionary.addLink(new DictionaryLink(DIAGRAMS));
 		DictionaryLink lAllDiagrams = new DictionaryLink(DIAGRAMS);

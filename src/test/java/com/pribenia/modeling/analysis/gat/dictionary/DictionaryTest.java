@@ -44,7 +44,8 @@ public class DictionaryTest {
 				"The diagrams of the applications.", "Billing architecture",
 				// one chapter per object: direct link, indirect link through the processes, the object's diagrams
 				"Billing Finance::Billing", "Users (2)", "Comment", "Accounting Accounting Keeps the books.", "Sales Sales Sells the products.",
-				"Performing org-units (1)", "Accounting", "As in (Invoicing)", "Keeps the books.", "Sends the invoices.",
+				// (the org-units of both processes, one named with a dollar sign)
+				"Performing org-units (2)", "Accounting", "As in (Invoicing)", "Keeps the books.", "Sends the invoices.", "Sales", "As in (US$ invoicing)",
 				"Billing architecture", "Draft billing flows",
 				"CRM CRM", "Users (1)", "Sales Sales Sells the products.",
 				// the ArchiMate dictionary: the elements, then per element its diagrams in the notation and the linked elements

@@ -51,8 +51,8 @@ public class HierarchyTest {
 		String strHtml = generateChapter("HTML", "stubs/data/catalogue.json", DATA);
 
 		// sub-units; only the owned applications (not the process); the holder of a position, reached through the position;
-		// the company met again below accounting is cut short
-		assertEquals("[1 Company, 1_1 Finance, 1_1_1 Accounting, 1_1_1_1 Company, 1_1_1_1_1 ..., 1_1_2 Billing, 1_2 Sales, 1_2_1 Alice]",
+		// the company met again below accounting is cut short, accounting met again below sales is not
+		assertEquals("[1 Company, 1_1 Finance, 1_1_1 Accounting, 1_1_1_1 Company, 1_1_1_1_1 ..., 1_1_2 Billing, 1_2 Sales, 1_2_1 Accounting, 1_2_1_1 Company, 1_2_1_1_1 ..., 1_2_2 Alice]",
 				treeRows(strHtml).toString());
 		String strText = text(strHtml);
 		// one organization diagram: the draft is left out by the plugin, the flow diagram by its nature
