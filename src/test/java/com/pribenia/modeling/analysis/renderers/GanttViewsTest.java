@@ -123,6 +123,9 @@ public class GanttViewsTest {
 		for (int x = 140; x < 400; x++)
 			bBuildShown |= lChart.getRGB(x, 82) == iPlanned;
 		assertTrue(bBuildShown);
+		// Planned takes the one colour given, Actual the default one
+		assertEquals(0x00AA00, iPlanned & 0xFFFFFF);
+		assertTrue(pdf("(GvChapTwoS)").contains("[image]"));
 	}
 
 	@Test
@@ -311,6 +314,7 @@ public class GanttViewsTest {
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
 			ReportContent lContent = new ReportContent("");
 			View lView = oneView(lContent, "Planned and actual", java.util.Arrays.asList(new Text("Design", false), new Text("Build", false)), "~6DgdqHQqBvy0[ganttchart]");
+			lView.addParameter("colors", "00AA00"); // one colour for two series
 			Dataset lDataset = lContent.getDataset(lView.getDatasetId());
 			Dimension lSeries = new Dimension("");
 			lSeries.addItem(new Text("Planned", false));
