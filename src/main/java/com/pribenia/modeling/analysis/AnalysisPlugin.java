@@ -474,17 +474,17 @@ public class AnalysisPlugin {
 	    return result;
 	}
 	
-	protected static String getCssJsEx(MegaRoot pRoot, MegaCOMObject pGenerationContext, MegaObject pTemplate, boolean[] pIgnoredResources) {
+	protected static String getCssJsEx(MegaRoot pRoot, MegaCOMObject pGenerationContext, MegaObject pTemplate, boolean[] pUsedResources) {
 		short lGenerationMode = AnalysisRenderingToolbox
 				.getGenerationMode(pGenerationContext);
 		StringBuffer trResult = new StringBuffer();
 		boolean lUseExtJs = AnalysisRenderingToolbox.isUseExtJs(pRoot);
 		boolean lUseGantt = true;
 		boolean lUseJQuery = true;
-		if (pIgnoredResources != null) {
-			lUseExtJs = pIgnoredResources[EXTJS];
-			lUseGantt = pIgnoredResources[DHTMLXGANTT];
-			lUseJQuery = pIgnoredResources[BOOTSTRAP];
+		if (pUsedResources != null) {
+			lUseExtJs = pUsedResources[EXTJS];
+			lUseGantt = pUsedResources[DHTMLXGANTT];
+			lUseJQuery = pUsedResources[BOOTSTRAP];
 		}
 		// Advisor
 		if (lGenerationMode == 1)
