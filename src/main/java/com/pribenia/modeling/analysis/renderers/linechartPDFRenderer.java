@@ -55,9 +55,9 @@ public class linechartPDFRenderer implements ViewRenderer {
 					drawmarkers = true;
 
 				String truncate = ((View) item).getParameterForRenderer("truncate", "~vFgdPIQqBj51[linechart]");
-				boolean donttruncatelabels = false;
+				boolean truncateLabels = false;
 				if ((truncate != null) && (truncate.equals("true")))
-					donttruncatelabels = true;
+					truncateLabels = true;
 
 				String fontcolorhexa = "";
 				String fontcolor = ((View) item).getParameterForRenderer("fontcolor", "~vFgdPIQqBj51[linechart]");
@@ -195,7 +195,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 					int maxlabellength = 70;
 					xaxe.setMaxWidth(maxlabellength);
 
-					if (donttruncatelabels)
+					if (truncateLabels)
 						xaxe.setTruncate(maxlabellength);
 
 					if ((milestones != null) && (milestones.length() > 0)) {
@@ -266,9 +266,9 @@ public class linechartPDFRenderer implements ViewRenderer {
 						boolean bCurrencyFound = false;
 
 						Item itemY = dimensionY.getItem(j);
-						String charUrl = "";
+						String y2Title = "";
 						if (itemY != null) {
-							 charUrl = itemY.getItemRenderer().getParameter("AxisY2");
+							 y2Title = itemY.getItemRenderer().getParameter("AxisY2");
 						}
 
 						for (int i = 0; i < nCountX; i++) {
@@ -282,7 +282,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 									Double.valueOf(1.7E308));
 
 							if (rgbLayout[i] == 1.7E308) { /* no value: keep the marker */ }
-							else if ((charUrl != null) && (charUrl.length() > 0))
+							else if ((y2Title != null) && (y2Title.length() > 0))
 								rgbLayout[i] /= scaleY2;
 							else
 								rgbLayout[i] /= scaleX;
@@ -385,12 +385,12 @@ public class linechartPDFRenderer implements ViewRenderer {
 							if ((rendererParameter != null) && (rendererParameter.length() > 0))
 								datasetLayer.setDataLabelFormat(rendererParameter);
 
-							if ((charUrl != null) && (charUrl.length() > 0)) {
+							if ((y2Title != null) && (y2Title.length() > 0)) {
 								if (scaleY2 != 1F) {
-									charUrl += " " + AnalysisRenderingToolbox.getScaleUnit(env, scaleY2S);
+									y2Title += " " + AnalysisRenderingToolbox.getScaleUnit(env, scaleY2S);
 								}
 
-								c.yAxis2().setTitle(charUrl);
+								c.yAxis2().setTitle(y2Title);
 
 								if (!showaxe)
 									c.yAxis2().setColors(0xFF000000);
