@@ -179,9 +179,9 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 
 				AnalysisRenderingToolbox.setChartDirectorLicense(root);
 
-				String dateStyle = ((View) view).getParameterForRenderer("truncate", "~6DgdqHQqBvy0[ganttchart]");
+				String configTruncate = ((View) view).getParameterForRenderer("truncate", "~6DgdqHQqBvy0[ganttchart]");
 				boolean bTruncate = false;
-				if(dateStyle!=null && dateStyle.equals("true"))
+				if(configTruncate!=null && configTruncate.equals("true"))
 				{
 					bTruncate=true;
 				}
