@@ -127,10 +127,10 @@ implements ViewRenderer
                     String legendBgColor = ((View)pi).getParameterForRenderer("legendbgcolor", "~pEgd7LQqBLM1[piechart]");
                     String strLabelFormat = ((View)pi).getParameterForRenderer("labelformat", "~pEgd7LQqBLM1[piechart]");
                     String name = "";
-                    String sHeight = ((View)pi).getParameterForRenderer("width", "~pEgd7LQqBLM1[piechart]");
+                    String sWidth = ((View)pi).getParameterForRenderer("width", "~pEgd7LQqBLM1[piechart]");
                     int nDim1 = 800;
-                    if(sHeight != null && sHeight.length() > 1)
-                        nDim1 = Integer.parseInt(sHeight);
+                    if(sWidth != null && sWidth.length() > 1)
+                        nDim1 = Integer.parseInt(sWidth);
                     String colors = ((View)pi).getParameterForRenderer("colors", "~pEgd7LQqBLM1[piechart]");
                     String aColorsString[] = null;
                     if(colors != null && colors.length() > 1)
