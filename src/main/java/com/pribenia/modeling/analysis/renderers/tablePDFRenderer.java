@@ -704,8 +704,8 @@ public class tablePDFRenderer implements ViewRenderer
 					String align = null;
 					String sColumnAlignment = null;
 					String sRGBColumnBorder = "";
-					String gradient = "";
-					String pGradient = "";
+					String sColorFromObject = "";
+					String sBold = "";
 					String celltxtcolor = null;
 
 					int bColumnBold = 0;
@@ -733,14 +733,14 @@ public class tablePDFRenderer implements ViewRenderer
 							}
 							
 							sRGB = itemContent.getItemRenderer().getParameter("color");
-							pGradient = itemContent.getItemRenderer().getParameter("bold");
-							if(pGradient != null){
-								if(pGradient.equals("yes")){
+							sBold = itemContent.getItemRenderer().getParameter("bold");
+							if(sBold != null){
+								if(sBold.equals("yes")){
 									bBold = 1;
 								}
 							}
-							gradient = itemContent.getItemRenderer().getParameter("colorfromobject");
-							if ((gradient != null) && (gradient.equals("yes")) && (itemContent instanceof MegaObjectProperty)){
+							sColorFromObject = itemContent.getItemRenderer().getParameter("colorfromobject");
+							if ((sColorFromObject != null) && (sColorFromObject.equals("yes")) && (itemContent instanceof MegaObjectProperty)){
 								MegaRoot root = connectedroot;
 								MegaObject object = root.getObjectFromID(((MegaObjectProperty) itemContent).getObject());
 								if(object.exists()){
