@@ -143,8 +143,8 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 			Dataset data = report.getDataset(((View)item).getDatasetId());
 			
 			// get drilldown parameters
-			String datasetId = ((View) item).getParameterForRenderer("drilldownaction", "~AO7C4ApvQPnL[graphchart]");
-			String mode		 = ((View) item).getParameterForRenderer("drilldownbehavior",	 "~AO7C4ApvQPnL[graphchart]");
+			String drilldownAction = ((View) item).getParameterForRenderer("drilldownaction", "~AO7C4ApvQPnL[graphchart]");
+			String drilldownBehavior		 = ((View) item).getParameterForRenderer("drilldownbehavior",	 "~AO7C4ApvQPnL[graphchart]");
 			
 			
 
@@ -217,7 +217,7 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 								String drilldownjavascript = "";
 								tmp = currentLine.getItemRenderer().getParameter("drilldown");
 								if(tmp!=null && tmp.length()>8){
-									drilldownjavascript = AnalysisRenderingToolbox.buildDrillDownJavascript(root, tmp, datasetId, mode);
+									drilldownjavascript = AnalysisRenderingToolbox.buildDrillDownJavascript(root, tmp, drilldownAction, drilldownBehavior);
 									drilldownjavascript = drilldownjavascript.replace("'", "\"");
 									links.put("drilldown", drilldownjavascript);
 									obj.put("drilldown", true);
