@@ -623,19 +623,19 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 				
 				if (generationMode == 4) {
 					//get dimension drilldown
-					String tooltip = fContentItemDim1.getItemRenderer().getParameter("drilldown");
+					String strDrilldown = fContentItemDim1.getItemRenderer().getParameter("drilldown");
 					// build the script corresponding to the drilldown
 					
-					if(tooltip != null && tooltip.length() > 8){
-						tooltip = AnalysisRenderingToolbox.buildDrillDownJavascript(root, tooltip, drillDownActionScript, drillDownBehaviorScript);
-						tooltip = tooltip.replace("'", "\"");
+					if(strDrilldown != null && strDrilldown.length() > 8){
+						strDrilldown = AnalysisRenderingToolbox.buildDrillDownJavascript(root, strDrilldown, drillDownActionScript, drillDownBehaviorScript);
+						strDrilldown = strDrilldown.replace("'", "\"");
 					}
 					else if(bDrillDownDefined){
-						tooltip = "";
+						strDrilldown = "";
 					}
-					bubblesData.put("drilldown", tooltip);
+					bubblesData.put("drilldown", strDrilldown);
 					//Handling properties page
-					if((tooltip == null || tooltip.equals(""))  && fMemberLine instanceof MegaObjectProperty){
+					if((strDrilldown == null || strDrilldown.equals(""))  && fMemberLine instanceof MegaObjectProperty){
 						MegaObject mMember = root.getObjectFromID(((MegaObjectProperty)fMemberLine).getObject());
 						String check = "";
 						if (mMember.exists()) {
