@@ -1065,8 +1065,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
         short hR = (short) Math.round(red * 255);
         short hG = (short) Math.round(green * 255);
 
-		String currentValueColorRG = getHexFromRGB(blue, hG, hR);
-		return currentValueColorRG;
+		return getHexFromRGB(blue, hG, hR);
 	}
 	private String getHexFromRGB(int b, int g, int r)
 	{
