@@ -422,12 +422,12 @@ public class exchangecompliancePDFRenderer implements ViewRenderer {
 		int iTotalSum = 0; 				
 		String sImageName = "";
 		String sTooltip = "";
-		String Str2 = "";
-		String Str3 = "";
-		String Str4 = "";
-		String Str5 = "";
-		String Str6 = "";
-		String Str7 = "";
+		String sTotalCount = "";
+		String sOkCount = "";
+		String sMissingCount = "";
+		String sUnexpectedCount = "";
+		String sPercentOk = "";
+		String sPercentMissing = "";
 
 		String sTextStat = "";
 		String sTextStat2 = "";
@@ -441,13 +441,13 @@ public class exchangecompliancePDFRenderer implements ViewRenderer {
 			iPercentMiss = (HTMLRenderer.iNumOfMissing * 100) / iTotalSum;
 			iPercentUnexp = (HTMLRenderer.iNumOfUnexpected * 100) / iTotalSum;
 
-			Str2 = String.valueOf(iTotalSum);
-			Str3 = String.valueOf(HTMLRenderer.iNumOfOK);
-			Str4 = String.valueOf(HTMLRenderer.iNumOfMissing);
-			Str5 = String.valueOf(HTMLRenderer.iNumOfUnexpected);
-			Str6 = String.valueOf(iPercentOk);
-			Str7 = String.valueOf(iPercentMiss);
-			String Str8 = String.valueOf(iPercentUnexp);
+			sTotalCount = String.valueOf(iTotalSum);
+			sOkCount = String.valueOf(HTMLRenderer.iNumOfOK);
+			sMissingCount = String.valueOf(HTMLRenderer.iNumOfMissing);
+			sUnexpectedCount = String.valueOf(HTMLRenderer.iNumOfUnexpected);
+			sPercentOk = String.valueOf(iPercentOk);
+			sPercentMissing = String.valueOf(iPercentMiss);
+			String sPercentUnexpected = String.valueOf(iPercentUnexp);
 			
 			sImageName = ExchangeToolbox.GetIndicatorPicture(iPercentOk, resultCOMObject, root, false);
 			String sFullPath = AnalysisRenderingToolbox.getResourceURL(sImageName, resultCOMObject, root);
@@ -459,54 +459,54 @@ public class exchangecompliancePDFRenderer implements ViewRenderer {
 			
 
 			sTextStat = "" + AnalysisRenderingToolbox.getCodeTemplate("~5HYPWY6OBX00[XXX% of the exchanges are compliant]", root);
-			sTextStat = sTextStat.replace("XXX", Str6);
+			sTextStat = sTextStat.replace("XXX", sPercentOk);
 			Text text = new Text(sTextStat);
 			section.getParagraphs().add(text);
 			
 			if (iTotalSum == 1) {
 				sTextStat2 = "" + AnalysisRenderingToolbox.getCodeTemplate("~5gE3Jx0OB9G0[XXX exchange is considered.]", root);
-				sTextStat2 = sTextStat2.replace("XXX", Str2);
+				sTextStat2 = sTextStat2.replace("XXX", sTotalCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			} else {
 				sTextStat2 = "" + AnalysisRenderingToolbox.getCodeTemplate("~XeE3Du0OBL60[XXX exchanges are considered.]",root);
-				sTextStat2 = sTextStat2.replace("XXX", Str2);
+				sTextStat2 = sTextStat2.replace("XXX", sTotalCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			}
 			
 			if (HTMLRenderer.iNumOfOK == 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~JHYP(b6OBT30[XXX exchange is OK]", root) + " (" + Str6 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str3);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~JHYP(b6OBT30[XXX exchange is OK]", root) + " (" + sPercentOk + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sOkCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			} else if (HTMLRenderer.iNumOfOK > 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~KIYPKc6OB960[XXX exchanges are OK]", root) + " (" + Str6 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str3);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~KIYPKc6OB960[XXX exchanges are OK]", root) + " (" + sPercentOk + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sOkCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			}
 			
 			if (HTMLRenderer.iNumOfMissing == 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~KJYPfc6OBr80[XXX exchange is missing]", root) + " (" + Str7 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str4);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~KJYPfc6OBr80[XXX exchange is missing]", root) + " (" + sPercentMissing + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sMissingCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			} else if (HTMLRenderer.iNumOfMissing > 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~CGYPsc6OBXB0[XXX exchanges are missing]", root) + " (" + Str7 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str4);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~CGYPsc6OBXB0[XXX exchanges are missing]", root) + " (" + sPercentMissing + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sMissingCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			}
 			
 			if (HTMLRenderer.iNumOfUnexpected == 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~3HYP2d6OBDE0[XXX exchange is unexpected]", root) + " (" + Str8 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str5);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~3HYP2d6OBDE0[XXX exchange is unexpected]", root) + " (" + sPercentUnexpected + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sUnexpectedCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			} else if (HTMLRenderer.iNumOfUnexpected > 1) {
-				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~wHYPDd6OBvG0[XXX exchanges are unexpected]", root) + " (" + Str8 + "%).";
-				sTextStat2 = sTextStat2.replace("XXX", Str5);
+				sTextStat2 = AnalysisRenderingToolbox.getCodeTemplate("~wHYPDd6OBvG0[XXX exchanges are unexpected]", root) + " (" + sPercentUnexpected + "%).";
+				sTextStat2 = sTextStat2.replace("XXX", sUnexpectedCount);
 				text = new Text(sTextStat2);
 				section.getParagraphs().add(text);
 			}
