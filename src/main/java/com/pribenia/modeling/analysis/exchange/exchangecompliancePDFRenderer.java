@@ -91,10 +91,10 @@ public class exchangecompliancePDFRenderer implements ViewRenderer {
 						String sResourceName = "risk.gif";
 						String sFullPath = AnalysisRenderingToolbox.getResourceURL(sResourceName, resultCOMObject, root);
 						
-						Image imageJogo = new Image(currentSection);
-						imageJogo.getImageInfo().setFile(sFullPath);
-						Paragraph paragraphImageJogo = (Paragraph)imageJogo;
-						currentSection.getParagraphs().add(paragraphImageJogo);
+						Image imageWarning = new Image(currentSection);
+						imageWarning.getImageInfo().setFile(sFullPath);
+						Paragraph paragraphImageWarning = (Paragraph)imageWarning;
+						currentSection.getParagraphs().add(paragraphImageWarning);
 						String sText = new String();
 						sText = "~VDdP6aMDDL90[Warning the report is not complete]";
 						Text text = new Text(AnalysisRenderingToolbox.getCodeTemplate(sText, root).replace("%S%", String.valueOf(ExchangeToolbox.getMaxNbObjects(root)))); 
@@ -452,10 +452,10 @@ public class exchangecompliancePDFRenderer implements ViewRenderer {
 			sImageName = ExchangeToolbox.GetIndicatorPicture(iPercentOk, resultCOMObject, root, false);
 			String sFullPath = AnalysisRenderingToolbox.getResourceURL(sImageName, resultCOMObject, root);
 
-			Image imageJogo = new Image(section);
-			imageJogo.getImageInfo().setFile(sFullPath);
-			Paragraph paragraphImageJogo = (Paragraph)imageJogo;
-			section.getParagraphs().add(paragraphImageJogo);
+			Image imageIndicator = new Image(section);
+			imageIndicator.getImageInfo().setFile(sFullPath);
+			Paragraph paragraphImageIndicator = (Paragraph)imageIndicator;
+			section.getParagraphs().add(paragraphImageIndicator);
 			
 
 			sTextStat = "" + AnalysisRenderingToolbox.getCodeTemplate("~5HYPWY6OBX00[XXX% of the exchanges are compliant]", root);
