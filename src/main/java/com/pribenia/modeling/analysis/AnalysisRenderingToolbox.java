@@ -1023,17 +1023,17 @@ public class AnalysisRenderingToolbox {
 			}
 		} else if (type.equals(Boolean.class)) {
 			boolean isTrue = (Boolean) value.getValue();
-			Image test = new Image();
+			Image imgBoolean = new Image();
 			if (isTrue) {
-				test.getImageInfo()
+				imgBoolean.getImageInfo()
 						.setFile(getResourceURL("analysis_testyes.gif", Object,
 								root));
 			} else {
-				test.getImageInfo()
+				imgBoolean.getImageInfo()
 						.setFile(getResourceURL("analysis_testno.gif", Object,
 								root));
 			}
-			return test;
+			return imgBoolean;
 		} else {
 			rightAlign = true;
 			stringToReturn = value.getValue().toString();
@@ -2087,11 +2087,11 @@ public class AnalysisRenderingToolbox {
 			String strAddText = getCodeTemplate(
 					"~73ugouUeCre0[Analysis - add a comment for this report]", root);
 			root.release();
-			final String toto = getFormatedWithInPlaceEdit(myRel,
+			final String strLinkComment = getFormatedWithInPlaceEdit(myRel,
 					"~C3cm9FyluS20[Link Comment]", Object, strAddText,
 					strOption, "", false);
 			myRel.release();
-			return toto;
+			return strLinkComment;
 		}
 		return "";
 	}
@@ -2733,11 +2733,11 @@ public class AnalysisRenderingToolbox {
 						// export hyperlink.
 						final String strClass = megaMacro
 								.getProp("~wQjFw3qYoyA0[_ObjectFactory]");
-						final java.lang.reflect.Constructor<?> aaa = AnalysisSingleton.getNamedClass(strClass.split(":")[1]
+						final java.lang.reflect.Constructor<?> lConstructor = AnalysisSingleton.getNamedClass(strClass.split(":")[1]
 										.replace('/', '.'));
 						// Instantiate the report just for checking if
 						// the object factory is available
-						AnyAnalysisReport newInstance = (AnyAnalysisReport) aaa
+						AnyAnalysisReport newInstance = (AnyAnalysisReport) lConstructor
 								.newInstance();
 						hasExcelExport = true;
 					} catch (Exception e) {
