@@ -1110,9 +1110,8 @@ public class AnalysisRenderingToolbox {
 				+ strColorHexa.substring(2, 4) + strColorHexa.substring(0, 2);
 		// Put it in an int
 		long colorByte = Long.parseLong(strColorHexa, 16);
-		int colorInt = (int) colorByte;
 
-		return colorInt;
+		return (int) colorByte;
 	}
 
 	/**
