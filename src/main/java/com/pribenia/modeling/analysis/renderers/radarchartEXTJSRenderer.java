@@ -544,9 +544,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer{
 
 					((StringBuffer) output).append("<div id=\""+ ElementID+"\"></div>");
 					
-					String foo=rootJSONNode.toString();
-					
-					String escapedString =  StringEscapeUtils.escapeJava(foo);			
+					String escapedString =  StringEscapeUtils.escapeJava(rootJSONNode.toString());			
 					
 					((StringBuffer)output).append("\n<script id=\"extjs"+ ElementID +"_sprite\" type=\"text/javascript\">\n");
 					
