@@ -76,10 +76,10 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 					boolean flag_text_labels = false;
 					for (int loop = 0 ; loop < i_nb1 ; loop++)
 						{
-						String toto = AnalysisRenderingToolbox.getItemText(dim1.getItem(loop),root);
-						if ((toto != null) && (toto.length() > 0))
+						String strLabel = AnalysisRenderingToolbox.getItemText(dim1.getItem(loop),root);
+						if ((strLabel != null) && (strLabel.length() > 0))
 							flag_text_labels = true;
-						labels[loop] = toto;
+						labels[loop] = strLabel;
 						}
 
 					// Legend: where is it displayed?
