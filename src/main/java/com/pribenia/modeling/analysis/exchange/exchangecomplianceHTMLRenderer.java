@@ -838,11 +838,6 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 		int	iNumberOfDisplayError	=	0;
 		String	sMsgTemp		=	"";
 		String	sMsgTemp1		=	"";
-		String	sMsgTemp2		=	"";
-		String	sMsgTemp3		=	"";
-		String	sMsgTemp4		=	"";
-		String	sMsgTemp5		=	"";
-		String	sMsgTemp6		=	"";
 		String  sResult 		= "";
 		
 		int iNumOfTotal = iNumOfOK + iNumOfMissing + iNumOfUnexpected;
