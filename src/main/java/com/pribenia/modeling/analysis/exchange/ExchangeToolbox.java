@@ -32,8 +32,7 @@ public class ExchangeToolbox
 	
 	static int getMaxNbObjects(MegaRoot interopRoot)
 	{
-		int intLimite = Integer.parseInt(interopRoot.currentEnvironment().getUserOption("ERQL", "NBOCCMAX"));
-		return intLimite;
+		return Integer.parseInt(interopRoot.currentEnvironment().getUserOption("ERQL", "NBOCCMAX"));
 	}
 	
 	static boolean IsFromType(MegaObject currentObject, String id) {
@@ -51,8 +50,7 @@ public class ExchangeToolbox
 	}
 	
 	static MegaCollection ContentFromMessage(MegaObject currentMessage) {
-		MegaCollection contentFromMessage = currentMessage.getCollection("~E8bwYfEhwyP0[Content]");
-		return contentFromMessage;
+		return currentMessage.getCollection("~E8bwYfEhwyP0[Content]");
 	}
 		
 	static MegaCollection AllContentFromChannel(MegaObject currentMessage) {
@@ -76,8 +74,7 @@ public class ExchangeToolbox
 	
 	static MegaCollection AllContentFromMessageFlow (MegaObject currentMessage)
 	{
-		MegaCollection contentFromMessageFlow = currentMessage.getCollection("~zVsPGacD9T30[Content]");
-		return contentFromMessageFlow;
+		return currentMessage.getCollection("~zVsPGacD9T30[Content]");
 	}
 	
 	static MegaCollection UpContentFromMessageFlow (MegaObject currentMessage)
