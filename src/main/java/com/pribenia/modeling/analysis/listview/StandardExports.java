@@ -527,9 +527,8 @@ public class StandardExports {
 		String strReturn = "";
 		if ((strMoniker != null) && (root.getObjectFromID(strMoniker).exists())) {
 			MegaCOMObject megaImage = (MegaCOMObject) root.invokeFunction("GetImage", new Object[] { strMoniker });
-			String strImgMonikerGif = (String) ((MegaCOMObject) megaImage
+			return (String) ((MegaCOMObject) megaImage
 					.invokeFunction("Picture", new Object[] { "~emXIahqDrW20[Gif]" })).invokePropertyGet("InternalName");
-			return strImgMonikerGif;
 		}
 		return strReturn;
 	}
