@@ -1231,10 +1231,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 		}
 
 
-		String result = domToString(doc);
-
-
-		return result;
+		return domToString(doc);
 	}
 
 	// adds the audit to the chart XML, as a complete or an incomplete task depending on its dates
@@ -1250,9 +1247,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 				addIncompleteAudit(doc, selectedAudit, cpDBegin, cpDEnd);
 			}
 		}
-		String result = domToString(doc);
-
-		return result;
+		return domToString(doc);
 	}
 
 	private void defineStyle(Document doc, Element task, String sColor, MegaRoot root, boolean isIncomplete) {
