@@ -118,10 +118,10 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 							xHighCMMI[i1] = tabResult[1];
 							xLowCMMI[i1] = tabResult[0];
 							if (generationMode == 4) {
-								String k = item.getItemRenderer().getParameter("drilldown");
-								if (k != null && k.length() > 8) {
+								String strDrilldown = item.getItemRenderer().getParameter("drilldown");
+								if (strDrilldown != null && strDrilldown.length() > 8) {
 									hasDrilldown = true;
-									drilldown[i1] = k;
+									drilldown[i1] = strDrilldown;
 								}
 							}
 						} catch (java.lang.ClassCastException e) {
