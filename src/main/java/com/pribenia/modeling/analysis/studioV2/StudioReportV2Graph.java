@@ -2070,7 +2070,7 @@ public class StudioReportV2Graph
 					}
 					else
 					{
-						boolean aRGLH = false;
+						boolean bLayerHidden = false;
 						MegaCollection col = m_mgRoot.getSelection("");
 						for (ReportGraphLayer rgl : jvobjReportGraphView.getReportGraphLayers(true))
 						{
@@ -2087,10 +2087,10 @@ public class StudioReportV2Graph
 							}
 							else if (rgl.getVisibility().equals("H"))
 							{
-								aRGLH = true;
+								bLayerHidden = true;
 							}
 						}
-						rfl.setColObjects(col,aRGLH);
+						rfl.setColObjects(col,bLayerHidden);
 					}
 					StudioReportV2Graph.buildVirtualReportGraphSetLayerFilter(rfl,jvobjReportGraphView,megacomobject,m_mgRoot,false);
 					m_lReportFilter.add(rfl);
