@@ -487,7 +487,7 @@ public class AnalysisPlugin {
 			lUseJQuery = pUsedResources[BOOTSTRAP];
 		}
 		// Advisor
-		if (lGenerationMode == 1)
+		if (lGenerationMode == AnalysisReportToolbox.cAdvisorDeliverable)
 		{
 			
 		      Object lWebSite = pGenerationContext.invokeFunction("WebSite", new Object[] {});
@@ -530,7 +530,7 @@ public class AnalysisPlugin {
 			trResult.append("</head><body class=\"nae\">");
 		} 
 		// Studio
-		else if (lGenerationMode == 4)
+		else if (lGenerationMode == AnalysisReportToolbox.cAnywhereDeliverable)
 		{
 			AnalysisRenderingToolbox.checkColorPalette(lGenerationMode, pRoot);
 			
@@ -612,7 +612,7 @@ public class AnalysisPlugin {
 
 		}
 		// HTML page
-		else if (lGenerationMode == 0)
+		else if (lGenerationMode == AnalysisReportToolbox.cHtmlDeliverable)
 		{
 			addJs(trResult, AnalysisRenderingToolbox.getResourceURL("analysisScript.js",
 					 pGenerationContext,
@@ -643,7 +643,7 @@ public class AnalysisPlugin {
 			
 		}
 		// RTF
-		else if (lGenerationMode == 2)
+		else if (lGenerationMode == AnalysisReportToolbox.cRtfDeliverable)
 		{
 			addCss(trResult,
 					AnalysisRenderingToolbox.getResourceURL("anls_all_rtf.css",  //$NON-NLS-1$
@@ -654,7 +654,7 @@ public class AnalysisPlugin {
 					 pGenerationContext,
 					 pRoot));//$NON-NLS-1$
 			// Property page
-			if (lGenerationMode == 3)
+			if (lGenerationMode == AnalysisReportToolbox.cPropertyPageDeliverable)
 				addJs(trResult,
 						 AnalysisRenderingToolbox.getResourceURL("analysisScript_PropertyPageSpecific.js",
 								 pGenerationContext,

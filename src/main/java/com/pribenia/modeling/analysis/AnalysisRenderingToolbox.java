@@ -93,7 +93,7 @@ public class AnalysisRenderingToolbox {
 			MegaRoot root) {
 		String tempPath = null;
 		short generationMode = getGenerationMode(Object);
-		if (generationMode == 0) { // Web
+		if (generationMode == AnalysisReportToolbox.cHtmlDeliverable) { // Web
 			Object objWebSite = null;
 			objWebSite = Object.invokeFunction("WebSite",
 					new Object[] { /* empty */});
@@ -131,10 +131,10 @@ public class AnalysisRenderingToolbox {
 			}
 
 		} else {
-			if (generationMode == 1) {
+			if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) {
 				tempPath = (String) Object.invokePropertyGet(
 						"StdPathWithoutUserData", new Object[] { 0, false });
-			} else if (generationMode == 4) { // Anywhere
+			} else if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) { // Anywhere
 				tempPath = (String) Object.invokePropertyGet(
 						"StdPathWithoutUserData", new Object[] { 0, false });
 
@@ -174,7 +174,7 @@ public class AnalysisRenderingToolbox {
 			MegaRoot root, String strPicName) {
 		String tempPath = null;
 		short generationMode = getGenerationMode(Object);
-		if (generationMode == 0) { // Web
+		if (generationMode == AnalysisReportToolbox.cHtmlDeliverable) { // Web
 			Object objWebSite = null;
 			objWebSite = Object.invokeFunction("WebSite",
 					new Object[] { /* empty */});
@@ -209,14 +209,14 @@ public class AnalysisRenderingToolbox {
 			}
 
 		} else {
-			if (generationMode == 1) {
+			if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) {
 				tempPath = (String) Object
 						.invokeFunction(
 								"ObjectURLBuild",
 								new Object[] { "0000000000000000",
 										"0000000000000000", "diagram",
 										strPicName + "|" + "takeuserdata-no" });
-			} else if (generationMode == 4) { // Anywhere
+			} else if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) { // Anywhere
 				tempPath = (String) Object
 						.invokeFunction(
 								"ObjectURLBuild",
@@ -452,7 +452,7 @@ public class AnalysisRenderingToolbox {
 		if (analysis != null) {
 			MegaCOMObject megaContext = analysis.getMegaContext();
 			short generationMode = getGenerationMode(megaContext);
-			if (generationMode == 1 || generationMode == 0 ) {
+			if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable || generationMode == AnalysisReportToolbox.cHtmlDeliverable ) {
 				MegaObject websiteObj = (MegaObject) megaContext.invokeFunction("WebSite",
 						new Object[] { });
             	if (websiteObj != null) {
@@ -644,7 +644,7 @@ public class AnalysisRenderingToolbox {
 			MegaCOMObject Object) {
 		if (Object != null) {
 			short generationMode = getGenerationMode(Object);
-			if (generationMode == 1 || generationMode == 4 || generationMode == 0) {
+			if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable || generationMode == AnalysisReportToolbox.cAnywhereDeliverable || generationMode == AnalysisReportToolbox.cHtmlDeliverable) {
 				return (String) tempObj.callFunction(
 						"GetObjectPicture",
 						new Object[] { Object });
@@ -662,7 +662,7 @@ public class AnalysisRenderingToolbox {
 	 * @return
 	 */
 	public static short getGenerationMode(MegaCOMObject Object) {
-		short generationMode = 3000; 
+		short generationMode = AnalysisReportToolbox.cStartingPageDeliverable; 
 		try {
 			if (Object != null) {
 				Object generationModeObj = Object.invokePropertyGet(
@@ -688,7 +688,7 @@ public class AnalysisRenderingToolbox {
 					}
 				}
 			} catch (Exception e1) {
-				generationMode = 2; // Default otherwise
+				generationMode = AnalysisReportToolbox.cRtfDeliverable; // Default otherwise
 			}
 		}
 		return generationMode;
@@ -767,7 +767,7 @@ public class AnalysisRenderingToolbox {
 		mt.release();
 		mce.release();	
 		root.release();
-		if (generationMode == 1 || generationMode == 0) {
+		if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable || generationMode == AnalysisReportToolbox.cHtmlDeliverable) {
 			String strObjectHref = "";
 			strObjectHref = (String) Object.invokeFunction("HtmlFile",
 					new Object[] { myOt, 2 });
@@ -783,7 +783,7 @@ public class AnalysisRenderingToolbox {
 						+ "</a>";
 			}
 		} else {
-			if (generationMode == 4) { // Anywhere
+			if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) { // Anywhere
 				returnedHTML = "<span style=\"cursor:hand\" onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';\" onmouseout=\"style.color=''; style.backgroundColor='';\" onContextMenu=\"openAnywhereContextualMenu(event, ['"
 						+ idtemp + "." + type64 + "']);\">" + textfromobject + "</span>";
 			} else {
@@ -1262,7 +1262,7 @@ public class AnalysisRenderingToolbox {
 					}
 				}
 				
-				if (getGenerationMode(Object) == 2) {
+				if (getGenerationMode(Object) == AnalysisReportToolbox.cRtfDeliverable) {
 					Dimension dimension = null;
 					float width = 0;
 					float height = 0;
@@ -1483,7 +1483,7 @@ public class AnalysisRenderingToolbox {
 	public static String getResourceURL(String strResource, MegaCOMObject Object,
 			final MegaRoot root) {
 		if (strResource.length() > 1) {
-			short generationMode = 3000;
+			short generationMode = AnalysisReportToolbox.cStartingPageDeliverable;
 			if (Object != null) {
 				try {
 				Object generationModeObj = Object.invokePropertyGet(
@@ -1504,19 +1504,19 @@ public class AnalysisRenderingToolbox {
 					errorLogFormater.closeSession();
 				}
 
-				if (generationMode == 0) {
+				if (generationMode == AnalysisReportToolbox.cHtmlDeliverable) {
 					return (String) Object.invokePropertyGet("StdPath",
 							new Object[] { Integer.valueOf(1), Boolean.valueOf(false) })
 							+ Object.invokeFunction("StdFileCopy",
 									new Object[] { strResource, "", "" });
-				} else if (generationMode == 1) {
+				} else if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) {
 						return (String) Object
 								.invokeFunction(
 										"ObjectURLBuild",
 										new Object[] { "0000000000000000",
 												"0000000000000000",
 												"resource", strResource });
-				} else if (generationMode == 4) {
+				} else if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 					return (String) Object
 							.invokeFunction(
 									"ObjectURLBuild",
@@ -1572,7 +1572,7 @@ public class AnalysisRenderingToolbox {
 
 		if (view.isShowHide()) {
 			
-			if (getGenerationMode(Object) != 2) {
+			if (getGenerationMode(Object) != AnalysisReportToolbox.cRtfDeliverable) {
 				
 				output.append("<span "
 								+ "id=\"SH_"
@@ -1751,7 +1751,7 @@ public class AnalysisRenderingToolbox {
 	public static String getVerticalTextImage(String strContent, MegaRoot root,
 			MegaCOMObject Object) {
 		String returnImg = "";
-		if (getGenerationMode(Object) == 4) { // Anywhere users
+		if (getGenerationMode(Object) == AnalysisReportToolbox.cAnywhereDeliverable) { // Anywhere users
 			returnImg = "<span class=\"".concat("naeverticalrev").concat(
 					"\">").concat(strContent).concat("</span>");
 			// Add br in the number of letters in the strContent
@@ -1783,12 +1783,12 @@ public class AnalysisRenderingToolbox {
 		int heightimg = 1000;
 		String format = "";
 		short generationMode = getGenerationMode(Object);
-		if (generationMode == 4) { // Anywhere users
+		if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) { // Anywhere users
 			drawArea.setSize(widthimg, heightimg, 0xffffff);
 			drawArea.setTransparentColor(0xffffff); // Same color as background
 			format = "png";
 		} else {
-			if (generationMode == 2) {
+			if (generationMode == AnalysisReportToolbox.cRtfDeliverable) {
 				// Excel does not support transparency
 				drawArea.setSize(widthimg, heightimg, 0xdcdcdc); 
 				drawArea.setTransparentColor(-1); 
@@ -1893,7 +1893,7 @@ public class AnalysisRenderingToolbox {
 			MegaObject preferenceProfileObj = null;
 
 			// Specific color palette of the style sheet, outside Windows mode
-			if ((generationMode == 4 || generationMode == 2)
+			if ((generationMode == AnalysisReportToolbox.cAnywhereDeliverable || generationMode == AnalysisReportToolbox.cRtfDeliverable)
 					&& !megaCurrentEnvironment.isWindowsMode()) {
 				MegaCollection stylecol = root.getCollection(
 						"~)Nb5gYnxKz3K[HOPEX Style Sheet]",
@@ -2197,8 +2197,8 @@ public class AnalysisRenderingToolbox {
 
 			if (strOption.startsWith("HTML")) {
 				short generationMode = getGenerationMode(Object);
-				if (generationMode == 3 || generationMode == 3000
-						|| generationMode == 4) {
+				if (generationMode == AnalysisReportToolbox.cPropertyPageDeliverable || generationMode == AnalysisReportToolbox.cStartingPageDeliverable
+						|| generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 					// Test if we are in edit
 					final MegaCOMObject megaProtection = (MegaCOMObject) myObject.callFunction("~4p)tV1UQ)800[Protection]",
 									new Object[] { /* empty */});
@@ -2376,8 +2376,8 @@ public class AnalysisRenderingToolbox {
 		megatemp.release();
 
 		short generationMode = getGenerationMode(Object);
-		if (generationMode == 3 || generationMode == 3000
-				|| generationMode == 4) {
+		if (generationMode == AnalysisReportToolbox.cPropertyPageDeliverable || generationMode == AnalysisReportToolbox.cStartingPageDeliverable
+				|| generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 			// Test if we are in edit
 			final MegaCOMObject megaProtection = (MegaCOMObject) myObject.callFunction("~4p)tV1UQ)800[Protection]",
 							new Object[] { /* empty */});
@@ -2572,14 +2572,14 @@ public class AnalysisRenderingToolbox {
 		short generationMode = getGenerationMode(Object);
 
 		switch (generationMode) {
-		case 0:
+		case AnalysisReportToolbox.cHtmlDeliverable:
 		{
 			String href = (String) Object.invokeFunction("HtmlFile", new Object[]{objRep, 2});
 			if (!href.equals(""))
 				strBuf = "href=\"" + href + "\"" + " target=\"_top\"";
 			break;
 		}
-		case 1:
+		case AnalysisReportToolbox.cAdvisorDeliverable:
 		{
 			String strPropId = objRep.getProp("~310000000D00[Absolute Identifier]");
 			// Opening property sheet
@@ -2594,15 +2594,15 @@ public class AnalysisRenderingToolbox {
 			strBuf += " a = \"" + strObjectName + "\""; 
 			break;
 		}
-		case 3:
+		case AnalysisReportToolbox.cPropertyPageDeliverable:
 			 strBuf = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" +
 			 objRep.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
 			 break;
-		case 4:
+		case AnalysisReportToolbox.cAnywhereDeliverable:
 			strBuf = "onclick=\"openAnywhereContextualMenu(event, ['" + 
 					objRep.invokeFunction("getPath", new Object[]{}) + "']);\"";
 			break;
-		case 3000: 
+		case AnalysisReportToolbox.cStartingPageDeliverable: 
 			strBuf = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" +
 					 objRep.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
 					 break;
@@ -2698,7 +2698,7 @@ public class AnalysisRenderingToolbox {
 				return strNoteHtml;
 			} 
 			
-			if ( getGenerationMode(Object) != 2 ) {
+			if ( getGenerationMode(Object) != AnalysisReportToolbox.cRtfDeliverable ) {
 				final String strSystemNoteTooltip = getFormatedComment(myObject, Object)
 						+ getReportNote(myObject, Object);
 				if (strSystemNoteTooltip.length() > 0) {
@@ -2761,9 +2761,9 @@ public class AnalysisRenderingToolbox {
 		if (myObject != null && analysis != null
 				&& analysis.getAnalysisObject() != null) {
 			short generationModeObj = getGenerationMode(Object);
-			if (generationModeObj != 2 
-					&& generationModeObj != 1
-					&& generationModeObj != 0
+			if (generationModeObj != AnalysisReportToolbox.cRtfDeliverable 
+					&& generationModeObj != AnalysisReportToolbox.cAdvisorDeliverable
+					&& generationModeObj != AnalysisReportToolbox.cHtmlDeliverable
 					&& hasExcelExportLink(myObject)) {
 				// Excel Macro present: display Excel icon allowing to perform
 				// Excel export for currently displayed concept
@@ -2792,9 +2792,9 @@ public class AnalysisRenderingToolbox {
 		String strBuff = "";
 		if (chapter != null && megaReport != null) {
 			short generationMode = getGenerationMode(Object);
-			if (generationMode == 4 
-					|| generationMode == 3
-					|| generationMode == 3000) {
+			if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable 
+					|| generationMode == AnalysisReportToolbox.cPropertyPageDeliverable
+					|| generationMode == AnalysisReportToolbox.cStartingPageDeliverable) {
 				String strChapterId = chapter.getProp("~H20000000550[_HexaIdAbs]");
 				String strReportId = megaReport.getProp("~H20000000550[_HexaIdAbs]");
 				MegaCollection megaCollection = chapter.getCollection("~h86Vi8uIEfDB[Report Chapter Parameter]",
