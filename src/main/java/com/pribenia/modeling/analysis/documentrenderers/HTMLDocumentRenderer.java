@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.documentrenderers;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DocumentRenderer;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.ReportContent;
@@ -85,7 +86,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 			if(m_analysis.hasReportTitle()){	
 	    		m_document.append("</div>");
 	    	}
-			else if (m_analysis.getGenerationMode() != 2) {
+			else if (m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable) {
 	    		m_document.append("</div>");
 	    	}				
 		}		
@@ -178,7 +179,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 				bHasXML = true;
 				objId = m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]");
 			}
-			if(m_analysis.getGenerationMode() == 3&&  m_analysis.getIconVisibility(Icons.refresh.getKey())){
+			if(m_analysis.getGenerationMode() == AnalysisReportToolbox.cPropertyPageDeliverable&&  m_analysis.getIconVisibility(Icons.refresh.getKey())){
 				sButtons.append("&nbsp;<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.refresh.getCT(), m_analysis.getRoot()) + "\" onClick=\"refreshPropertyPage();\" " +
 									"src=\"" + AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
 				
@@ -187,11 +188,11 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 																				  "refreshPropertyPage();");
 			}
 			if ( m_analysis.getAnalysisObject() == null 
-				 && !((m_analysis.getGenerationMode() == 2) || (m_analysis.getGenerationMode() == 0) || (m_analysis.getGenerationMode() == 1))){
+				 && !((m_analysis.getGenerationMode() == AnalysisReportToolbox.cRtfDeliverable) || (m_analysis.getGenerationMode() == AnalysisReportToolbox.cHtmlDeliverable) || (m_analysis.getGenerationMode() == AnalysisReportToolbox.cAdvisorDeliverable))){
 				
 				if ((((Short) m_analysis.getRoot().getCollectionDescription("~ezHXsMuE3fG0[Report]").getProp("Permission", "Internal")).shortValue() & 1) == 1)
 				{		
-					if((m_analysis.getGenerationMode() == 4&&!m_analysis.isWidget() && m_analysis.getIconVisibility(Icons.edit.getKey()))&&bExportAllowed){
+					if((m_analysis.getGenerationMode() == AnalysisReportToolbox.cAnywhereDeliverable&&!m_analysis.isWidget() && m_analysis.getIconVisibility(Icons.edit.getKey()))&&bExportAllowed){
 																			
 						String chapterIds = "";
 						String templateId = "";
@@ -237,7 +238,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 						
 						}				
 					}
-					if((m_analysis.getGenerationMode() == 4) && (m_analysis.isSingleReport || m_analysis.getChapters().size() <= 1)){
+					if((m_analysis.getGenerationMode() == AnalysisReportToolbox.cAnywhereDeliverable) && (m_analysis.isSingleReport || m_analysis.getChapters().size() <= 1)){
 						
 						if(m_analysis.getIconVisibility(Icons.share.getKey()) && !bisInstantReportV2){																							// Allows to save a copy of the analysis as a Widget
 							sButtons.append("&nbsp;<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.share.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEWidgetSave('"+sFile+"','"+sRXMLUID+"','"+editionId+"')\" " +
@@ -284,7 +285,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 			
 				}
 			}
-			if(m_analysis.getGenerationMode() != 2&&m_analysis.getGenerationMode() != 0&&bHasXML && objId.equals("")){	// Only when the analysis has XML and no analysis object
+			if(m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable&&m_analysis.getGenerationMode() != AnalysisReportToolbox.cHtmlDeliverable&&bHasXML && objId.equals("")){	// Only when the analysis has XML and no analysis object
 				if (bXLSExport&&bExportAllowed){							
 					sButtons.append("&nbsp;<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.xls.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEReportExport('"+objId+"','','"+sFile+"','"+sRXMLUID+"','XLS')\" " +
 							"src=\"" + AnalysisRenderingToolbox.getResourceURL("xlsexport.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
@@ -365,7 +366,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 				m_document.append("</td><td align=\"right\" class=\"naebuttons\">"+AnalysisRenderingToolbox.getReportNoteHTML(m_analysis.getAnalysisTemplateObject(),(MegaCOMObject) in_coeContext));							
 				
 				if ((((Short) m_analysis.getRoot().getCollectionDescription("~ezHXsMuE3fG0[Report]").getProp("Permission", "Internal")).shortValue() & 1) == 1) {
-					if (m_analysis.getGenerationMode() == 4&&!m_analysis.isWidget() && m_analysis.getIconVisibility(Icons.edit.getKey())) {
+					if (m_analysis.getGenerationMode() == AnalysisReportToolbox.cAnywhereDeliverable&&!m_analysis.isWidget() && m_analysis.getIconVisibility(Icons.edit.getKey())) {
 							String chapterIds = "";
 							String templateId = "";
 				 
@@ -415,7 +416,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 						}					
 				  }
 				  			
-				if(bPDFExport&&(m_analysis.getGenerationMode() != 2)){
+				if(bPDFExport&&(m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable)){
 		       		if( m_analysis.getIconVisibility(Icons.print.getKey())){
 		    			sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.print.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEprintEdit('"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"');\" "+
      				"src=\"" + AnalysisRenderingToolbox.getResourceURL("reportprintconf.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
@@ -428,7 +429,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 		    }
 
 			if(m_analysis.getIconVisibility(Icons.refresh.getKey())){
-		  		if(m_analysis.getGenerationMode() == 3){
+		  		if(m_analysis.getGenerationMode() == AnalysisReportToolbox.cPropertyPageDeliverable){
 		  			sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.refresh.getCT(), m_analysis.getRoot()) + "\" onClick=\"refreshPropertyPage();\" " +
 		  					"src=\"" + AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
 		  			
@@ -436,7 +437,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 			  																  AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()),
 			  																  "refreshPropertyPage();");
 		  		}
-		  		else if(m_analysis.getGenerationMode() == 3000){
+		  		else if(m_analysis.getGenerationMode() == AnalysisReportToolbox.cStartingPageDeliverable){
 		  			sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.refresh.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEAnalysisReload('"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"')\" " +
 		  					"src=\"" + AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
 		  			AnalysisRenderingToolbox.addButtonInMenuString(mapper, arrayNode, AnalysisRenderingToolbox.getCodeTemplate(Icons.refresh.getCT(), m_analysis.getRoot()), 
@@ -444,7 +445,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 															  "NAEAnalysisReload('"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"');");
 		  		}
 			}
-			if ((m_analysis.getGenerationMode() != 2)&&(m_analysis.getGenerationMode() != 0)){
+			if ((m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable)&&(m_analysis.getGenerationMode() != AnalysisReportToolbox.cHtmlDeliverable)){
 			if (bXLSExport){							
 				sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.xls.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEReportExport('"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"','','','','XLS')\" " +
 						"src=\"" + AnalysisRenderingToolbox.getResourceURL("xlsexport.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
@@ -528,14 +529,14 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 					}
 					m_document.append("<div id=\"" + sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--"+sResultAnal +"--></div>");
 				}
-				if((m_analysis.getGenerationMode() != 2)&&(m_analysis.getGenerationMode() != 0)){
+				if((m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable)&&(m_analysis.getGenerationMode() != AnalysisReportToolbox.cHtmlDeliverable)){
 
 					String sFile = m_analysis.getXMLAnalysisFile();
 					if(sFile==null) sFile="";	// To avoid NullPointerException
 					
 		            if ((((Short) m_analysis.getRoot().getCollectionDescription("~ezHXsMuE3fG0[Report]").getProp("Permission", "Internal")).shortValue() & 1) == 1)
 					if(!m_analysis.isWidget()){
-						if((m_analysis.getGenerationMode() == 4) && (m_analysis.isSingleReport || m_analysis.getChapters().size() <= 1)){
+						if((m_analysis.getGenerationMode() == AnalysisReportToolbox.cAnywhereDeliverable) && (m_analysis.isSingleReport || m_analysis.getChapters().size() <= 1)){
 							if(m_analysis.getIconVisibility(Icons.share.getKey()) && !bisInstantReportV2){										// Allows to save a copy of the analysis as a Widget
 								sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.share.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEWidgetSave('"+sFile+"','"+sRXMLUID+"','"+editionId+"')\" " +
 										"src=\"" + AnalysisRenderingToolbox.getResourceURL("widgetsaveas.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
@@ -556,7 +557,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 							}
 						}
 						
-						if(m_analysis.getGenerationMode() != 1){
+						if(m_analysis.getGenerationMode() != AnalysisReportToolbox.cAdvisorDeliverable){
 							if(m_analysis.getIconVisibility(Icons.save.getKey()) && !bisInstantReportV2){																						// Allows to save a copy of the analysis as a Report
 							sButtons.append("&nbsp;<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate(Icons.save.getCT(), m_analysis.getRoot()) + "\" onClick=\"NAEReportSave('"+sFile+"','"+sRXMLUID+"','"+editionId+"')\" " +
 									"src=\"" + AnalysisRenderingToolbox.getResourceURL("reportsaveas.png", (MegaCOMObject) in_coeContext, m_analysis.getRoot()) + "\"/>");
@@ -689,7 +690,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 					if (strObjID.equals("47D547FB463B0016"))
 						htmlClass = " class=\"analysisinput\""; 
 					
-					if (m_analysis.getGenerationMode() != 2) {
+					if (m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable) {
 						m_document.append("<br/><table width=\"100%\"><tr><td align=\"left\"><h"+(m_analysis.getLevel()+1)+htmlClass+">" +
 							"<a name=\"" + strObjID + "\"></a>" +
 							"<span id=\"SH_"+repId+"\" style=\"cursor:pointer\" onClick=\"NAEHide('"+obj.getProp("~H20000000550[_HexaIdAbs]")+"')\"><img src=\"" +
@@ -715,8 +716,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 	        		String RemoveChapterButton = obj.getRoot().currentEnvironment().getUserOption("Report", "Remove chapter buttons");
 	        		
 	        		m_document.append(AnalysisRenderingToolbox.getReportNoteHTML(obj,(MegaCOMObject) in_coeContext));
-					if( m_analysis.getGenerationMode() != 1&& (m_analysis.getGenerationMode() != 0)&& m_analysis.getGenerationMode() != 2 && !m_analysis.isNotClickable){
-	        			if(m_analysis.getGenerationMode() != 4&&m_analysis.isFromRepository()){
+					if( m_analysis.getGenerationMode() != AnalysisReportToolbox.cAdvisorDeliverable&& (m_analysis.getGenerationMode() != AnalysisReportToolbox.cHtmlDeliverable)&& m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable && !m_analysis.isNotClickable){
+	        			if(m_analysis.getGenerationMode() != AnalysisReportToolbox.cAnywhereDeliverable&&m_analysis.isFromRepository()){
 	                         m_document.append("<img style=\"cursor:pointer\" onClick=\"NAEDisplayReport('"+strObjID+"','"+m_analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]")+"','true','"+m_analysis.getWidth()+"','"+m_analysis.getHeight()+"')\" src=\"" + AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) in_coeContext, obj.getRoot()) + "\"/>");
 	        			}
 	        			else if (m_analysis.isFromRepository()==false){
@@ -779,7 +780,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 					m_document.append("<br/>");      		
 					m_document.append("<div class=\"report\" id=\"RC_"+repId+"\">");	        		
 				}
-				else if( m_analysis.getGenerationMode() != 2){
+				else if( m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable){
 					String sDateDuration = m_analysis.chapterGenerationDateAndDuration(obj, m_analysis.getRoot().currentEnvironment());
 					if(sDateDuration != null && m_analysis.isRefreshForced == false){
 						List<MegaObject> chapters = m_analysis.getChapters();
@@ -834,7 +835,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 					}					
 				}
 			}else{ // Single Chapter Analysis
-				if(m_analysis.isWidget() && m_analysis.getGenerationMode() != 2){
+				if(m_analysis.isWidget() && m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable){
 					String sDateDuration = m_analysis.chapterGenerationDateAndDuration(obj, m_analysis.getRoot().currentEnvironment());
 					if(sDateDuration != null && m_analysis.isRefreshForced == false){	// Single chapter widget: only the generation date and a refresh icon
 					
@@ -869,11 +870,11 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 			graphicRepresentationTypes.release();
 			if(graphicRepresentationType.exists()) {
 				MegaCollection rendererTypes = graphicRepresentationType.getCollection("~(w09qTopBLj0[Renderer]");
-				short generationMode = 3;
+				short generationMode = AnalysisReportToolbox.cPropertyPageDeliverable;
 				if(m_analysis!=null)generationMode = m_analysis.getGenerationMode();
 				else if(m_omContext!=null)generationMode = AnalysisRenderingToolbox.getGenerationMode(m_omContext);
 				
-				if(generationMode == 4){
+				if(generationMode == AnalysisReportToolbox.cAnywhereDeliverable){
 					if(AnalysisRenderingToolbox.isUseExtJs(root)){
 						for(int i = 1; i<=rendererTypes.size(); i++) {
 							MegaObject rendererType = rendererTypes.get(i);
