@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -460,7 +461,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 							bCurrencyAxe = true;
 						}
 						
-						if (value != null && sGenerationMode == 4) {
+						if (value != null && sGenerationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 							String sTargetPageItemID = value.getItemRenderer().getParameter("drilldown");
 							if (sTargetPageItemID != null && sTargetPageItemID.length() > 8 ) {
 								bUseShadow = true;
@@ -801,7 +802,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						}
 
 						if (bUseShadow == true) {
-							if (Value != null && sGenerationMode == 4) {
+							if (Value != null && sGenerationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 								String sTargetPageItemID = Value.getItemRenderer().getParameter("drilldown");
 								if (sTargetPageItemID != null && sTargetPageItemID.length() > 8) {
 									jsonChartData.put("" + xPref, sTargetPageItemID);

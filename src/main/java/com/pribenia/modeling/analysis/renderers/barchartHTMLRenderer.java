@@ -9,6 +9,7 @@ import ChartDirector.TextBox;
 import ChartDirector.XYChart;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -548,7 +549,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 						longestValue = Math.max(longestValue, B[idx]);
 	
 						ExtraFields[idx] = "";
-						if (currentItem != null && generateMode == 4)
+						if (currentItem != null && generateMode == AnalysisReportToolbox.cAnywhereDeliverable)
 						{
 							String DSDI = currentItem.getItemRenderer().getParameter("drilldown");
 							if (DSDI != null && DSDI.length() > 8)

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -443,7 +444,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 			//Check if any of the line has a drilldown
 			for(int i =0; i < dimension1count; i++){
 				int axeOffset = 1;
-				if(generationMode == 4){
+				if(generationMode == AnalysisReportToolbox.cAnywhereDeliverable){
 					Item fContentItemDim;
 					fContentItemDim = dimension1.getItem(axeOffset + i - 1);
 					//get dimension drilldown
@@ -621,7 +622,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 				Item fContentItemDim1 = dimension1.getItem(i);
 				Item fMemberLine = fContentItemDim1;
 				
-				if (generationMode == 4) {
+				if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 					//get dimension drilldown
 					String strDrilldown = fContentItemDim1.getItemRenderer().getParameter("drilldown");
 					// build the script corresponding to the drilldown

@@ -10,6 +10,7 @@ import ChartDirector.TextBox;
 import ChartDirector.XYChart;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -353,7 +354,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 	    				textBox.setAlignment(Chart.BottomCenter);
 	    				textBox.setMaxWidth(120);
 
-	    				if (generationMode == 4) {
+	    				if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 	    					String thedrilldown = myColItem.getItemRenderer().getParameter("drilldown");
 	    					if (thedrilldown != null && thedrilldown.length()>8) {
 	    						hasDrillDownValue = true;

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -196,7 +197,7 @@ public class dendrogramEXTJSRenderer implements ViewRenderer {
 					node.put("text", lText);//$NON-NLS-1$
 					node.put("name", lText);//$NON-NLS-1$
 					//check the generation mode
-					if (generationMode == 4) {
+					if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 						//check for a drilldown access
 						String lProcDrill = "";
 						String lDrilldown = dItem.getItemRenderer().getParameter("drilldown");

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -381,7 +382,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                                 }
                             }
                         }
-                        if (bmodereport == 4) {
+                        if (bmodereport == AnalysisReportToolbox.cAnywhereDeliverable) {
                             String szdrilldown = val.getItemRenderer().getParameter("drilldown");
                             if (szdrilldown != null && szdrilldown.length() > 8) {
                                 buildDrilldown = true;
@@ -828,7 +829,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                         }
                   
                         if (buildDrilldown) {
-                            if ((val != null) && (bmodereport == 4)) {
+                            if ((val != null) && (bmodereport == AnalysisReportToolbox.cAnywhereDeliverable)) {
                                 String pdrillDown = val.getItemRenderer().getParameter("drilldown");
                                 if (pdrillDown != null && pdrillDown.length() > 8) {
                                     dataObject.put(""+numField, pdrillDown);                                    
@@ -840,7 +841,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                         }
                     } else {
                         numField++;
-                        if (buildDrilldown && bmodereport == 4) {
+                        if (buildDrilldown && bmodereport == AnalysisReportToolbox.cAnywhereDeliverable) {
                             numField++;
                         }
                     }

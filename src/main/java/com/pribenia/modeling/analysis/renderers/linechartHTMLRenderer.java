@@ -9,6 +9,7 @@ import ChartDirector.TextBox;
 import ChartDirector.XYChart;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -284,7 +285,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 
 						drilldownUrl[i] = ""; //$NON-NLS-1$
 						if (item_chart != null &&												
-								gen_mode == 4){
+								gen_mode == AnalysisReportToolbox.cAnywhereDeliverable){
 							String params = item_chart.getItemRenderer().getParameter("drilldown"); //$NON-NLS-1$
 							if (params != null && params.length() > 8) {
 								drillDownActivated = true;

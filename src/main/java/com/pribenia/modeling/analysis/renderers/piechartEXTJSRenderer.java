@@ -218,7 +218,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 					}
 					nJsonData.put("1", dValue);
 
-					if (iItem != null && nGenMode == 4) { // fill the sDrilldown value and JSON value only for generation mode 4
+					if (iItem != null && nGenMode == AnalysisReportToolbox.cAnywhereDeliverable) { // fill the sDrilldown value and JSON value only for generation mode 4
 						String sDrillData = iItem.getItemRenderer().getParameter("drilldown");
 						if ((sDrillData != null) && (sDrillData.length() > 8)) {
 							bDrilldown = true;

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -201,7 +202,7 @@ public class wordcloudEXTJSRenderer implements ViewRenderer {
                 String drilldown = "";
                 
                 // Drilldown is only calculated in generation mode 4
-                if (l_generationType == 4) {
+                if (l_generationType == AnalysisReportToolbox.cAnywhereDeliverable) {
                     String rendererParameterDrilldown = l_item.getItemRenderer().getParameter("drilldown");
     
                     if(rendererParameterDrilldown != null && rendererParameterDrilldown.length()>8) {
