@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -45,7 +46,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 				short mode = AnalysisRenderingToolbox.getGenerationMode(contextObject);
 				Dimension dimension = dataset.getDimension(0);
 				int itemCountTasks = dimension.getItemCount();
-				if(mode != 2){
+				if(mode != AnalysisReportToolbox.cRtfDeliverable){
 					currentReport.setUsesFramework(1);
 					// read chart ID or generate it
 					String sChartID = ((View)item).getParameterForRenderer("chartID", "~(7MbPUfbLHNU[HTMLgantt]");
@@ -481,9 +482,9 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 						break;
 					}
 					String sLocaleURL;
-					if (mode == 1){
+					if (mode == AnalysisReportToolbox.cAdvisorDeliverable){
 						sLocaleURL = "./script/" + sLocale;
-					} else if (mode == 4) {
+					} else if (mode == AnalysisReportToolbox.cAnywhereDeliverable) {
 						sLocaleURL = "./script/" + sLocale;
 					} else {
 						sLocaleURL = AnalysisRenderingToolbox.getResourceURL(sLocale, contextObject, root);
@@ -774,7 +775,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					if( ((sReadOnly!=null) && (sReadOnly.length()>0))){
 						((StringBuffer) oOutputBuffer).append("gantt.config.readonly = " + sReadOnly + "; \n");
 					}
-					if(mode == 0){
+					if(mode == AnalysisReportToolbox.cHtmlDeliverable){
 						((StringBuffer) oOutputBuffer).append("gantt.config.readonly = true; \n");
 					}
 		
@@ -797,8 +798,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					}
 					
 					((StringBuffer) oOutputBuffer).append("gantt.render(); \n");
-					if(mode != 2){					
-						if(mode != 0){
+					if(mode != AnalysisReportToolbox.cRtfDeliverable){					
+						if(mode != AnalysisReportToolbox.cHtmlDeliverable){
 							String sTooltipTimeFormat = "";
 							((StringBuffer) oOutputBuffer).append("gantt.attachEvent(\"onBeforeLightbox\", function(id) { \n");
 							((StringBuffer) oOutputBuffer).append("  return false; \n");

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -228,7 +229,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 				}
 
 				// Generate three "add" button to add the different types of Audits/Tests that can be added inside the Audit Gantt graph
-				if ((generationMode != 1) && (generationMode != 2) && (generationMode != 0)) {
+				if ((generationMode != AnalysisReportToolbox.cAdvisorDeliverable) && (generationMode != AnalysisReportToolbox.cRtfDeliverable) && (generationMode != AnalysisReportToolbox.cHtmlDeliverable)) {
 					if (cp != null) {
 						htmlAuditButton += addAuditButton(cp, sIdGantt, generationMode);
 						htmlTestButton += addTestButton(cp, sIdGantt, generationMode);
@@ -315,7 +316,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 					}
 
 					// PNG generation
-					if (generationMode == 2) { // static generation - Generate the gantt PNG
+					if (generationMode == AnalysisReportToolbox.cRtfDeliverable) { // static generation - Generate the gantt PNG
 						AuditGanttChartDirector auditgantt = new AuditGanttChartDirector(doc, root, tocContext);
 						File f = new File(auditgantt.generateChart());
 						f.deleteOnExit();
@@ -329,7 +330,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 						// add the table containing the different "add" button only if the mode is not PDF and not
 						// static HTML
-						if ((generationMode != 2) && (generationMode != 0)) {
+						if ((generationMode != AnalysisReportToolbox.cRtfDeliverable) && (generationMode != AnalysisReportToolbox.cHtmlDeliverable)) {
 							if ((!cp.getProp(rAuditPlanEndDate, "display").equals(""))
 									&& (!cp.getProp(rAuditPlanStartDate, "display").equals(""))) { // verification that the plan has an end-date and a begin-date
 								{
@@ -343,8 +344,8 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 										((StringBuffer) oDestination).append("<div  id=\"" + sXMLDiv + "\"></div>\n");
 
-										if ((generationMode == 3) // report generation mode is Word or Preview (Web) - need to add the scripts inside the output
-												|| (generationMode == 1)) {
+										if ((generationMode == AnalysisReportToolbox.cPropertyPageDeliverable) // report generation mode is Word or Preview (Web) - need to add the scripts inside the output
+												|| (generationMode == AnalysisReportToolbox.cAdvisorDeliverable)) {
 											((StringBuffer) oDestination).append("<script type=\"text/javascript\" language=\"javascript\">\n");
 											((StringBuffer) oDestination).append(("var " + svarCharts + ";"));
 											((StringBuffer) oDestination).append(("var " + svarData + ";"));
@@ -353,7 +354,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 										}
 
 										((StringBuffer) oDestination).append("<script type=\"text/javascript\" language=\"javascript\">\n");
-										if ((generationMode != 3) && (generationMode != 1)) { // report generation mode not Word and not Preview (Web) - the variables are
+										if ((generationMode != AnalysisReportToolbox.cPropertyPageDeliverable) && (generationMode != AnalysisReportToolbox.cAdvisorDeliverable)) { // report generation mode not Word and not Preview (Web) - the variables are
 											// declared through a script element added to the head
 											StringBuffer sbScript = new StringBuffer();
 											sbScript.append("var " + svarCharts + ";");
@@ -904,7 +905,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 		String SWFFile = rAnyGanttSWF;
 		String preloaderSWFFile = rPreloaderSWF;
 
-		if (generationMode == 1) {
+		if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) {
 			SWFFile = rPrefixForDynamic + SWFFile;
 			preloaderSWFFile = rPrefixForDynamic + preloaderSWFFile;
 		}
@@ -913,10 +914,10 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 		preloaderSWFFile = AnalysisRenderingToolbox.getResourceURL(preloaderSWFFile, tocContext, root);
 
 		// prefix the path of the flash files (a local file URL except in mode 1)
-		if ((generationMode == 3000) || (generationMode == 3) || (generationMode == 1)) {
+		if ((generationMode == AnalysisReportToolbox.cStartingPageDeliverable) || (generationMode == AnalysisReportToolbox.cPropertyPageDeliverable) || (generationMode == AnalysisReportToolbox.cAdvisorDeliverable)) {
 			String url = "";
 
-			if (generationMode == 1) {
+			if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) {
 				url += "";
 			} else {
 				url += "file:///";
@@ -935,8 +936,8 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 		((StringBuffer) oDestination).append("<div  id=\"" + sXMLDiv + "\"></div>\n");
 
-		if ((generationMode == 3) // report generation mode is Word or Preview (Web) - need to add the scripts inside the output
-				|| (generationMode == 1)) {
+		if ((generationMode == AnalysisReportToolbox.cPropertyPageDeliverable) // report generation mode is Word or Preview (Web) - need to add the scripts inside the output
+				|| (generationMode == AnalysisReportToolbox.cAdvisorDeliverable)) {
 			((StringBuffer) oDestination).append("<script type=\"text/javascript\" language=\"javascript\">\n");
 			((StringBuffer) oDestination).append(("var " + svarCharts + ";"));
 			((StringBuffer) oDestination).append(("var " + svarData + ";"));
@@ -951,7 +952,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 		}
 
 		((StringBuffer) oDestination).append("<script type=\"text/javascript\" language=\"javascript\">\n");
-		if ((generationMode != 3) && (generationMode != 1)) { // report generation mode not Word and not Preview (Web) - the variables and handlers are
+		if ((generationMode != AnalysisReportToolbox.cPropertyPageDeliverable) && (generationMode != AnalysisReportToolbox.cAdvisorDeliverable)) { // report generation mode not Word and not Preview (Web) - the variables and handlers are
 			// declared through a script element added to the head
 			StringBuffer sbScript = new StringBuffer();
 			sbScript.append(("var " + svarCharts + ";"));
@@ -1480,8 +1481,8 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 		Element settings = doc.createElement("settings");
 
 		String navigationEnabled = "true";
-		if ((generationMode == 2)// html static
-				|| (generationMode == 0)) { // pdf static
+		if ((generationMode == AnalysisReportToolbox.cRtfDeliverable)// html static
+				|| (generationMode == AnalysisReportToolbox.cHtmlDeliverable)) { // pdf static
 			navigationEnabled = "false";
 		}
 
@@ -1555,7 +1556,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 		// editing rights
 		Element editing = doc.createElement("editing");
-		if (generationMode == 1) { // Preview Web
+		if (generationMode == AnalysisReportToolbox.cAdvisorDeliverable) { // Preview Web
 			editing.setAttribute("allow_edit", "false");
 		} else {
 			String sCRUD = (String) calendarPeriod.callFunction(WF_QUERY, new Object[] { "CRUD" });
@@ -1634,7 +1635,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 		// Two cases for Add click event : mode 4 uses the "_Anywhere" variant of the script
 
-		if (generationMode != 4) {
+		if (generationMode != AnalysisReportToolbox.cAnywhereDeliverable) {
 			htmlButton += " onclick=\"add_AUD_AnyGantt( '" + selectedObject.getProp(rHexaIdAbs) + "','" + sIdGantt + "', '')\">\n"
 					+ "</td>\n";
 		} else {
@@ -1661,7 +1662,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 		}
 
-		if (generationMode != 4) {
+		if (generationMode != AnalysisReportToolbox.cAnywhereDeliverable) {
 			htmlButton += " onclick=\"add_Test_AnyGantt( '" + selectedObject.getProp(rHexaIdAbs) + "','" + sIdGantt + "', '')\">\n"
 					+ "</td>\n";
 		} else {
@@ -1689,7 +1690,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 
 		}
 
-		if (generationMode != 4) {
+		if (generationMode != AnalysisReportToolbox.cAnywhereDeliverable) {
 			htmlButton += " onclick=\"add_Compliance_AnyGantt( '" + selectedObject.getProp(rHexaIdAbs) + "','" + sIdGantt
 					+ "', '')\">\n" + "</td>\n";
 		} else {

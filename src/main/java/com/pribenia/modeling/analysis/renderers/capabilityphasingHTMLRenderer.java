@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -32,7 +33,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 		// Gets the generation mode (Web, print, preview...)
 		// ---------------------------------------------------------
 		
-		short mode = 0;
+		short mode = AnalysisReportToolbox.cHtmlDeliverable;
 		
 		// ---------------------------------------------------------
 		// Checks the view
@@ -332,7 +333,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 							// ---------------------------------------------------------
 							
 	
-							if (mode != 2)
+							if (mode != AnalysisReportToolbox.cRtfDeliverable)
 								addConflictTimePeriods(mpGanttRenderer, oOut, xmlDocument, mpNewSelection, capIds, tpIds);
 								
 							
@@ -354,7 +355,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 				// Create small pictures or animation
 				// ---------------------------------------------------------
 				
-				if (mode == 2)
+				if (mode == AnalysisReportToolbox.cRtfDeliverable)
 				{
 					if (isDimContent)
 					{
@@ -366,7 +367,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 						((StringBuffer) oOut).append("<p><img src=\"" + sImgSys +"\"/></p>");
 						
 						// Add conflicts data
-						if (mode == 2 && mpMasterPlan != null)	
+						if (mode == AnalysisReportToolbox.cRtfDeliverable && mpMasterPlan != null)	
 							addConflictTimePeriodsRTF(mpGanttRenderer, oOut, mpNewSelection);
 					}
 					else
@@ -379,12 +380,12 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 				// Displays the Flash Gantt chart
 				// ---------------------------------------------------------
 	
-				else if ((mode != 0))
+				else if ((mode != AnalysisReportToolbox.cHtmlDeliverable))
 				{
 					String strAnyChartPath = "AnyGantt/swf/AnyGantt.swf";
 					String strAnyChartPreloader = "AnyGantt/swf/Preloader.swf";
 					
-					if (mode == 1)
+					if (mode == AnalysisReportToolbox.cAdvisorDeliverable)
 					{
 						strAnyChartPath = "script/"+ strAnyChartPath;
 						strAnyChartPreloader = "script/"+ strAnyChartPreloader;
@@ -393,10 +394,10 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 					strAnyChartPath = AnalysisRenderingToolbox.getResourceURL(strAnyChartPath, mpREC, oRootPrivilege);
 					strAnyChartPreloader = AnalysisRenderingToolbox.getResourceURL(strAnyChartPreloader, mpREC, oRootPrivilege);
 					
-					if (mode == 3000 || mode ==3 || mode==1)
+					if (mode == AnalysisReportToolbox.cStartingPageDeliverable || mode ==AnalysisReportToolbox.cPropertyPageDeliverable || mode==AnalysisReportToolbox.cAdvisorDeliverable)
 					{
 						String strPrefix = "";
-						if (mode == 1)
+						if (mode == AnalysisReportToolbox.cAdvisorDeliverable)
 							strPrefix = strPrefix + "";
 						else
 							strPrefix = strPrefix + "file:///";
@@ -1001,7 +1002,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 		Double dEndDate = 0.;
 		String dEndDateString = "";
 		
-		if(mode==1)
+		if(mode==AnalysisReportToolbox.cAdvisorDeliverable)
 		{
 			MegaCOMObject mpMasterPlanExtensionTemp = (MegaCOMObject) oRootPrivilege.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 			Object[] mpArgs;

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -165,7 +166,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer {
 				sbOut.append(AnalysisRenderingToolbox.getCodeTemplate("~NAgBA(INDr)P[The Gantt Chart is empty.]", oRoot));
 				sbOut.append("</br>");
 			}
-			else if (mode == 2 || mode == 0) {
+			else if (mode == AnalysisReportToolbox.cRtfDeliverable || mode == AnalysisReportToolbox.cHtmlDeliverable) {
 				// Chart image
 				GanttXmlToChartDirector oChartGenerator = new GanttXmlToChartDirector(xmlDocument, oRoot, mpREC);
 				sbOut.append("<p><img src=\"" + oChartGenerator.generateChart() + "\"/></p>");
@@ -199,13 +200,13 @@ public class dynamicganttHTMLRenderer implements ViewRenderer {
 		String strChartDivId = "chartDivFlash" + sDivId;
 		String strAnyChartPath = "AnyGantt/swf/AnyGantt.swf";
 		String strAnyChartPreloader = "AnyGantt/swf/Preloader.swf";
-		if (mode == 1) {
+		if (mode == AnalysisReportToolbox.cAdvisorDeliverable) {
 			strAnyChartPath = "script/" + strAnyChartPath;
 			strAnyChartPreloader = "script/" + strAnyChartPreloader;
 		}
 		strAnyChartPath = AnalysisRenderingToolbox.getResourceURL(strAnyChartPath, mpREC, oRoot);
 		strAnyChartPreloader = AnalysisRenderingToolbox.getResourceURL(strAnyChartPreloader, mpREC, oRoot);
-		if (mode == 3000 || mode == 3) {
+		if (mode == AnalysisReportToolbox.cStartingPageDeliverable || mode == AnalysisReportToolbox.cPropertyPageDeliverable) {
 			strAnyChartPath = "file:///" + strAnyChartPath;
 			strAnyChartPreloader = "file:///" + strAnyChartPreloader;
 		}
@@ -341,7 +342,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer {
 		Element elmChart = doc.createElement("anygantt");
 
 		Element elmSettings = doc.createElement("settings");
-		String sNavigation = (mode == 2 || mode == 0) ? "false" : "true";
+		String sNavigation = (mode == AnalysisReportToolbox.cRtfDeliverable || mode == AnalysisReportToolbox.cHtmlDeliverable) ? "false" : "true";
 		Element elmNavigation = doc.createElement("navigation");
 		elmNavigation.setAttribute("enabled", sNavigation);
 		elmSettings.appendChild(elmNavigation);

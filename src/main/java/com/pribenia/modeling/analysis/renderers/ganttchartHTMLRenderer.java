@@ -7,6 +7,7 @@ import ChartDirector.TextBox;
 import ChartDirector.XYChart;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -117,7 +118,7 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 							Date[] tabResult = (Date[]) resultObject;
 							xHighCMMI[i1] = tabResult[1];
 							xLowCMMI[i1] = tabResult[0];
-							if (generationMode == 4) {
+							if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 								String strDrilldown = item.getItemRenderer().getParameter("drilldown");
 								if (strDrilldown != null && strDrilldown.length() > 8) {
 									hasDrilldown = true;
@@ -275,7 +276,7 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 								Date[] tabResult = (Date[]) resultObject;
 								xHighCMMI[i1] = tabResult[1];
 								xLowCMMI[i1] = tabResult[0];
-								if (generationMode == 4) {
+								if (generationMode == AnalysisReportToolbox.cAnywhereDeliverable) {
 									String d = item.getItemRenderer().getParameter("drilldown");
 									if (d != null && d.length() > 8) {
 										hasDrilldown = true;

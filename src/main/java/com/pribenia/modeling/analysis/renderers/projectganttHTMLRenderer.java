@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.extraction.ExtractionPath;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -230,7 +231,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
                 // add show/hide div
                 AnalysisRenderingToolbox.getShowHideStart(oRoot, oStringBuffer, oReportContent, (View) oItem, oDataset, oViewDef);
 
-                if ((iGenerationMode == 2) || (iGenerationMode == 0))
+                if ((iGenerationMode == AnalysisReportToolbox.cRtfDeliverable) || (iGenerationMode == AnalysisReportToolbox.cHtmlDeliverable))
                 { 
                 	if (oSelectedProject.size()!=0) {
 			            ProjectGanttChartDirector oPGCD = new ProjectGanttChartDirector(oXMLDoc,oRoot, oViewDef);
@@ -258,18 +259,18 @@ public class projectganttHTMLRenderer implements ViewRenderer
 							
 							String swfFile = rAnyGanttSWF;
 							String preloaderfile = rPreloaderSWF;
-			                if (iGenerationMode==1)
+			                if (iGenerationMode==AnalysisReportToolbox.cAdvisorDeliverable)
 			                {
 			                    swfFile = rPrefixForDynamic+swfFile;
 			                    preloaderfile = rPrefixForDynamic+preloaderfile;            
 			                }			
 							swfFile = AnalysisRenderingToolbox.getResourceURL(swfFile,oViewDef, oRoot);
 			                preloaderfile = AnalysisRenderingToolbox.getResourceURL(preloaderfile,oViewDef, oRoot);
-				            if ((iGenerationMode == 3000) || (iGenerationMode == 3) || (iGenerationMode == 1))
+				            if ((iGenerationMode == AnalysisReportToolbox.cStartingPageDeliverable) || (iGenerationMode == AnalysisReportToolbox.cPropertyPageDeliverable) || (iGenerationMode == AnalysisReportToolbox.cAdvisorDeliverable))
 				            {
 				                String prefix = "";
 			
-				                if (iGenerationMode == 1)
+				                if (iGenerationMode == AnalysisReportToolbox.cAdvisorDeliverable)
 								{
 				                    prefix = prefix+"";                  
 								}
@@ -284,7 +285,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 				            strHead = strHead.concat(strId);
 				            strFooter = "data";
 				            strFooter = strFooter.concat(strId);
-				            if ((iGenerationMode == 3) || (iGenerationMode == 1)) {
+				            if ((iGenerationMode == AnalysisReportToolbox.cPropertyPageDeliverable) || (iGenerationMode == AnalysisReportToolbox.cAdvisorDeliverable)) {
 				                oStringBuffer.append("<script type=\"text/javascript\" language=\"javascript\">\n");
 				                oStringBuffer.append("var "+strHead+";");  
 				                oStringBuffer.append("var "+strFooter+";");
@@ -300,7 +301,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 				                               
 				            oStringBuffer.append("<div  id=\""+strDivID+"\"></div>\n");
 							oStringBuffer.append("<script type=\"text/javascript\" language=\"javascript\">\n");		            
-				            if ((iGenerationMode != 3) && (iGenerationMode != 1)) {
+				            if ((iGenerationMode != AnalysisReportToolbox.cPropertyPageDeliverable) && (iGenerationMode != AnalysisReportToolbox.cAdvisorDeliverable)) {
 				                StringBuffer sbScriptVar = new StringBuffer();
 				                sbScriptVar.append("var "+strHead+";");  
 				                sbScriptVar.append("var "+strFooter+";");
@@ -329,7 +330,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 							oStringBuffer.append("</script>\n");		
 						}
 						
-						if ((iGenerationMode == 3) || (iGenerationMode == 3000))  {	
+						if ((iGenerationMode == AnalysisReportToolbox.cPropertyPageDeliverable) || (iGenerationMode == AnalysisReportToolbox.cStartingPageDeliverable))  {	
 							if (oSecondCollection.size()!=0) {								
 								oStringBuffer.append("<div>");
 								oStringBuffer.append("<p id=");
@@ -398,7 +399,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 		// Settings
 		Element settings = oXMLDoc.createElement("settings");	
 		String sNavigation = "true";
-		if(iGenerationMode == 2 || iGenerationMode == 0) {
+		if(iGenerationMode == AnalysisReportToolbox.cRtfDeliverable || iGenerationMode == AnalysisReportToolbox.cHtmlDeliverable) {
 			sNavigation = "false";
 		}
 		// Navigation
@@ -466,7 +467,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 		
 		// Settings: Editing
 		Element editing = oXMLDoc.createElement("editing");
-		if (iGenerationMode == 1) {	
+		if (iGenerationMode == AnalysisReportToolbox.cAdvisorDeliverable) {	
 			editing.setAttribute("allow_edit","false");
 		} 
 		else {
@@ -892,7 +893,7 @@ public class projectganttHTMLRenderer implements ViewRenderer
 	{
 		Document newXMLDocument = regenerateDomXML(p_strXML, true);
 		for (int i = 1;i <= p_oCollection.size();i++) {
-			addProject(newXMLDocument, p_oCollection.get(i), (short) 3);
+			addProject(newXMLDocument, p_oCollection.get(i), AnalysisReportToolbox.cPropertyPageDeliverable);
 		}		
 		return domToString(newXMLDocument);
 	}
