@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -43,8 +44,8 @@ public class analysisHTMLRenderer implements ViewRenderer {
 										.getObject());
 
 						Analysis oAna;
-						if (AnalysisRenderingToolbox.getGenerationMode(_gencontext)==2 ||
-							AnalysisRenderingToolbox.getGenerationMode(_gencontext)==0) {
+						if (AnalysisRenderingToolbox.getGenerationMode(_gencontext)==AnalysisReportToolbox.cRtfDeliverable ||
+							AnalysisRenderingToolbox.getGenerationMode(_gencontext)==AnalysisReportToolbox.cHtmlDeliverable) {
 							oAna = new Analysis(oObject, false);
 						}
 						else {

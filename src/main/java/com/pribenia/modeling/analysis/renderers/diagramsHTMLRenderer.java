@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DiagramProcessor;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
@@ -109,7 +110,7 @@ public class diagramsHTMLRenderer implements ViewRenderer {
 							lComment = "<p>"+comment+"</p>";
 						}
 						//append the html
-						if (generationMode == 2) {
+						if (generationMode == AnalysisReportToolbox.cRtfDeliverable) {
 							long lPixels[] = AnalysisRenderingToolbox.GetPixelDiagramSizeForA4(drw);
 							long width = lPixels[0];
 							long height = lPixels[1];

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DiagramProcessor;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
@@ -127,7 +128,7 @@ public class illustratingdiagramsHTMLRenderer implements ViewRenderer {
 					
 					AnalysisRenderingToolbox.SaveAsPicture(drawing, AnalysisRenderingToolbox.getGenerationFolderWrite(stockReport,root) + filename);
 
-					if(mode==2){
+					if(mode==AnalysisReportToolbox.cRtfDeliverable){
 						// taille en pixels adaptée au format A4
 						long[] size = AnalysisRenderingToolbox.GetPixelDiagramSizeForA4(drawing);
 						long sizepixelwidth=size[0];

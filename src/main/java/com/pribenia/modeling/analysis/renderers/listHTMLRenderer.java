@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Item;
@@ -42,7 +43,7 @@ public class listHTMLRenderer implements ViewRenderer {
 					String onclickScript = "";
 					String styleSup = "";
 					if(listItem instanceof MegaObjectProperty) {	
-						if(nGenerationMode==4){
+						if(nGenerationMode==AnalysisReportToolbox.cAnywhereDeliverable){
 							String objectAbsid = ((MegaObjectProperty)listItem).getObject();
 							MegaObject mega=root.getObjectFromID(objectAbsid);
 							String script="";

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DocumentRenderer;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
@@ -131,7 +132,7 @@ public class tabHTMLRenderer implements ViewRenderer {
 					((StringBuffer)aWriterWrapper).append(aText);
 				}
 
-				if (tGenerationMode==4 && AnalysisRenderingToolbox.isUseExtJs(root)) {
+				if (tGenerationMode==AnalysisReportToolbox.cAnywhereDeliverable && AnalysisRenderingToolbox.isUseExtJs(root)) {
 					((StringBuffer)aWriterWrapper).append("<script type=\"text/javascript\">");
 					((StringBuffer)aWriterWrapper).append(AnalysisRenderingToolbox.writeExtJsInitFunc("NAEmanageTabs('" + aTabsId + "'," + (aTabCount - 1) + ",'" + tabNames + "');"));
 					((StringBuffer)aWriterWrapper).append("</script>");

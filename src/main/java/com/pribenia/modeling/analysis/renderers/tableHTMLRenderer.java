@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DocumentRenderer;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.BlankItem;
@@ -76,7 +77,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 		if(sVerticaltext!=null && sVerticaltext.equals("true")) bVerticalTexts=true;
 		
 		String sGlobalInnerColor = "DCDCDC";
-		if(iGenMode==4) sGlobalInnerColor = "FFFFFF";
+		if(iGenMode==AnalysisReportToolbox.cAnywhereDeliverable) sGlobalInnerColor = "FFFFFF";
 		
 		String sBorderWidth = ((View)view).getParameterForRenderer("borderWidth", "~WCgdfMQqBzc1[table]");
 		String sBottomlineFunctions = ((View)view).getParameterForRenderer("bottomline", "~WCgdfMQqBzc1[table]");
@@ -428,7 +429,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 					}
 					
 					//add onclick for Metaobjects
-				    if((oCurrentItem instanceof MegaObjectProperty) && (iGenMode==4)) {
+				    if((oCurrentItem instanceof MegaObjectProperty) && (iGenMode==AnalysisReportToolbox.cAnywhereDeliverable)) {
 				    	MegaObject oItemObject = GlobalRoot.getObjectFromID( ((MegaObjectProperty)oCurrentItem).getObject());
 				    	String sProperties = "";
 				    	if(oItemObject.exists()) {
@@ -609,7 +610,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 			        Item oHeaderItem;
 	        		if(asTmp[0].startsWith("~")) {
 	        			oHeaderItem = new MegaObjectProperty(asTmp[0], "~Z20000000D60[Short Name]");
-	        	        if(iGenMode==4){
+	        	        if(iGenMode==AnalysisReportToolbox.cAnywhereDeliverable){
 					    	MegaObject oItemObject = GlobalRoot.getObjectFromID( ((MegaObjectProperty)oHeaderItem).getObject());
 					    	String sProperties = "";
 					    	if(oItemObject.exists()) {
@@ -818,7 +819,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 				String sParamPadding = oCurrentItem.getItemRenderer().getParameter("padding");
 				if(sParamPadding!=null && sParamPadding.length()>0)
 					sPadding = " padding:"+sParamPadding+"; ";
-			    if((oCurrentItem instanceof MegaObjectProperty) && (iGenMode==4)) {
+			    if((oCurrentItem instanceof MegaObjectProperty) && (iGenMode==AnalysisReportToolbox.cAnywhereDeliverable)) {
 			    	MegaObject oItemObject = GlobalRoot.getObjectFromID( ((MegaObjectProperty)oCurrentItem).getObject());
 			    	String sProperties = "";
 			    	if(oItemObject.exists()) {
@@ -892,7 +893,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 	
 	        		if(asTmp[0].startsWith("~")) {
 	        			oHeaderItem = new MegaObjectProperty(asTmp[0], "~Z20000000D60[Short Name]");
-	        	        if(iGenMode==4){
+	        	        if(iGenMode==AnalysisReportToolbox.cAnywhereDeliverable){
 					    	MegaObject oItemObject = GlobalRoot.getObjectFromID( ((MegaObjectProperty)oHeaderItem).getObject());
 					    	String sProperties = "";
 					    	if(oItemObject.exists()) {
@@ -1104,7 +1105,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 							sSpanCol = oItem.getItemRenderer().getParameter("rowspan");
 						}
 						sClass = oItem.getItemRenderer().getParameter("class");
-						if(iGenMode==4) {
+						if(iGenMode==AnalysisReportToolbox.cAnywhereDeliverable) {
 							String sDrillDownActionOnCell = oItem.getItemRenderer().getParameter("drilldown");
 							if((sDrillDownActionOnCell!=null) && (sDrillDownActionOnCell.length()>8)) {
 								sJavaScriptDrilldown = " onClick=\""+AnalysisRenderingToolbox.buildDrillDownJavascript(GlobalRoot,sDrillDownActionOnCell,sDrilldownAction,sDrilldownBehavior)+"\"";
@@ -1192,7 +1193,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 					int iDisplayedRowSpan = iSpannedRow;
 					if(iHeaderRowNum>0) iDisplayedRowSpan = 1;
 					
-					if(sCallBackID.length()>0 && iGenMode!=1 && iGenMode!=0 && iGenMode!=2) {
+					if(sCallBackID.length()>0 && iGenMode!=AnalysisReportToolbox.cAdvisorDeliverable && iGenMode!=AnalysisReportToolbox.cHtmlDeliverable && iGenMode!=AnalysisReportToolbox.cRtfDeliverable) {
 						String sLineObjectID = "";
 						String sColumnObjectID = "";
 						if(oCurrentItem instanceof MegaObjectProperty) sLineObjectID = ((MegaObjectProperty)oCurrentItem).getObject();
@@ -1226,7 +1227,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 							int iCounter = 1;
 							String sArborescenceSeparator = "";
 							String sTabID = oToolkit.getStringFromID(oToolkit.generateID());
-							if(iGenMode!=2) {
+							if(iGenMode!=AnalysisReportToolbox.cRtfDeliverable) {
 								//each renderer able to display the view gets its own tab
 								for(; iRenderer<aRenderers.size(); iRenderer++) {
 									String sRendererName = (String)aRenderers.get(iRenderer);
@@ -1261,7 +1262,7 @@ public class tableHTMLRenderer implements ViewRenderer {
 								}
 								if(iCounter >2){
 					                // ExtJS tabmenu only when using pure HTML/Javascript version
-									if((iGenMode==4) && AnalysisRenderingToolbox.isUseExtJs(GlobalRoot)) {
+									if((iGenMode==AnalysisReportToolbox.cAnywhereDeliverable) && AnalysisRenderingToolbox.isUseExtJs(GlobalRoot)) {
 										oViewTmpBuffer.append("<script type=\"text/javascript\">");
 										oViewTmpBuffer.append(AnalysisRenderingToolbox.writeExtJsInitFunc("NAEmanageTabs('" + sTabID + "'," + (iCounter - 1) + ",'" + sArborescenceSeparator + "');"));
 										oViewTmpBuffer.append("</script>");

@@ -13,6 +13,7 @@ import aspose.pdf.Text;
 
 import com.aspose.pdf.internal.p350.z15;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DocumentRenderer;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.BlankItem;
@@ -51,7 +52,7 @@ public class tablePDFRenderer implements ViewRenderer
 			return false;
 
 		// cross dimension dataset		
-		short originalModeling = 0;
+		short originalModeling = AnalysisReportToolbox.cHtmlDeliverable;
 		
 		// determine the generation mode
 		originalModeling = AnalysisRenderingToolbox.getGenerationMode(generationUniverse);

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Item;
 import com.pribenia.modeling.analysis.content.ReportContent;
@@ -37,7 +38,7 @@ public class tocHTMLRenderer implements ViewRenderer {
 		int level = 1, lastLevel = 1;
 		String textContent;
 		String fileName = "";
-		if (AnalysisRenderingToolbox.getGenerationMode(chapterMegaCOMObject)==3000) {
+		if (AnalysisRenderingToolbox.getGenerationMode(chapterMegaCOMObject)==AnalysisReportToolbox.cStartingPageDeliverable) {
 			fileName = root.currentEnvironment().userPath()+File.separator+"anls.mega.html.2.html";
 		}
 		for (int i=0; i<textCount; i++) {

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.DocumentRenderer;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
@@ -44,7 +45,7 @@ public class treeHTMLRenderer implements ViewRenderer {
         String borderwidth=((View)view).getParameterForRenderer("borderWidth","~IFgdENQqBnl1[tree]");
         String width=((View)view).getParameterForRenderer("tablewidth","~IFgdENQqBnl1[tree]");
         String alignment =((View)view).getParameterForRenderer("align","~IFgdENQqBnl1[tree]");
-        if (mode==4) color="FFFFFF";
+        if (mode==AnalysisReportToolbox.cAnywhereDeliverable) color="FFFFFF";
         if (color==null||color.length()==0) color="DCDCDC";
         String style="style=\"";
         if ((width!=null)&&(width.length()>0)) style+="width:"+width+";";
@@ -130,7 +131,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 		  if ((rowColor==null)||(rowColor.length()==0)) rowColor=color;
 		  String onClick="";
 		  String hlStyle="";
-		  if (mode==4) {
+		  if (mode==AnalysisReportToolbox.cAnywhereDeliverable) {
 		  	String dd=o.getItemRenderer().getParameter("drilldown");
 		  	if ((dd!=null)&&(dd.length()>8)) {
 		  		onClick=" onClick=\""+AnalysisRenderingToolbox.buildDrillDownJavascript(megaRoot,dd,hlAction,hlBehavior)+"\"";
@@ -182,7 +183,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 
 	 	  String myID=txt.toString();
 
-		  if ((newDepth>1) && (mode!=2 ) && !dontHide) {
+		  if ((newDepth>1) && (mode!=AnalysisReportToolbox.cRtfDeliverable ) && !dontHide) {
 		  	// by default, store hidden
 		  	((StringBuffer)output).append("<tr class=\"nae\" id=\"ST_"+myID+"\" style=\"visibility:hidden;display:none;\"><th class=\"nae\" align=\"left\" bgcolor=\"#"+rowColor+"\""+bstyle+"\"><table><tr><td>");
 		  }
@@ -194,7 +195,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 		    if (newDepth>1) ((StringBuffer)output).append("<td width=\"5px\"></td>");
 		    for (int i=2;i<newDepth;i++) ((StringBuffer)output).append("<td width=\"9px\"></td>");
 		    if (newDepth>1) ((StringBuffer)output).append("<td><img src=\""+AnalysisRenderingToolbox.getResourceURL("treeelem.gif",reportTemplate,megaRoot)+"\"/></td>");
-		    if (mode!=2 ) {
+		    if (mode!=AnalysisReportToolbox.cRtfDeliverable ) {
 		    	if (dontHide) newCell="<td><span id=\"SH_"+myID+"\" style=\"cursor:pointer\" onClick=\"NAEHideSubTree('"+myID+"')\"><img src=\""+AnalysisRenderingToolbox.getResourceURL("analysis_closereport.gif",reportTemplate,megaRoot)+"\"/></span></td>";
 		    	else newCell="<td><span id=\"SH_"+myID+"\" style=\"cursor:pointer\" onClick=\"NAEShowSubTree('"+myID+"')\"><img src=\""+AnalysisRenderingToolbox.getResourceURL("analysis_openreport.gif",reportTemplate,megaRoot)+"\"/></span></td>";
 		    	blank="<td width=\"9px\"></td>";
@@ -214,7 +215,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 		  		callbackData=io.getItemRenderer().getParameter("callbackdata");
 	    		rgb=io.getItemRenderer().getParameter("color");
 	    		if (rgb.length()<6) rgb="ffffff";
-			  	if (mode==4) {
+			  	if (mode==AnalysisReportToolbox.cAnywhereDeliverable) {
 			  		String dd=io.getItemRenderer().getParameter("drilldown");
 			  		if ((dd!=null)&&(dd.length()>8)) {
 			  			onClick=" onClick=\""+AnalysisRenderingToolbox.buildDrillDownJavascript(megaRoot,dd,hlAction,hlBehavior)+"\"";
@@ -231,7 +232,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 					}
 			  	}
 		  	}
-		  	if ((callback.length()>0)&&(mode!=1)&&(mode!=0)&&(mode!=2)) {
+		  	if ((callback.length()>0)&&(mode!=AnalysisReportToolbox.cAdvisorDeliverable)&&(mode!=AnalysisReportToolbox.cHtmlDeliverable)&&(mode!=AnalysisReportToolbox.cRtfDeliverable)) {
 
 		  	  String row="";
 		  	  String col="";
