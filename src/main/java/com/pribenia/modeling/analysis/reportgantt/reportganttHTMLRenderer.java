@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.reportgantt;
 
 import com.pribenia.extraction.ExtractionPath;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -88,7 +89,7 @@ public class reportganttHTMLRenderer implements ViewRenderer {
 
 		try {
 			AnalysisRenderingToolbox.getShowHideStart(oRoot, sbOut, oContent, (View) oItem, oData, mpContext);
-			boolean bImage = (mode == 2 || mode == 0);
+			boolean bImage = (mode == AnalysisReportToolbox.cRtfDeliverable || mode == AnalysisReportToolbox.cHtmlDeliverable);
 			for (MegaObject mpPlan : cmoPlan) {
 				MegaCollection cmoOnePlan = oRoot.getSelection("");
 				cmoOnePlan.insert(mpPlan);
