@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.exchange;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -130,7 +131,7 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer {
 						
 						// The header background colour depends on the generation mode
 						String balanced = "DCDCDC";
-						if (AnalysisRenderingToolbox.getGenerationMode (iRenderer) == 4)
+						if (AnalysisRenderingToolbox.getGenerationMode (iRenderer) == AnalysisReportToolbox.cAnywhereDeliverable)
 							balanced = "0054B3";
 						
 						String sString = rMegaRoot.currentEnvironment().toolkit().getStringFromID(rMegaRoot.currentEnvironment().toolkit().generateID() );

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.exchange;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.ViewRenderer;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -132,7 +133,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 				buf.append("<br/>");
 				
 				String strBgcolor = "DCDCDC";
-				if(AnalysisRenderingToolbox.getGenerationMode(rendering) ==	4)
+				if(AnalysisRenderingToolbox.getGenerationMode(rendering) ==	AnalysisReportToolbox.cAnywhereDeliverable)
 				{
 					strBgcolor = "0054B3";
 				}
