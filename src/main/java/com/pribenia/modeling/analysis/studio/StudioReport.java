@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.studio;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisParameter;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.AnalysisReportWithContext;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -156,7 +157,7 @@ public class StudioReport implements AnalysisReportWithContext {
 
 				View view = renderView(moGroupedView);
 				if (view != null) {
-					if (mAnalysis.getGenerationMode() == 2) {
+					if (mAnalysis.getGenerationMode() == AnalysisReportToolbox.cRtfDeliverable) {
 						reportContent.addView(view);
 					}
 					else {
