@@ -5,6 +5,7 @@ import com.pribenia.modeling.analysis.AnalysisParameter;
 import com.pribenia.modeling.analysis.AnalysisParameter.AnalysisSimpleTypeValue;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.AnalysisReportWithContext;
 import com.pribenia.modeling.analysis.XmlAnalysisBuilder;
 import com.pribenia.modeling.analysis.content.BlankItem;
@@ -645,7 +646,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			// generate xml string
 			String xml = xmlElements.xmlAnalysis();
 
-			if (status != 2 && status != 0) {
+			if (status != AnalysisReportToolbox.cRtfDeliverable && status != AnalysisReportToolbox.cHtmlDeliverable) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("var reportxml = '" + StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeXml(xml)))+"';");
 				sb.append("var xmlreport = '0';");
@@ -1115,7 +1116,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 					if (!currentReusableContent.getTypeOfReusableContent().equals(TypeOfReusableContent.PICTURE)){
 						// add the variable without refresh (immediate or Render)
 						short status = AnalysisRenderingToolbox.getGenerationMode(context);
-						if (status != 2 && status != 0) {
+						if (status != AnalysisReportToolbox.cRtfDeliverable && status != AnalysisReportToolbox.cHtmlDeliverable) {
 							StringBuffer sb = new StringBuffer();
 							sb.append("var view"+ currentReusableContent.getReportReusableContentId() +" = '';");
 							String fragment = "";
@@ -1159,7 +1160,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 				//if the simple container doesn't have reusableContent
 				if(ReportContainersList.get(iSelectedContainer).isSimple()&&ReportContainersList.get(iSelectedContainer).getReportReusableContent().size()==0){
 					short status = AnalysisRenderingToolbox.getGenerationMode(context);
-					if (status != 2 && status != 0) {
+					if (status != AnalysisReportToolbox.cRtfDeliverable && status != AnalysisReportToolbox.cHtmlDeliverable) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("var container"+ ReportContainersList.get(iSelectedContainer).getContainerID() +" = '';");
 						String fragment = "";
@@ -1280,7 +1281,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			}
 		}
 		View viewFilter = null;
-		if(shownFilters.size() > 0 && status != 2 && status != 0){
+		if(shownFilters.size() > 0 && status != AnalysisReportToolbox.cRtfDeliverable && status != AnalysisReportToolbox.cHtmlDeliverable){
 			if(!StudioReportV2Toolbox.isExtJSDisplay(mgr)){
 				viewFilter = StudioReportV2Toolbox.getFilterHTML(mgr, context, reportContent, shownFilters, strFilterValues, currentContainer, null);
 			}
@@ -1289,7 +1290,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			}
 		}
 		if(currentContainer != null && !currentContainer.getIsForRefresh()){
-			if(status != 2 && status != 0)
+			if(status != AnalysisReportToolbox.cRtfDeliverable && status != AnalysisReportToolbox.cHtmlDeliverable)
 				currentContainer.addHTMLFilterForView(viewFilter);
 			else
 				currentContainer.addHTMLFilterForView(null);

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.studioV2;
 
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.content.BlankItem;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
@@ -231,7 +232,7 @@ public class StudioReportV2Data {
         StringBuffer sbDataSetMessage = new StringBuffer();
         oDataSetComputer.getDataSetValues(listDataSetObjects, true, sbDataSetMessage);
         View oFilterView = null;
-        if (iGenerationMode != 2 && iGenerationMode != 0) {
+        if (iGenerationMode != AnalysisReportToolbox.cRtfDeliverable && iGenerationMode != AnalysisReportToolbox.cHtmlDeliverable) {
             if (!StudioReportV2Toolbox.isExtJSDisplay(p_oRoot)) {
                 oFilterView = StudioReportV2Toolbox.getFilterHTML(p_oRoot, p_oCOMObject, p_oReportContent,
                         oDataSetComputer.getReportFilters(), strReportDataSetField, p_oContainer, listDataSetObjects);
@@ -1213,7 +1214,7 @@ public class StudioReportV2Data {
                     oFrameDataset.addItem(oGraphicView, "1,1");
                     if (p_oContainer != null && !p_oContainer.getIsForRefresh()) {
                         p_oContainer.addViewForContainerSimple(oFrameView);
-                        if (iGenerationMode != 2 && iGenerationMode != 0) {
+                        if (iGenerationMode != AnalysisReportToolbox.cRtfDeliverable && iGenerationMode != AnalysisReportToolbox.cHtmlDeliverable) {
                             p_oContainer.addHTMLFilterForView(oFilterView);
                         } else {
                             p_oContainer.addHTMLFilterForView(null);
@@ -1331,7 +1332,7 @@ public class StudioReportV2Data {
                     oFrameDataset.addItem(oTabView, "1,1");
                     if (p_oContainer != null && !p_oContainer.getIsForRefresh()) {
                         p_oContainer.addViewForContainerSimple(oFrameView);
-                        if (iGenerationMode != 2 && iGenerationMode != 0) {
+                        if (iGenerationMode != AnalysisReportToolbox.cRtfDeliverable && iGenerationMode != AnalysisReportToolbox.cHtmlDeliverable) {
                             p_oContainer.addHTMLFilterForView(oFilterView);
                         } else {
                             p_oContainer.addHTMLFilterForView(null);
@@ -1417,7 +1418,7 @@ public class StudioReportV2Data {
                 }
                 if (p_oContainer != null && !p_oContainer.getIsForRefresh()) {
                     p_oContainer.addViewForContainerSimple(oTableView);
-                    if (iGenerationMode != 2 && iGenerationMode != 0) {
+                    if (iGenerationMode != AnalysisReportToolbox.cRtfDeliverable && iGenerationMode != AnalysisReportToolbox.cHtmlDeliverable) {
                         p_oContainer.addHTMLFilterForView(oFilterView);
                     } else {
                         p_oContainer.addHTMLFilterForView(null);
@@ -2350,7 +2351,7 @@ public class StudioReportV2Data {
 
 		// Filter part of the table view (nothing for generation modes 0 and 2)
 		View viewFilterScript_TableReport = null;
-		if (mode != 2 && mode != 0) {
+		if (mode != AnalysisReportToolbox.cRtfDeliverable && mode != AnalysisReportToolbox.cHtmlDeliverable) {
 			if (!StudioReportV2Toolbox.isExtJSDisplay(root)) {
 				viewFilterScript_TableReport = StudioReportV2Toolbox.getFilterHTML(root, comObject, report,
 						dataComputer.getReportFilters(), strKeyRefTable_IDDerivedTable, group, objValues);
@@ -5095,7 +5096,7 @@ public class StudioReportV2Data {
 					}
 					if (group != null && !group.getIsForRefresh()) {
 						group.addViewForContainerSimple(viewLayout);
-						if (mode != 2 && mode != 0) {
+						if (mode != AnalysisReportToolbox.cRtfDeliverable && mode != AnalysisReportToolbox.cHtmlDeliverable) {
 							group.addHTMLFilterForView(viewFilterScript_TableReport);
 							break;
 						}
@@ -5293,7 +5294,7 @@ public class StudioReportV2Data {
 					dsContainer.addItem(viewTab, "1,1");
 					if (group != null && !group.getIsForRefresh()) {
 						group.addViewForContainerSimple(viewContainer);
-						if (mode != 2 && mode != 0) {
+						if (mode != AnalysisReportToolbox.cRtfDeliverable && mode != AnalysisReportToolbox.cHtmlDeliverable) {
 							group.addHTMLFilterForView(viewFilterScript_TableReport);
 							break;
 						}
@@ -5364,7 +5365,7 @@ public class StudioReportV2Data {
 				viewTableValue.addParameter("tabledivid", StudioReportV2.getDivID(tableData));
 				if (group != null && !group.getIsForRefresh()) {
 					group.addViewForContainerSimple(viewTableValue);
-					if (mode != 2 && mode != 0) {
+					if (mode != AnalysisReportToolbox.cRtfDeliverable && mode != AnalysisReportToolbox.cHtmlDeliverable) {
 						group.addHTMLFilterForView(viewFilterScript_TableReport);
 						break;
 					}

@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.studioV2;
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.MegaObjectProperty;
@@ -64,7 +65,7 @@ public class StudioReportV2Graph
 
 		// Filter part of the graph view (nothing for generation modes 0 and 2)
 		View lFilterView = null;
-		if (sGenerationMode != 2 && sGenerationMode != 0) {
+		if (sGenerationMode != AnalysisReportToolbox.cRtfDeliverable && sGenerationMode != AnalysisReportToolbox.cHtmlDeliverable) {
 			if (!StudioReportV2Toolbox.isExtJSDisplay(pRoot)) {
 				lFilterView = StudioReportV2Toolbox.getFilterHTML(pRoot, pComObject, pReportContent,
 						lGraphSetComputer.getReportFilters(), strGraphSetContent, pContainer, lNodes);
