@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.gat.dictionary;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.Image;
@@ -375,7 +376,7 @@ public class DictionaryDataSet {
 												dscm.addItem(ltitText, 2 + "," + 1);
 												dscm.addItem(new MegaObjectProperty(obD.megaUnnamedField(),"~f10000000b20[Comment]",""), 3 + "," + 1);
 											}
-											else if (!((iContext==1)||(iContext==0)||(iContext==2))) 
+											else if (!((iContext==AnalysisReportToolbox.cAdvisorDeliverable)||(iContext==AnalysisReportToolbox.cHtmlDeliverable)||(iContext==AnalysisReportToolbox.cRtfDeliverable))) 
 											{
 												dscm.addItem(ltitText, 2 + "," + 1);
 												dscm.addItem(new MegaObjectProperty(obD.megaUnnamedField(),"~f10000000b20[Comment]", ""), 3 + "," + 1);

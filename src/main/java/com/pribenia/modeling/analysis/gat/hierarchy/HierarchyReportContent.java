@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.gat.hierarchy;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.Image;
@@ -543,7 +544,7 @@ public class HierarchyReportContent {
 				datasetTempComment.addItem(textTempComment,2+",1");
 				datasetTempComment.addItem(new MegaObjectProperty(paramTargetObject.megaUnnamedField(), "~f10000000b20[Comment]",""),3+",1");							
 			} else {
-				if ((iContext == 1) || (iContext == 0) ||(iContext == 2)) {
+				if ((iContext == AnalysisReportToolbox.cAdvisorDeliverable) || (iContext == AnalysisReportToolbox.cHtmlDeliverable) ||(iContext == AnalysisReportToolbox.cRtfDeliverable)) {
 					// no write
 				} else {
 					datasetTempComment.addItem(textTempComment,2+",1");
