@@ -332,7 +332,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 					c.yAxis().setMinTickInc(inVerticalGridLinesSpacing);
 
 				if (bShowAxes == false)
-					c.yAxis().setColors(0xFF000000);
+					c.yAxis().setColors(Chart.Transparent);
 				
 				TextBox yAxisLabels = c.yAxis().setLabelStyle();
 				if (!sFontColor.equals(""))
@@ -664,7 +664,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 						if (bSoftlighting)
 						{
-							layer.setBorderColor(0xFF000000, Chart.softLighting(nSoftLightColor));
+							layer.setBorderColor(Chart.Transparent, Chart.softLighting(nSoftLightColor));
 						}
 					}
 	
@@ -684,7 +684,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 							c.yAxis2().setTitle(inAxisY2);
 							
 							if (bShowAxes == false)
-								c.yAxis2().setColors(0xFF000000);
+								c.yAxis2().setColors(Chart.Transparent);
 							
 							if (!sFontColor.equals(""))
 								c.yAxis2().setLabelStyle().setFontColor((int)Long.parseLong(sFontColor, 16));
@@ -743,7 +743,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 						LegendBox b = c.addLegend2(20, yPosition, -2, sFont, nFontSize);
 						b.setWidth(nWidth - 50);
-						b.setBackground(Chart.silverColor(), 0xFF000000, 1);
+						b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 						lineXStart = nWidth - 40;
 					}
 					else
@@ -751,7 +751,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 						LegendBox b = c.addLegend(nWidth - 30, 30, true, sFont, nFontSize);
 						b.setMaxWidth((int)(nWidth / 3) - 40);
 						b.setAlignment(Chart.TopRight);
-						b.setBackground(Chart.silverColor(), 0xFF000000, 1);
+						b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 						lineXStart = (int)(nWidth / 1.5);
 					}
 				}
@@ -766,7 +766,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 				TextBox xAxisLabels = c.xAxis().setLabels(nomsEtiquettes);
 				if (bShowAxes == false)
-					c.xAxis().setColors(0xFF000000);
+					c.xAxis().setColors(Chart.Transparent);
 				
 				if (!sFontColor.equals(""))
 					xAxisLabels.setFontColor((int)Long.parseLong(sFontColor, 16));
@@ -777,7 +777,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 	
 				// Default color : Gray. if not lines, then transparent
 				int gridColor = defaultGridColor;
-				int vGridColor = 0xFF000000;
+				int vGridColor = Chart.Transparent;
 				
 				boolean bDisplayGrid = true;
 				String inDisplayGrid = currentView.getParameterForRenderer("displaygrid", "~)Cgd65QqBjF0[barchart]");
@@ -790,7 +790,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 					bDisplayHGridLines = false;
 				
 				if (bDisplayGrid == false || bDisplayHGridLines == false)
-					gridColor = 0xFF000000;
+					gridColor = Chart.Transparent;
 				
 				String inDisplayVGridLines = currentView.getParameterForRenderer("vgridlines", "~)Cgd65QqBjF0[barchart]");
 				if (inDisplayVGridLines != null && inDisplayVGridLines.equals("yes"))
@@ -806,9 +806,9 @@ public class barchartHTMLRenderer implements ViewRenderer
 						yAxisLabels.setFontAngle(Integer.parseInt(inFontAngle));
 					}	
 					if (bShowAxes)
-						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (1 + (longestHLabel)/25) * 13 * vItemCount * nItemCount * barsToGroup, 0xFF000000, -1, -1, gridColor, vGridColor);
+						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (1 + (longestHLabel)/25) * 13 * vItemCount * nItemCount * barsToGroup, Chart.Transparent, -1, -1, gridColor, vGridColor);
 					else
-						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (1 + (longestHLabel)/25) * 13 * vItemCount * nItemCount * barsToGroup, 0xFF000000, -1, 0xFF000000, gridColor, vGridColor);
+						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (1 + (longestHLabel)/25) * 13 * vItemCount * nItemCount * barsToGroup, Chart.Transparent, -1, Chart.Transparent, gridColor, vGridColor);
 
 				}
 				else
@@ -826,9 +826,9 @@ public class barchartHTMLRenderer implements ViewRenderer
 					}	
 	
 					if (bShowAxes)
-						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (int)(nWidth / 2.3) - lineYEnd, 0xFF000000, -1, -1, gridColor, vGridColor);
+						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (int)(nWidth / 2.3) - lineYEnd, Chart.Transparent, -1, -1, gridColor, vGridColor);
 					else
-						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (int)(nWidth / 2.3) - lineYEnd, 0xFF000000, -1, 0xFF000000, gridColor, vGridColor);
+						c.setPlotArea(xAxisLabelWidth, 30, lineXStart - xAxisLabelWidth, (int)(nWidth / 2.3) - lineYEnd, Chart.Transparent, -1, Chart.Transparent, gridColor, vGridColor);
 
 				}
 	

@@ -517,7 +517,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 					c.xAxis().setColors(-1 << 24);
 
 				int gridlines = 0xc0c0c0;
-				int xgrid = -16777216;
+				int xgrid = Chart.Transparent;
 				boolean display_grid = true;
 				String display_grid_get = ((View) item).getParameterForRenderer("displaygrid", "~)Cgd65QqBjF0[barchart]");
 				if (display_grid_get != null && display_grid_get.equals("no"))
@@ -540,9 +540,9 @@ public class barchartPDFRenderer implements ViewRenderer {
 						t_.setFontAngle(Integer.parseInt(fontangle));
 					t1.setMaxWidth(140);
 					if (drawAxis)
-						c.setPlotArea(160, 30, (int) (width / 1.5) - 160 - coef_next_y2, (1 + maxlabel / 25) * 13 * s2 * s1, -16777216, -1, -1, gridlines, xgrid);
+						c.setPlotArea(160, 30, (int) (width / 1.5) - 160 - coef_next_y2, (1 + maxlabel / 25) * 13 * s2 * s1, Chart.Transparent, -1, -1, gridlines, xgrid);
 					else
-						c.setPlotArea(160, 30, (int) (width / 1.5) - 160 - coef_next_y2, (1 + maxlabel / 25) * 13 * s2 * s1, -16777216, -1, -16777216, gridlines, xgrid);
+						c.setPlotArea(160, 30, (int) (width / 1.5) - 160 - coef_next_y2, (1 + maxlabel / 25) * 13 * s2 * s1, Chart.Transparent, -1, Chart.Transparent, gridlines, xgrid);
 				}
 				else {
 					add_y2_offset = 30;
@@ -559,7 +559,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 					if (drawAxis)
 						c.setPlotArea(add_y2_offset, 30, (int) (width / 1.5) - add_y2_offset - coef_next_y2, (int) (width / 2.3) - offset);
 					else
-						c.setPlotArea(add_y2_offset, 30, (int) (width / 1.5) - add_y2_offset - coef_next_y2, (int) (width / 2.3) - offset, -16777216, -1, -16777216);
+						c.setPlotArea(add_y2_offset, 30, (int) (width / 1.5) - add_y2_offset - coef_next_y2, (int) (width / 2.3) - offset, Chart.Transparent, -1, Chart.Transparent);
 				}
 
 				MegaCurrentEnvironment env = root.currentEnvironment();
