@@ -185,7 +185,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 					c.xAxis().setTitle(xAxisTitle);
 
 					if (!showaxe)
-						c.xAxis().setColors(0xFF000000);
+						c.xAxis().setColors(Chart.Transparent);
 
 					if (!fontcolorhexa.equals(""))
 						c.xAxis().setLabelStyle().setFontColor((int) Long.parseLong(fontcolorhexa, 16));
@@ -232,7 +232,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 						LegendBox b = c.addLegend(570, 30, true, "Arial Bold", 10);
 						b.setMaxWidth(200);
 						b.setAlignment(Chart.TopRight);
-						b.setBackground(Chart.silverColor(), 0xFF000000, 1);
+						b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 					}
 
 					// Add a line chart layer using the given data
@@ -393,7 +393,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 								c.yAxis2().setTitle(y2Title);
 
 								if (!showaxe)
-									c.yAxis2().setColors(0xFF000000);
+									c.yAxis2().setColors(Chart.Transparent);
 
 								if (!fontcolorhexa.equals(""))
 									c.yAxis2().setLabelStyle().setFontColor((int) Long.parseLong(fontcolorhexa, 16));
@@ -441,7 +441,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 					c.yAxis().setLinearScale(min, max);
 
 					if (!showaxe)
-						c.yAxis().setColors(0xFF000000);
+						c.yAxis().setColors(Chart.Transparent);
 
 					if (currencyY1 || currencyY2) {
 						// This chart needs to display currency
@@ -462,7 +462,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 					int labelColor = (int) Long.parseLong("C0C0C0", 16);
 
 					int backGroundColor = labelColor;
-					int labelColorX = 0xFF000000;
+					int labelColorX = Chart.Transparent;
 
 					boolean displaygrid = true;
 					String displaygridp = ((View) item).getParameterForRenderer("displaygrid",
@@ -476,15 +476,15 @@ public class linechartPDFRenderer implements ViewRenderer {
 						displayx = false;
 
 					if (!displaygrid || !displayx)
-						backGroundColor = 0xFF000000;
+						backGroundColor = Chart.Transparent;
 
 					String vgrid = ((View) item).getParameterForRenderer("vgridlines", "~vFgdPIQqBj51[linechart]");
 					if ((vgrid != null) && (vgrid.equals("yes")))
 						labelColorX = labelColor;
 
-					int plotbgcolor = 0xFF000000;
+					int plotbgcolor = Chart.Transparent;
 					if (!showaxe) {
-						c.setPlotArea(offset, 30, width - offset, (180 - fontang), plotbgcolor, -1, 0xFF000000, backGroundColor, labelColorX);
+						c.setPlotArea(offset, 30, width - offset, (180 - fontang), plotbgcolor, -1, Chart.Transparent, backGroundColor, labelColorX);
 					} else {
 						c.setPlotArea(offset, 30, width - offset, (180 - fontang), plotbgcolor, -1, -1, backGroundColor, labelColorX);
 					}
