@@ -167,16 +167,16 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 		        
 	    		int gridColor =  (int)Long.parseLong("C0C0C0", 16); // light grey
     			int gridHColorInt = gridColor;
-    			int gridVColorInt = 0xFF000000; // transparent
+    			int gridVColorInt = Chart.Transparent; // transparent
     			
     			String thehgridlines = ((View)toplevelElement).getParameterForRenderer("hgridlines", "~cDgdSDQqBXW0[bubblechart]");
     			if (thehgridlines != null && thehgridlines.equals("no"))
-    				gridHColorInt = 0xFF000000;
+    				gridHColorInt = Chart.Transparent;
     			String thevgridlines = ((View)toplevelElement).getParameterForRenderer("vgridlines", "~cDgdSDQqBXW0[bubblechart]");
     			if (thevgridlines != null && thevgridlines.equals("yes"))
     				gridVColorInt = gridColor;
     			
-    	        c.setPlotArea(80 ,40, chartWidth-120, chartWidth-100, 0xFF000000, -1, -1, gridHColorInt, gridVColorInt);
+    	        c.setPlotArea(80 ,40, chartWidth-120, chartWidth-100, Chart.Transparent, -1, -1, gridHColorInt, gridVColorInt);
     	        
     			// Add a line layer with 2 pixel wide lines
 		        LineLayer lineLayer = c.addLineLayer2();
@@ -508,7 +508,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 			    LegendBox legend = c.addLegend(chartWidth-30,30,true,thefontstr,thefontsizeL);
 			    legend.setMaxWidth((int)(chartWidth/3)-40);
 			    legend.setAlignment(Chart.TopRight);
-			    legend.setBackground(Chart.silverColor(), 0xFF000000, 1);
+			    legend.setBackground(Chart.silverColor(), Chart.Transparent, 1);
     			
     			// Add a line layer with 2 pixel wide lines
 		        LineLayer lineLayer = c.addLineLayer2();
