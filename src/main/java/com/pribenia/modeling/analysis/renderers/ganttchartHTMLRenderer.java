@@ -251,12 +251,12 @@ public class ganttchartHTMLRenderer implements ViewRenderer {
 				if (isLegendBottom == true) {
 					b = c.addLegend2(20, 50 + nbLines * 35, /**/-2, legendFont, fontSize);
 					b.setWidth(width - 50);
-					b.setBackground(backGrdColor, /**/0xff000000, 1);
+					b.setBackground(backGrdColor, /**/Chart.Transparent, 1);
 				} else {
 					b = c.addLegend(width - 30, /**/30, /**/true, legendFont, fontSize);
 					b.setMaxWidth((int) (width / 3.0) - 40);
 					b.setAlignment(/**/9);//
-					b.setBackground(backGrdColor, /**/0xff000000, 1);
+					b.setBackground(backGrdColor, /**/Chart.Transparent, 1);
 				}
 				int countValues = dim.getItemCount();
 				boolean hasDrilldown = false;

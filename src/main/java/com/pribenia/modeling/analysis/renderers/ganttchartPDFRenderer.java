@@ -286,13 +286,13 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 				if(legendAtBot){
 					b = xychart.addLegend2(20, 50 + nbRows * 35, -2, fontName,fontSize);
 					b.setWidth(chartWidth-50);
-					b.setBackground(silverColor, -16777216, 1);
+					b.setBackground(silverColor, Chart.Transparent, 1);
 				}else
 				{
 					b = xychart.addLegend(chartWidth-30, 30, true, fontName,fontSize);
 					b.setMaxWidth((int)(chartWidth/3)-40);
 					b.setAlignment(9);
-					b.setBackground(silverColor, -16777216, 1);
+					b.setBackground(silverColor, Chart.Transparent, 1);
 				}
 
 				int numItem = dimY0.getItemCount();
