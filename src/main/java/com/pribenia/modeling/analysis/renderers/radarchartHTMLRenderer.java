@@ -128,14 +128,14 @@ public class radarchartHTMLRenderer implements ViewRenderer {
 							{
 							legendBox = chart.addLegend2(20, (int) (width / (1.5)), -2, font, fontsize);
 							legendBox.setMaxWidth(width - 50);
-							legendBox.setBackground(Chart.silverColor(), 0xff000000, 1);
+							legendBox.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 							}
 						else
 							{
 							legendBox = chart.addLegend(width - 50, 30, true, font, fontsize);
 							legendBox.setMaxWidth((int) (width / (3.0)) - 30);
 							legendBox.setAlignment(Chart.TopRight);
-							legendBox.setBackground(Chart.silverColor(), 0xff000000, 1);
+							legendBox.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 							}
 						}
 

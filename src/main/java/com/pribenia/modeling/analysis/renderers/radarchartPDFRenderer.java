@@ -115,13 +115,13 @@ public class radarchartPDFRenderer implements ViewRenderer
           {
             legendBox = chart.addLegend2(20, (400), -2, font, fontsize);
             legendBox.setMaxWidth(600 - 50);
-            legendBox.setBackground(Chart.silverColor(), 0xff000000, 1);
+            legendBox.setBackground(Chart.silverColor(), Chart.Transparent, 1);
           } else
           {
             legendBox = chart.addLegend(600 - 50, 30, true, font, fontsize);
             legendBox.setMaxWidth((int) (600 / (3.0)) - 30);
             legendBox.setAlignment(Chart.TopRight);
-            legendBox.setBackground(Chart.silverColor(), 0xff000000, 1);
+            legendBox.setBackground(Chart.silverColor(), Chart.Transparent, 1);
           }
         }
 
