@@ -67,7 +67,7 @@ public class percentagebarchartHTMLRenderer implements ViewRenderer {
 
 		LegendBox legendBox = chart.addLegend(plotAreaLeft + plotAreaWidth + 10,
 				20, true, "Arial", 8);
-		legendBox.setBackground(0xFF000000, 0);
+		legendBox.setBackground(Chart.Transparent, 0);
 		legendBox.setKeySize(16, 16);
 
 		chart.xAxis().setLabels(labels);
@@ -79,7 +79,7 @@ public class percentagebarchartHTMLRenderer implements ViewRenderer {
 		barlayer.addDataSet(data2, 0xff8400, "Recommendation");
 		barlayer.addDataSet(data3, 0xfe3231, "Failure");
 
-		barlayer.setBorderColor(-16777216, Chart.softLighting(8));
+		barlayer.setBorderColor(Chart.Transparent, Chart.softLighting(8));
 		barlayer.setDataLabelStyle().setAlignment(5);
 		chart.swapXY(true);
 		chart.makeChart(fullpath);
