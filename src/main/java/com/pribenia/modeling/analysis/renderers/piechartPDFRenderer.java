@@ -156,14 +156,14 @@ implements ViewRenderer
                         LegendBox leg = pc.addLegend2(20, Math.max((int)((double)nChartHeight / 1.5D), nMinHeight), -2, fontName, fontsize);
                         leg.setText(strLegendFormat);
                         leg.setMaxWidth(nChartWidth - 50);
-                        leg.setBackground(bgColorBox, -16777216, 1);
+                        leg.setBackground(bgColorBox, Chart.Transparent, 1);
                     } else
                     {
                         LegendBox leg = pc.addLegend(nChartWidth - 50, 30, true, fontName, fontsize);
                         leg.setText(strLegendFormat);
                         leg.setMaxWidth((int)((double)nChartWidth / 3D) - 30);
                         leg.setAlignment(9);
-                        leg.setBackground(bgColorBox, -16777216, 1);
+                        leg.setBackground(bgColorBox, Chart.Transparent, 1);
                     }
                 double dVal[] = new double[numCols];
                 boolean bAllZeros = true;
