@@ -149,7 +149,7 @@ public class areachartHTMLRenderer implements ViewRenderer {
 
 					b.setMaxWidth(((int) (imageWidth / 3)) - 40);
 					b.setAlignment(9);
-					b.setBackground(Chart.silverColor(), -16777216, 1);
+					b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 				}
 				else {
 					c.setPlotArea(40, 30, ((int) (imageWidth)) - 80,

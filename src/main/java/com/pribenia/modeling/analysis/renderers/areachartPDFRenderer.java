@@ -91,7 +91,7 @@ public class areachartPDFRenderer implements ViewRenderer {
 
 				b.setMaxWidth(200);
 				b.setAlignment(9);
-				b.setBackground(Chart.silverColor(), -16777216, 1);
+				b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 				c.addLineLayer2().setLineWidth(2);
 
 				String colors = ((View) _content).getParameterForRenderer(
