@@ -73,14 +73,14 @@ public class percentagebarchartHTMLRenderer implements ViewRenderer {
 		chart.xAxis().setLabels(labels);
 
 		// 4: percentage combining of the data sets
-		BarLayer barlayer = chart.addBarLayer2(4);
+		BarLayer barlayer = chart.addBarLayer2(Chart.Percentage);
 		barlayer.addDataSet(data0, 0x38be25, "OK");
 		barlayer.addDataSet(data1, 0xffd206, "Suggestion");
 		barlayer.addDataSet(data2, 0xff8400, "Recommendation");
 		barlayer.addDataSet(data3, 0xfe3231, "Failure");
 
 		barlayer.setBorderColor(Chart.Transparent, Chart.softLighting(8));
-		barlayer.setDataLabelStyle().setAlignment(5);
+		barlayer.setDataLabelStyle().setAlignment(Chart.Center);
 		chart.swapXY(true);
 		chart.makeChart(fullpath);
 	}
