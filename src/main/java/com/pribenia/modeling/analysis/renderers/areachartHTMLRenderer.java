@@ -148,7 +148,7 @@ public class areachartHTMLRenderer implements ViewRenderer {
 							chartfontsize);
 
 					b.setMaxWidth(((int) (imageWidth / 3)) - 40);
-					b.setAlignment(9);
+					b.setAlignment(Chart.TopRight);
 					b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 				}
 				else {

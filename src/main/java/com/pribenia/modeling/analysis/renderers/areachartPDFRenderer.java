@@ -90,7 +90,7 @@ public class areachartPDFRenderer implements ViewRenderer {
 				LegendBox b = c.addLegend(570, 30, true, font, fontsize);
 
 				b.setMaxWidth(200);
-				b.setAlignment(9);
+				b.setAlignment(Chart.TopRight);
 				b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 				c.addLineLayer2().setLineWidth(2);
 

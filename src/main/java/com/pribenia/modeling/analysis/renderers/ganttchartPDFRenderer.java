@@ -291,7 +291,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 				{
 					b = xychart.addLegend(chartWidth-30, 30, true, fontName,fontSize);
 					b.setMaxWidth((int)(chartWidth/3)-40);
-					b.setAlignment(9);
+					b.setAlignment(Chart.TopRight);
 					b.setBackground(silverColor, Chart.Transparent, 1);
 				}
 

@@ -162,7 +162,7 @@ implements ViewRenderer
                         LegendBox leg = pc.addLegend(nChartWidth - 50, 30, true, fontName, fontsize);
                         leg.setText(strLegendFormat);
                         leg.setMaxWidth((int)((double)nChartWidth / 3D) - 30);
-                        leg.setAlignment(9);
+                        leg.setAlignment(Chart.TopRight);
                         leg.setBackground(bgColorBox, Chart.Transparent, 1);
                     }
                 double dVal[] = new double[numCols];
