@@ -270,7 +270,7 @@ public class CapabilityPhasingChartDirector {
 		ScatterLayer scatterLayer = chart.addScatterLayer(arrMlstData, Chart.CTime(arrMlstDates), "", 2, 15, 0xC5D3E2, 0x5883AD);
 		scatterLayer.addExtraField(arrMlstLabel);
 		scatterLayer.setDataLabelFormat("{field0}");
-		scatterLayer.setDataLabelStyle("Arial", 8).setAlignment(5);
+		scatterLayer.setDataLabelStyle("Arial", 8).setAlignment(Chart.Center);
 			  
 		BoxWhiskerLayer layer = chart.addBoxWhiskerLayer2(Chart.CTime(arrStarts), Chart.CTime(arrEnds), null, null,
 		            null, arrColor);
@@ -280,7 +280,7 @@ public class CapabilityPhasingChartDirector {
 		layer.setBorderColor(0xFFFF0007);
 		layer.addExtraField(arrPerLabels);
 		layer.setDataLabelFormat("{field0}");
-		layer.setDataLabelStyle("Arial", 8).setAlignment(5);
+		layer.setDataLabelStyle("Arial", 8).setAlignment(Chart.Center);
 		layer.setDataWidth(9 * (yLen - 40) / 10 / arrLabels.length);
 	
 		String sFileName = m_oRoot.currentEnvironment().toolkit().getStringFromID(m_oRoot.currentEnvironment().toolkit().generateID()) + ".jpg";

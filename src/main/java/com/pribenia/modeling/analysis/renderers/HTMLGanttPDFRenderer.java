@@ -542,7 +542,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
 
             layer.addExtraField(new String[]{mlstLabel[j]});
             layer.setDataLabelFormat("{field0}");
-            layer.setDataLabelStyle("Arial", 7).setAlignment(5);
+            layer.setDataLabelStyle("Arial", 7).setAlignment(Chart.Center);
 
         }
 
@@ -553,7 +553,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
         layer.setBorderColor(12);
         layer.addExtraField(periods);
         layer.setDataLabelFormat("{field0}");
-        layer.setDataLabelStyle("Arial", 7).setAlignment(5);
+        layer.setDataLabelStyle("Arial", 7).setAlignment(Chart.Center);
 
         // Set the width of the bars as 80% of the x-axis space (step 7)
         if (labels.length != 0)

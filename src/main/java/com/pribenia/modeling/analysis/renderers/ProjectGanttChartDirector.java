@@ -182,7 +182,7 @@ public class ProjectGanttChartDirector {
 
         // Show the labels in 8pt Arial, centered on the bars
         TextBox textBox = boxLayer.setDataLabelStyle("Arial", 8);
-        textBox.setAlignment(5);
+        textBox.setAlignment(Chart.Center);
 
         // Set the bar thickness to 90% of the plot height per label
         boxLayer.setDataWidth((iHeight - 40) * 9 / 10 / sLabels.length);
