@@ -9,6 +9,7 @@ import aspose.pdf.Paragraph;
 import aspose.pdf.Segment;
 import aspose.pdf.Text;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Chart;
 import com.aspose.cells.ChartCollection;
@@ -3024,7 +3025,7 @@ public class AnalysisRenderingToolbox {
 		if (type.equals(Short[].class)) {
 			short color[] = (short[]) value.getValue();
 			style.setForegroundColor(Color.fromArgb(color[0], color[1], color[2]));
-			style.setPattern(1);
+			style.setPattern(BackgroundType.SOLID);
 			myCell.setStyle(style);
 		} else if (type.equals(Date[].class)) { // Date
 			Date dates[] = (Date[]) value.getValue();
