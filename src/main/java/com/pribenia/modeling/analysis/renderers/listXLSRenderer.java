@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Color;
@@ -56,7 +57,7 @@ public class listXLSRenderer implements ViewRenderer {
 						color = listItem.getItemRenderer().getParameter("color");
 					if (color.length() == 6) {
 						style.setForegroundColor(Color.fromArgb(Short.parseShort(color.substring(0,2),Short.parseShort("16")),Short.parseShort(color.substring(2,4),Short.parseShort("16")),Short.parseShort(color.substring(4,6),Short.parseShort("16"))));
-						style.setPattern(1);
+						style.setPattern(BackgroundType.SOLID);
 						cell.setStyle(style);
 					}
 

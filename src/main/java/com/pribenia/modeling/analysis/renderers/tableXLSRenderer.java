@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Color;
@@ -86,7 +87,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
  
     	   cells.merge(0, MergeY, 1, dim1Size);
     	   style.setForegroundColor(Color.fromArgb(186, 186, 186));
-    	   style.setPattern(1);
+    	   style.setPattern(BackgroundType.SOLID);
     	   Cell cell = worksheet.getCells().get(0, MergeY);
     	   cell.setValue(StringEscapeUtils.unescapeHtml (viewTitle));
     	   Style style2 = style;
@@ -137,7 +138,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 			            Cell cell = AnalysisRenderingToolbox.getItemXLS(worksheet, range.get(yAxisCheck,0), rowItem, root, chapterMegaCOMObject);
 				        Style style2 = cell.getStyle();
 				        style2.setForegroundColor(Color.fromArgb(220,220,220));
-				        style2.setPattern(1);
+				        style2.setPattern(BackgroundType.SOLID);
 				        cell.setStyle(style2);
 				        yAxisCheck ++;
 		        }
@@ -162,7 +163,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 	        	Cell cell = AnalysisRenderingToolbox.getItemXLS(worksheet, range.get(0, i + xAxisCheck), itemRowspan0, root, chapterMegaCOMObject);
 		        Style style2 = cell.getStyle();
 		        style2.setForegroundColor(Color.fromArgb(220,220,220));
-		        style2.setPattern(1);
+		        style2.setPattern(BackgroundType.SOLID);
 		        cell.setStyle(style2);
 	        	}
 	        	int yAxisCheck = 0;
@@ -224,7 +225,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 		              	  {
 		            	    	style.setForegroundColor(Color.fromArgb(Short.parseShort(cellColor.substring(0, 2),16),Short.parseShort(cellColor.substring(2,4),16),Short.parseShort(cellColor.substring(4,6),16)));
 		          	    	
-		            	    	style.setPattern(1);
+		            	    	style.setPattern(BackgroundType.SOLID);
 		          	    	    cell.setStyle(style);
 		              	  }
 						  
@@ -308,7 +309,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
         	Cell cell = AnalysisRenderingToolbox.getItemXLS(worksheet, cells.get(i,0), itemRowSpan2, root,chapterMegaCOMObject);
 		    Style style2 = cell.getStyle();
 		    style2.setForegroundColor(Color.fromArgb(220,220,220));
-		    style2.setPattern(1);
+		    style2.setPattern(BackgroundType.SOLID);
 		    cell.setStyle(style2);
 		    String cellColor ="";
       	   if (itemRowSpan2 !=null)
@@ -320,7 +321,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
     	  {
       	    	style2.setForegroundColor(Color.fromArgb(Short.parseShort(cellColor.substring(0, 2),16),Short.parseShort(cellColor.substring(2,4),16),Short.parseShort(cellColor.substring(4,6),16)));
 
-      	    	style2.setPattern(1);
+      	    	style2.setPattern(BackgroundType.SOLID);
     	    cell.setStyle(style2);
     	  }			  
 
@@ -341,7 +342,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
     	  {
       	    	style2.setForegroundColor(Color.fromArgb(Short.parseShort(cellColor.substring(0, 2),16),Short.parseShort(cellColor.substring(2,4),16),Short.parseShort(cellColor.substring(4,6),16)));
 
-      	    	style2.setPattern(1);
+      	    	style2.setPattern(BackgroundType.SOLID);
     	    cell.setStyle(style2);
     	  }			  
 
