@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -107,7 +108,7 @@ public class areachartXLSRenderer implements ViewRenderer {
 						//the title takes the first row
 						lCells.merge(0, lTitleStartingCol, 1, lCol);
 						lStyle.setForegroundColor(Color.fromArgb(186, 186, 186));
-						lStyle.setPattern(1);
+						lStyle.setPattern(BackgroundType.SOLID);
 						Cell cell = sheet.getCells().get(0, lTitleStartingCol);
 						cell.setValue(lChartTable);
 						cell.setStyle(lStyle);
@@ -134,7 +135,7 @@ public class areachartXLSRenderer implements ViewRenderer {
 							//Set fill
 							lStyle = cItem.getStyle();
 							lStyle.setForegroundColor(Color.fromArgb(220,220,220));
-							lStyle.setPattern(1);
+							lStyle.setPattern(BackgroundType.SOLID);
 							cItem.setStyle(lStyle);
 							
 							//Record range of the Item (exluding dimension item)
@@ -170,7 +171,7 @@ public class areachartXLSRenderer implements ViewRenderer {
 								//Set fill
 								lStyle = cItem2.getStyle();
 								lStyle.setForegroundColor(Color.fromArgb(220, 220, 220));
-								lStyle.setPattern(1);
+								lStyle.setPattern(BackgroundType.SOLID);
 								cItem2.setStyle(lStyle);
 							}
 							
@@ -209,7 +210,7 @@ public class areachartXLSRenderer implements ViewRenderer {
 								lStyle.setForegroundColor(Color.fromArgb(java.lang.Short.parseShort(lClrKey.substring(0, 2), 16),
 										  	  								java.lang.Short.parseShort(lClrKey.substring(2, 4), 16),
 										  	  								java.lang.Short.parseShort(lClrKey.substring(4, 6), 16)));
-								lStyle.setPattern(1);
+								lStyle.setPattern(BackgroundType.SOLID);
 							    dItem.setStyle(lStyle);
 							}
 						}

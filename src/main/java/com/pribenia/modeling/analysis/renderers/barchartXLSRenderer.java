@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -167,7 +168,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 
 					first_style.setForegroundColor(Color
 							.fromArgb(186, 186, 186));
-					first_style.setPattern(1);
+					first_style.setPattern(BackgroundType.SOLID);
 
 					Cell oTitleCell = chartWorksheet.getCells().get(0,
 							iRowDimensionPos != 0 ? 0 : 1);
@@ -202,7 +203,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 						first_style.setForegroundColor(Color.fromArgb(220, 220,
 								220));
 
-						first_style.setPattern(1);
+						first_style.setPattern(BackgroundType.SOLID);
 						oCurrentCell.setStyle(first_style);
 
 						if (bFirstItem == true) { // doing only once
@@ -261,7 +262,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 							first_style.setForegroundColor(Color.fromArgb(220,
 									220, 220));
 
-							first_style.setPattern(1);
+							first_style.setPattern(BackgroundType.SOLID);
 							oCurrentCell.setStyle(first_style);
 
 						}
@@ -305,7 +306,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 
 							first_style.setForegroundColor(Color.fromArgb(shR,
 									shG, shB));
-							first_style.setPattern(1);
+							first_style.setPattern(BackgroundType.SOLID);
 							valueCell.setStyle(first_style);
 						}
 

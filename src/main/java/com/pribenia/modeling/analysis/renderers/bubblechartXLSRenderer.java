@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -120,7 +121,7 @@ public class bubblechartXLSRenderer implements ViewRenderer {
 						int iTitleColumn = bVertical ? 0 : 1;
 						oSheet.getCells().merge(0, iTitleColumn, 1, iFinalCount);
 						oStyle.setForegroundColor(Color.fromArgb(186, 186, 186));
-						oStyle.setPattern(1);
+						oStyle.setPattern(BackgroundType.SOLID);
 						oCurrentCell = oSheet.getCells().get(0, iTitleColumn);
 						oCurrentCell.setValue(sTableTitle);
 						oCurrentCell.setStyle(oStyle);
@@ -143,7 +144,7 @@ public class bubblechartXLSRenderer implements ViewRenderer {
 																		                                        oCurrentObject);
 							oStyle = oCurrentCell.getStyle();
 							oStyle.setForegroundColor(Color.fromArgb(220, 220, 220));
-							oStyle.setPattern(1);
+							oStyle.setPattern(BackgroundType.SOLID);
 							oCurrentCell.setStyle(oStyle);
 							if(i==0){
 								sVerticalFirstCellCaption=oCurrentCell.getName();
@@ -172,7 +173,7 @@ public class bubblechartXLSRenderer implements ViewRenderer {
 																					oCurrentObject);
 									 oStyle=oCurrentCell.getStyle();
 									 oStyle.setForegroundColor(Color.fromArgb(220, 220, 220));
-									 oStyle.setPattern(1);
+									 oStyle.setPattern(BackgroundType.SOLID);
 									 oCurrentCell.setStyle(oStyle);
 								}
 								

@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -99,7 +100,7 @@ public class linechartXLSRenderer implements ViewRenderer {
 							lg = 0;
 						cells.merge(0, lg, 1, nbDim1);
 						style.setForegroundColor(Color.fromArgb(186,186,186));
-						style.setPattern(1);
+						style.setPattern(BackgroundType.SOLID);
 						Cell cel = worksheets.get(Analysis.IndexActiveSheet).getCells().get(0, lg);
 						cel.setValue(title);
 						cel.setStyle(style);
@@ -116,7 +117,7 @@ public class linechartXLSRenderer implements ViewRenderer {
 							Cell cellxls = AnalysisRenderingToolbox.getItemXLS(sheet, range.get(lg, 0), child, root, moDocument);
 							style = cellxls.getStyle();
 							style.setForegroundColor(Color.fromArgb(220,220,220));
-							style.setPattern(1);
+							style.setPattern(BackgroundType.SOLID);
 		  					cellxls.setStyle(style);
 							if (bCF) {
 								firstCol = cellxls.getName();
@@ -150,7 +151,7 @@ public class linechartXLSRenderer implements ViewRenderer {
 								ltitles[j] = cell.getName();
 								style = cell.getStyle();
 								style.setForegroundColor(Color.fromArgb(220,220,220));
-								style.setPattern(1);
+								style.setPattern(BackgroundType.SOLID);
 			  					cell.setStyle(style);
 							}
 							int cl;
@@ -179,7 +180,7 @@ public class linechartXLSRenderer implements ViewRenderer {
 								color = child.getItemRenderer().getParameter("color");
 							if (color.length() == 6) {
 								style.setForegroundColor(Color.fromArgb(Short.parseShort(color.substring(0,2),Short.parseShort("16")),Short.parseShort(color.substring(2,4),Short.parseShort("16")),Short.parseShort(color.substring(4,6),Short.parseShort("16"))));
-								style.setPattern(1);
+								style.setPattern(BackgroundType.SOLID);
 								cell.setStyle(style);	
 							}
 						}

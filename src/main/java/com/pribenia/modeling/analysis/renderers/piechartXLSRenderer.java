@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -68,7 +69,7 @@ implements ViewRenderer
                         Cell c = AnalysisRenderingToolbox.getItemXLS(ws, cs.get(i, 0), ic, mRoot, poeCOMMegaObject);
                         cellStyle = c.getStyle();
                         cellStyle.setForegroundColor(Color.fromArgb(220, 220, 220));
-                        cellStyle.setPattern(1);
+                        cellStyle.setPattern(BackgroundType.SOLID);
                         c.setStyle(cellStyle);
                         if(bIsFirstItem.booleanValue())
                         {
@@ -83,7 +84,7 @@ implements ViewRenderer
                         if(sColor.length() == 6)
                         {
                             cellStyle.setForegroundColor(Color.fromArgb(Short.parseShort(sColor.substring(0, 2), 16), Short.parseShort(sColor.substring(2, 4), 16), Short.parseShort(sColor.substring(4, 6), 16)));
-                            cellStyle.setPattern(1);
+                            cellStyle.setPattern(BackgroundType.SOLID);
                             c.setStyle(cellStyle);
                         }
                     }
@@ -113,7 +114,7 @@ implements ViewRenderer
                         if(sColor.length() == 6)
                         {
                             cellStyle.setForegroundColor(Color.fromArgb(Short.parseShort(sColor.substring(0, 2), 16), Short.parseShort(sColor.substring(2, 4), 16), Short.parseShort(sColor.substring(4, 6), 16)));
-                            cellStyle.setPattern(1);
+                            cellStyle.setPattern(BackgroundType.SOLID);
                             c.setStyle(cellStyle);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import com.aspose.cells.BackgroundType;
 import com.aspose.cells.Cell;
 import com.aspose.cells.Cells;
 import com.aspose.cells.Chart;
@@ -105,7 +106,7 @@ public class radarchartXLSRenderer implements ViewRenderer {
 						if(iA!=0) rowIndex = 0;
 						aCells.merge(0, rowIndex, 1, tDimension2ItemCount);
 						styleCadre.setForegroundColor(com.aspose.cells.Color.fromArgb(186, 186, 186)); // Background of the table title
-						styleCadre.setPattern(1);
+						styleCadre.setPattern(BackgroundType.SOLID);
 						Cell aCellSerie1 = aMainSheet.getCells().get(0, rowIndex);
 						aCellSerie1.setValue(tableTitle);
 						aCellSerie1.setStyle(styleCadre);
@@ -125,7 +126,7 @@ public class radarchartXLSRenderer implements ViewRenderer {
 							// Highlight the title cell
 							styleCadre = aCellSerie.getStyle();
 							styleCadre.setForegroundColor(com.aspose.cells.Color.fromArgb(220, 220, 220)); // Background of series names
-							styleCadre.setPattern(1);
+							styleCadre.setPattern(BackgroundType.SOLID);
 							aCellSerie.setStyle(styleCadre);	
 							if(temitaleit) {
 								seriesItemCel=aCellSerie.getName();
@@ -157,7 +158,7 @@ public class radarchartXLSRenderer implements ViewRenderer {
 								// Highlight the title cell
 								styleCadre = aCellSerie.getStyle();
 								styleCadre.setForegroundColor(com.aspose.cells.Color.fromArgb(220, 220, 220)); // Background of item names
-								styleCadre.setPattern(1);
+								styleCadre.setPattern(BackgroundType.SOLID);
 								aCellSerie.setStyle(styleCadre);								
 							}
 
@@ -184,7 +185,7 @@ public class radarchartXLSRenderer implements ViewRenderer {
 							if (tempRgb.length() == 6) {
 								styleCadre.setForegroundColor(com.aspose.cells.Color.fromArgb((short)Integer.parseInt(tempRgb.substring(0,2),16),
 										(short)Integer.parseInt(tempRgb.substring(2,4),16),(short)Integer.parseInt(tempRgb.substring(4,6),16)));
-								styleCadre.setPattern(1);
+								styleCadre.setPattern(BackgroundType.SOLID);
 								aCellValue.setStyle(styleCadre);
 							}
 						}
