@@ -6,6 +6,7 @@ import com.aspose.cells.Cells;
 import com.aspose.cells.Color;
 import com.aspose.cells.Range;
 import com.aspose.cells.Style;
+import com.aspose.cells.TextAlignmentType;
 import com.aspose.cells.Workbook;
 import com.aspose.cells.Worksheet;
 import com.aspose.cells.WorksheetCollection;
@@ -91,7 +92,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
     	   Cell cell = worksheet.getCells().get(0, MergeY);
     	   cell.setValue(StringEscapeUtils.unescapeHtml (viewTitle));
     	   Style style2 = style;
-    	   style2.setHorizontalAlignment(1);
+    	   style2.setHorizontalAlignment(TextAlignmentType.CENTER);
     	   cell.setStyle(style2);
        }	   
 
