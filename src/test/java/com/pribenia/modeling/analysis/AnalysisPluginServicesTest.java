@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 11-17 of AnalysisPlugin: the services the host and the page call around a generated analysis. */
+/** AnalysisPlugin: the services the host and the page call around a generated analysis. */
 public class AnalysisPluginServicesTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
@@ -45,7 +45,6 @@ public class AnalysisPluginServicesTest {
 		m_strFolder = m_folder.getRoot().getPath();
 	}
 
-	// job 11
 	@Test
 	public void pdfStreamedToTheWebResponse() throws Exception {
 		MemCom.generationContext(4, m_strFolder); // Anywhere: the file is made in the folder
@@ -69,7 +68,6 @@ public class AnalysisPluginServicesTest {
 		assertTrue(lResponse.m_written.isEmpty() && lResponse.m_props.isEmpty());
 	}
 
-	// job 12
 	@Test
 	public void pageHeadForEachGenerationMode() throws Exception {
 		// 0, web site: resources copied into the site
@@ -96,7 +94,6 @@ public class AnalysisPluginServicesTest {
 		assertEquals("", m_plugin.getResourceURL("x", MemCom.generationContext(0, m_strFolder), m_root));
 	}
 
-	// job 13
 	@Test
 	public void chapterNoteAsHelpTooltip() {
 		MegaObject lChapter = m_root.getObjectFromID("(ChapChart)1");
@@ -110,7 +107,6 @@ public class AnalysisPluginServicesTest {
 		assertEquals("", m_plugin.getReportNoteHTML(m_root.getObjectFromID("(ChapEcho)01"), MemCom.generationContext(3, m_strFolder)));
 	}
 
-	// job 14
 	@Test
 	public void propertyWithInPlaceEdit() {
 		MemCom.generationContext(3, m_strFolder); // the root's GenerationContext
@@ -126,7 +122,6 @@ public class AnalysisPluginServicesTest {
 		assertEquals("Beta's <b>comment</b>", m_plugin.getFormatedWithInPlaceEdit(m_root.getObjectFromID("(AppBeta)001"), "~f10000000b20[Comment]", "", "false", true));
 	}
 
-	// job 15
 	@Test
 	public void diagramSavedAsPictureAndColouredByStatus() throws Exception {
 		// the diagram renderers' way: through the host macro Confidential Analysis Plugin, which calls AnalysisPlugin
@@ -150,7 +145,6 @@ public class AnalysisPluginServicesTest {
 		assertEquals("[Alpha targetColorSet 255,0,0, Alpha flush, Beta grayscaleMatrix, Beta flush]", lCalls.toString());
 	}
 
-	// job 16
 	@Test
 	public void temporaryImagesOfAPageAreDeleted() throws Exception {
 		File lTemp = m_folder.newFolder("mega.tmp");
@@ -168,7 +162,6 @@ public class AnalysisPluginServicesTest {
 		assertTrue("not in mega.tmp", lOther.exists());
 	}
 
-	// job 17
 	@Test
 	public void userDataOfARequestQuery() {
 		assertEquals("x", m_plugin.getUserData("a=1&userdata=x&b=2"));

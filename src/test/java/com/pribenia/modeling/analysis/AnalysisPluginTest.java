@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 1-10 of AnalysisPlugin: the host creates an analysis and generates it in HTML, PDF, Excel or JSON. */
+/** AnalysisPlugin: the host creates an analysis and generates it in HTML, PDF, Excel or JSON. */
 public class AnalysisPluginTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
@@ -49,7 +49,6 @@ public class AnalysisPluginTest {
 		m_root = AnalysisTestData.load();
 	}
 
-	// job 1
 	@Test
 	public void analysisOfARepositoryObject() {
 		MegaObject lReport = m_root.getObjectFromID("(TestReport)");
@@ -81,7 +80,7 @@ public class AnalysisPluginTest {
 		assertTrue(strHtml.contains("Analyzed objects = Beta") && !strHtml.contains("Analyzed objects = Alpha"));
 	}
 
-	// job 2 (the whole XML string: job 10)
+	// (the whole XML string: xmlStringInJson)
 	@Test
 	public void oneChapterOfAnXmlString() throws Exception {
 		String strXml = read(XML_FILE); // written by hand, with line breaks
@@ -95,7 +94,6 @@ public class AnalysisPluginTest {
 		assertFalse(strHtml.contains("Echo chapter"));
 	}
 
-	// job 3
 	@Test
 	public void analysisFromAnXmlFile() throws Exception {
 		MemCom lContext = MemCom.generationContext(4, m_folder.getRoot().getPath());
@@ -111,7 +109,6 @@ public class AnalysisPluginTest {
 		assertTrue(strHtml.contains("<!--<Analysis typeId=\"" + TYPE + "\">"));
 	}
 
-	// job 4
 	@Test
 	public void analysisOfAChapterList() {
 		Analysis lAnalysis = m_plugin.newAnalysisFromReportArray(new String[] { ECHO, "(NoChapter)1", BASIC }, m_root);
@@ -121,7 +118,6 @@ public class AnalysisPluginTest {
 		assertTrue(strHtml.contains("second item") && strHtml.contains("Title 4/4"));
 	}
 
-	// job 5
 	@Test
 	public void frameworkVersionOfAnXmlAnalysis() throws Exception {
 		assertEquals("2", m_plugin.getTypeOfXmlString(m_root, read(XML_FILE)));
@@ -132,7 +128,6 @@ public class AnalysisPluginTest {
 		assertEquals("", m_plugin.getTypeOfXmlString(m_root, "no xml"));
 	}
 
-	// job 6
 	@Test
 	public void xmlOfTheBuilderReadBack() throws Exception {
 		XmlAnalysisBuilder lBuilder = m_plugin.getXmlAnalysisBuilder();
@@ -155,7 +150,7 @@ public class AnalysisPluginTest {
 		assertTrue(strText, strText.contains("R&D apps"));
 	}
 
-	// job 7 (mode 3000, no context: job 1)
+	// (mode 3000, no context: analysisOfARepositoryObject)
 	@Test
 	public void htmlInTheGenerationModes() throws Exception {
 		m_root = AnalysisTestData.load(OPTIONS); // Ext JS on
@@ -167,7 +162,7 @@ public class AnalysisPluginTest {
 		assertFalse(strHtml.contains("roundrefresh.png"));
 		Matcher lImage = Pattern.compile("<img src=\"([^\"]+\\.png)\" usemap=").matcher(strHtml);
 		assertTrue("the bar chart as an image, where the page points", lImage.find() && new File(lImage.group(1)).exists());
-		// job 16: the page's pictures are deleted
+		// the page's pictures are deleted
 		m_plugin.cleanupFromHTML(strHtml);
 		assertFalse(new File(lImage.group(1)).exists());
 		// 3, property page: a refresh button; Ext JS is for mode 4 only
@@ -181,7 +176,6 @@ public class AnalysisPluginTest {
 		assertTrue(strHtml.contains("NAEsortTable") && strHtml.contains("Title 4/4"));
 	}
 
-	// job 8
 	@Test
 	public void pdfOfAStoredReportAndOfAReportType() throws Exception {
 		MemCom.generationContext(3, m_folder.getRoot().getPath());
@@ -194,7 +188,6 @@ public class AnalysisPluginTest {
 		assertTrue(strText.contains("Analyzed objects = Beta") && !strText.contains("Stored test report"));
 	}
 
-	// job 9
 	@Test
 	public void excelWorkbookXlsOrXlsx() throws Exception {
 		String strXls = m_plugin.newAnalysisFromReportString(BASIC + "," + ECHO, m_root).Generate("XLS", null, "");
@@ -218,7 +211,6 @@ public class AnalysisPluginTest {
 		new File(strXlsx).delete();
 	}
 
-	// job 10
 	@Test
 	public void xmlStringInJson() throws Exception {
 		String strJson = m_plugin.newAnalysisFromXMLString(m_root, read(XML_FILE)).Generate("JSON", null, "");

@@ -134,7 +134,7 @@ public class ExchangeViewsTest {
 		}
 	}
 
-	/** Job 55, balance: the order handling process, whose role exchanges messages inside it. */
+	/** Exchange balance: the order handling process, whose role exchanges messages inside it. */
 	public static class Balance implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -142,7 +142,7 @@ public class ExchangeViewsTest {
 		}
 	}
 
-	/** Job 55, compliance: the sales function, whose channel to billing is carried by messages. */
+	/** Exchange compliance: the sales function, whose channel to billing is carried by messages. */
 	public static class Compliance implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {

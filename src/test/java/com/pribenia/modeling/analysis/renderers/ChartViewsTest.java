@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The chart views (jobs 35-42) in each format their renderers exist for, generated through AnalysisPlugin from the chapter
+ * The chart views in each format their renderers exist for, generated through AnalysisPlugin from the chapter
  * of src/test/resources/charts/charts.json, whose report ({@link ChartReport}) shows the dataset and renderer type a test
  * chose. HTML, PDF and XLS are generated in mode 4 (Anywhere) so the files land in the test's folder; EXTJS is mode 4
  * with the user option "Use ExtJS" on (charts/extjs.json).

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The views that only have an Ext JS renderer (jobs 43-45): generated through AnalysisPlugin in mode 4 with the user
+ * The views that only have an Ext JS renderer: generated through AnalysisPlugin in mode 4 with the user
  * option "Use ExtJS" on, from the chapter of src/test/resources/charts/charts.json and its three applications.
  */
 public class ExtJsChartViewsTest {

@@ -291,7 +291,7 @@ public class GanttViewsTest {
 		return new MegaObjectProperty(pRoot.getObjectFromID(pId).megaField(), "~Z20000000D60[Short Name]");
 	}
 
-	/** Job 49: three tasks, each a date range. */
+	/** Gantt chart: three tasks, each a date range. */
 	public static class SimpleGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -308,7 +308,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 49, rule: two tasks, each planned and actual. */
+	/** Gantt chart: two tasks, each planned and actual. */
 	public static class TwoSeriesGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -328,7 +328,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 50: two periods (the second one under the first) and a milestone, linked; a period given by its duration. */
+	/** HTML gantt: two periods (the second one under the first) and a milestone, linked; a period given by its duration. */
 	public static class HtmlGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -365,7 +365,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 50, rule: two milestones of one object (a pilot and the go-live). */
+	/** HTML gantt: two milestones of one object (a pilot and the go-live). */
 	public static class HtmlGanttMilestones implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -384,7 +384,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 50, rule: 36 periods, each its own row. */
+	/** HTML gantt: 36 periods, each its own row. */
 	public static class LongHtmlGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -404,7 +404,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 51: the capability plan, its time periods (capabilities of two lifecycle states). */
+	/** Capability phasing: the capability plan, its time periods (capabilities of two lifecycle states). */
 	public static class CapabilityPhasing implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -417,7 +417,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 52: the audit plan and its audits. */
+	/** Audit gantt: the audit plan and its audits. */
 	public static class AuditGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -430,7 +430,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 52, rule: a plan without audits, then a plan without a begin date. */
+	/** Audit gantt: a plan without audits, then a plan without a begin date. */
 	public static class EmptyAuditPlans implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
@@ -441,7 +441,7 @@ public class GanttViewsTest {
 		}
 	}
 
-	/** Job 53: projects, one with a step shown as a sub-line, one without dates. */
+	/** Project gantt: projects, one with a step shown as a sub-line, one without dates. */
 	public static class ProjectGantt implements AnalysisReport {
 		@Override
 		public ReportContent getReportContent(MegaRoot pRoot, Map<String, List<AnalysisParameter>> pParameters, Object pContext) {
