@@ -90,7 +90,7 @@ public class StudioReportV2Test {
 		assertTrue(text(strHtml), text(strHtml).contains("Application Yearly cost Web Shop 200 Payroll 80 Invoicing 120"));
 		assertTrue(countPixels(chartImage(strHtml), FIRST_SERIES_RGB) > 100);
 		// the page keeps the definition for its refreshes
-		assertTrue(strHtml.contains("var xmlreport = '1';"));
+		assertTrue(strHtml.contains("var xmlreport = '1';") && strHtml.contains("InstanceId=&quot;" + DATASET + "&quot;"));
 		assertEquals(StringEscapeUtils.escapeXml(strXml), pageVariable(strHtml, "reportxml"));
 	}
 
