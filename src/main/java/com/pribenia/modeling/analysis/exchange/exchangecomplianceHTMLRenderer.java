@@ -103,7 +103,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 			
 			int iExchangeFlag = 0;
 			for( int i=0; i<lReport.size(); i++)
-				if( 0 != ((Exchange)lReport.get(i)).lInfElemDisplay.size() )
+				if( 0 != lReport.get(i).lInfElemDisplay.size() )
 					iExchangeFlag = 1;
 			
 			if( 1 == iExchangeFlag)
@@ -168,22 +168,22 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						tempHeader = "<tr>";
 						tempTable += tempHeader + "<td class=\"nae\" rowspan="+iRowSpan+">";
 						
-						if(ExchangeToolbox.IsFromType(((Exchange)lReport.get(i)).omoExchange, "~Lgyxo)(ivy00[Interaction]")==true)
+						if(ExchangeToolbox.IsFromType(lReport.get(i).omoExchange, "~Lgyxo)(ivy00[Interaction]")==true)
 						{
-							if(0 !=((Exchange)lReport.get(i)).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]").size())
-								tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(((Exchange)lReport.get(i)).omoExchange, ((Exchange)lReport.get(i)).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]").get((Integer)1), root, rendering );
+							if(0 !=lReport.get(i).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]").size())
+								tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(lReport.get(i).omoExchange, lReport.get(i).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]").get((Integer)1), root, rendering );
 							else
-								tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(((Exchange)lReport.get(i)).omoExchange, null, root, rendering );
+								tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(lReport.get(i).omoExchange, null, root, rendering );
 						}
 						else
 						{
-							tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(((Exchange)lReport.get(i)).omoExchange, null, root, rendering );
+							tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(lReport.get(i).omoExchange, null, root, rendering );
 						}
 						
 						tempTable += "</td>";
 						
 						tempTable += "<td class=\"nae\" rowspan="+iRowSpan+">";
-						ElementOfExchange eoeSource = (ElementOfExchange)((Exchange)lReport.get(i)).lSource.get(0);
+						ElementOfExchange eoeSource = lReport.get(i).lSource.get(0);
 						if(null != ExchangeToolbox.getUsedObjectFromComponent(eoeSource.omoElementOfExchange))
 							tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(eoeSource.omoElementOfExchange, ExchangeToolbox.getUsedObjectFromComponent(eoeSource.omoElementOfExchange), root, rendering );
 						else
@@ -192,7 +192,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						tempTable += "</td>";
 					
 						tempTable += "<td class=\"nae\" rowspan="+iRowSpan+">";
-						ElementOfExchange eoeTarget = (ElementOfExchange)((Exchange)lReport.get(i)).lTarget.get(0);
+						ElementOfExchange eoeTarget = lReport.get(i).lTarget.get(0);
 						if(null != ExchangeToolbox.getUsedObjectFromComponent(eoeTarget.omoElementOfExchange))
 							tempTable += ExchangeToolbox.getStringObjAndObjBetweenBrackets(eoeTarget.omoElementOfExchange, ExchangeToolbox.getUsedObjectFromComponent(eoeTarget.omoElementOfExchange), root, rendering );
 						else
@@ -201,7 +201,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						tempTable += "</td>";
 						
 						tempTable += "<td class=\"nae\">";
-						InformationElement infElem = (InformationElement)((Exchange)lReport.get(i)).lInfElemDisplay.get(0);
+						InformationElement infElem = lReport.get(i).lInfElemDisplay.get(0);
 						tempTable += "<img src=\""+ExchangeToolbox.getComplianceImage(infElem.sContentState, rendering, root, true)+"\"/>";
 						MegaObjectProperty subItem = new MegaObjectProperty(infElem.omoInformationElement.megaField(),rShortName,true,null);
 						tempTable += AnalysisRenderingToolbox.getItemHTML( subItem, root, rendering);
@@ -222,7 +222,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						{
 							tempTable += "<tr>";
 							tempTable += "<td class=\"nae\">";
-							InformationElement tempinfElem = (InformationElement)((Exchange)lReport.get(i)).lInfElemDisplay.get(j);
+							InformationElement tempinfElem = lReport.get(i).lInfElemDisplay.get(j);
 							tempTable += "<img src=\""+ExchangeToolbox.getComplianceImage(tempinfElem.sContentState, rendering, root, true)+"\"/>";
 							MegaObjectProperty subItemTemp = new MegaObjectProperty(tempinfElem.omoInformationElement.megaField(),rShortName,true,null);
 							tempTable += AnalysisRenderingToolbox.getItemHTML( subItemTemp, root, rendering);
@@ -578,35 +578,35 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 		//Get all lower objects and effective exchanges from all found exchange
 		for( int i=0; i<lReport.size(); i++)
 		{
-			((Exchange)lReport.get(i)).BuildAllContentFromExchange();
-			((Exchange)lReport.get(i)).getLowerObjects();
-			((Exchange)lReport.get(i)).omcLowerObjectsSource.insert(((Exchange)lReport.get(i)).getAllUpperAndSubObjects(((Exchange)lReport.get(i)).omcLowerObjectsSource));
-			((Exchange)lReport.get(i)).omcLowerObjectsTarget.insert(((Exchange)lReport.get(i)).getAllUpperAndSubObjects(((Exchange)lReport.get(i)).omcLowerObjectsTarget));
+			lReport.get(i).BuildAllContentFromExchange();
+			lReport.get(i).getLowerObjects();
+			lReport.get(i).omcLowerObjectsSource.insert(lReport.get(i).getAllUpperAndSubObjects(lReport.get(i).omcLowerObjectsSource));
+			lReport.get(i).omcLowerObjectsTarget.insert(lReport.get(i).getAllUpperAndSubObjects(lReport.get(i).omcLowerObjectsTarget));
 		}
 		for( int i=0; i<lReport.size(); i++)
 		{
-			((Exchange)lReport.get(i)).getEffectiveExchanges();
+			lReport.get(i).getEffectiveExchanges();
 		}
 		
 		//get all information elements from content of exchange and effective exchanges from all exchanges
 		for( int i=0; i<lReport.size(); i++)
 		{
-			MegaCollection omcDownExchangeContent = ((Exchange)lReport.get(i)).omcDownContent;
-			MegaCollection omcUpExchangeContent = ((Exchange)lReport.get(i)).omcUpContent;
+			MegaCollection omcDownExchangeContent = lReport.get(i).omcDownContent;
+			MegaCollection omcUpExchangeContent = lReport.get(i).omcUpContent;
 			
 			MegaCollection omcDownEffectiveExchangeContent = root.getSelection("");
 			MegaCollection omcUpEffectiveExchangeContent = root.getSelection("");
 			
-			for( int j=0; j<((Exchange)lReport.get(i)).lDownEffectiveExchange.size();j++)
+			for( int j=0; j<lReport.get(i).lDownEffectiveExchange.size();j++)
 			{
-				Exchange oExchange = (Exchange)((Exchange)lReport.get(i)).lDownEffectiveExchange.get(j);
+				Exchange oExchange = lReport.get(i).lDownEffectiveExchange.get(j);
 				oExchange.BuildAllContentFromExchange();
 				omcDownEffectiveExchangeContent.insert(oExchange.omcDownContent);
 			}
 			
-			for( int j=0; j<((Exchange)lReport.get(i)).lUpEffectiveExchange.size();j++)
+			for( int j=0; j<lReport.get(i).lUpEffectiveExchange.size();j++)
 			{
-				Exchange oExchange = (Exchange)((Exchange)lReport.get(i)).lUpEffectiveExchange.get(j);
+				Exchange oExchange = lReport.get(i).lUpEffectiveExchange.get(j);
 				oExchange.BuildAllContentFromExchange();
 				omcUpEffectiveExchangeContent.insert(oExchange.omcDownContent);
 			}
@@ -633,9 +633,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 					{
 						if(k != i)
 						{
-							if(ExchangeToolbox.isCommonElement(((Exchange)lReport.get(i)).lSource, ((Exchange)lReport.get(k)).lSource) && ExchangeToolbox.isCommonElement(((Exchange)lReport.get(i)).lTarget, ((Exchange)lReport.get(k)).lTarget))
+							if(ExchangeToolbox.isCommonElement(lReport.get(i).lSource, lReport.get(k).lSource) && ExchangeToolbox.isCommonElement(lReport.get(i).lTarget, lReport.get(k).lTarget))
 							{
-								if(((Exchange)lReport.get(k)).omcDownContent.get(omoTempObject).exists())
+								if(lReport.get(k).omcDownContent.get(omoTempObject).exists())
 								{
 									//it is derived from another exchange
 									bAddLinkedIE = false;
@@ -687,9 +687,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						oInfElem.sContentState = "notexpected";
 					}
 	
-					for( int k=0; k<((Exchange)lReport.get(i)).lDownEffectiveExchange.size();k++)
+					for( int k=0; k<lReport.get(i).lDownEffectiveExchange.size();k++)
 					{
-						Exchange oEffectiveExchange = (Exchange)((Exchange)lReport.get(i)).lDownEffectiveExchange.get(k);
+						Exchange oEffectiveExchange = lReport.get(i).lDownEffectiveExchange.get(k);
 						if(oEffectiveExchange.omcDownContent.get(omoTempObject).exists())
 						{
 							oInfElem.sContentDirection = "downward";
@@ -697,7 +697,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						}
 					}
 					
-					List<Exchange> p_lEffectiveExchange = ((Exchange)lReport.get(i)).getEmbeddedExchange(omoTempObject,((Exchange)lReport.get(i)).lDownEmbeddedEffectiveExchange);
+					List<Exchange> p_lEffectiveExchange = lReport.get(i).getEmbeddedExchange(omoTempObject,lReport.get(i).lDownEmbeddedEffectiveExchange);
 					if(0 != p_lEffectiveExchange.size())
 					{
 						for( int k=0; k<p_lEffectiveExchange.size();k++)
@@ -707,9 +707,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						}
 					}
 		
-					for( int k=0; k<((Exchange)lReport.get(i)).lUpEffectiveExchange.size();k++)
+					for( int k=0; k<lReport.get(i).lUpEffectiveExchange.size();k++)
 					{
-						Exchange oEffectiveExchange = (Exchange)((Exchange)lReport.get(i)).lUpEffectiveExchange.get(k);
+						Exchange oEffectiveExchange = lReport.get(i).lUpEffectiveExchange.get(k);
 						if(oEffectiveExchange.omcUpContent.get(omoTempObject).exists())
 						{
 							oInfElem.sContentDirection = "downward";
@@ -717,7 +717,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						}
 					}
 						
-					((Exchange)lReport.get(i)).lInfElemDisplay.add(oInfElem);
+					lReport.get(i).lInfElemDisplay.add(oInfElem);
 				}
 			}
 			
@@ -734,9 +734,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 					{
 						if(k != i)
 						{
-							if(ExchangeToolbox.isCommonElement(((Exchange)lReport.get(i)).lSource, ((Exchange)lReport.get(k)).lSource) && ExchangeToolbox.isCommonElement(((Exchange)lReport.get(i)).lTarget, ((Exchange)lReport.get(k)).lTarget))
+							if(ExchangeToolbox.isCommonElement(lReport.get(i).lSource, lReport.get(k).lSource) && ExchangeToolbox.isCommonElement(lReport.get(i).lTarget, lReport.get(k).lTarget))
 							{
-								if(((Exchange)lReport.get(k)).omcUpContent.get(omoTempObject).exists())
+								if(lReport.get(k).omcUpContent.get(omoTempObject).exists())
 								{
 									//it is derived from another exchange
 									bAddLinkedIE = false;
@@ -788,9 +788,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 					}
 					
 					
-					for( int k=0; k<((Exchange)lReport.get(i)).lUpEffectiveExchange.size();k++)
+					for( int k=0; k<lReport.get(i).lUpEffectiveExchange.size();k++)
 					{
-						Exchange oEffectiveExchange = (Exchange)((Exchange)lReport.get(i)).lUpEffectiveExchange.get(k);
+						Exchange oEffectiveExchange = lReport.get(i).lUpEffectiveExchange.get(k);
 						if(oEffectiveExchange.omcDownContent.get(omoTempObject).exists())
 						{
 							oInfElem.sContentDirection = "upward";
@@ -799,7 +799,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						}
 					}
 					
-					List<Exchange> p_lEffectiveExchange = ((Exchange)lReport.get(i)).getEmbeddedExchange(omoTempObject,((Exchange)lReport.get(i)).lUpEmbeddedEffectiveExchange);
+					List<Exchange> p_lEffectiveExchange = lReport.get(i).getEmbeddedExchange(omoTempObject,lReport.get(i).lUpEmbeddedEffectiveExchange);
 					if(0 != p_lEffectiveExchange.size())
 					{
 						for( int k=0; k<p_lEffectiveExchange.size();k++)
@@ -810,9 +810,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 					}
 					
 					
-					for( int k=0; k<((Exchange)lReport.get(i)).lDownEffectiveExchange.size();k++)
+					for( int k=0; k<lReport.get(i).lDownEffectiveExchange.size();k++)
 					{
-						Exchange oEffectiveExchange = (Exchange)((Exchange)lReport.get(i)).lDownEffectiveExchange.get(k);
+						Exchange oEffectiveExchange = lReport.get(i).lDownEffectiveExchange.get(k);
 						if(oEffectiveExchange.omcUpContent.get(omoTempObject).exists())
 						{
 							oInfElem.sContentDirection = "upward";
@@ -821,7 +821,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 						}
 					}
 					
-					((Exchange)lReport.get(i)).lInfElemDisplay.add(oInfElem);
+					lReport.get(i).lInfElemDisplay.add(oInfElem);
 				}
 			}
 		}
@@ -939,7 +939,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 			{
 				strHTML = strHTML.concat("<tr>");
 				strHTML = strHTML.concat("<td>");
-				ElementOfExchange eoe = (ElementOfExchange)oExchange.lSource.get(j);
+				ElementOfExchange eoe = oExchange.lSource.get(j);
 				MegaObjectProperty subItemTemp = null;
 				subItemTemp = new MegaObjectProperty(eoe.omoElementOfExchange.megaField(),rShortName,true,null);
 				strHTML = strHTML.concat(AnalysisRenderingToolbox.getItemHTML( subItemTemp, root, rendering));
@@ -967,7 +967,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
 			{
 				strHTML = strHTML.concat("<tr>");
 				strHTML = strHTML.concat("<td>");
-				ElementOfExchange eoe = (ElementOfExchange)oExchange.lTarget.get(j);
+				ElementOfExchange eoe = oExchange.lTarget.get(j);
 				MegaObjectProperty subItemTemp = null;
 				subItemTemp = new MegaObjectProperty(eoe.omoElementOfExchange.megaField(),rShortName,true,null);
 		
