@@ -174,7 +174,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 for (int iIndexIE = 1; iIndexIE < lBalancedObjects.get(iIndexBO).lInformationElement.size(); iIndexIE++) {
                   omoPDFRow = omoPDFTable.getRows().add();
                   omoPDFRow.isBroken(false);
-                  iInformationElement = ((BalancedObject) lBalancedObjects.get(iIndexBO)).lInformationElement.get(iIndexIE);
+                  iInformationElement = lBalancedObjects.get(iIndexBO).lInformationElement.get(iIndexIE);
                   imImageStatus = new com.pribenia.modeling.analysis.content.Image(ExchangeToolbox.WriteInformationElement(iInformationElement.sStatus, omoConfig, megaRoot, false), null);
                   omoInformationElementCell = omoPDFRow.getCells().add();
                   omoPDFInformationElementTable = new aspose.pdf.Table(omoInformationElementCell);
@@ -250,7 +250,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     aspsTable.setDefaultCellPadding(omoCellsMarginTable);
     //around Exchanges
     if (sType.equals("around")) {
-      for (int iIndexExchanges = 0; iIndexExchanges < ((InformationElement) iInformationElement).lAroundExchanges.size(); iIndexExchanges++) {
+      for (int iIndexExchanges = 0; iIndexExchanges < iInformationElement.lAroundExchanges.size(); iIndexExchanges++) {
         Exchange egExchange;
         egExchange = iInformationElement.lAroundExchanges.get(iIndexExchanges);
         //InAround
@@ -291,7 +291,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     }
     //inside Exchanges
     if (sType.equals("inside")) {
-      for (int iIndexExchanges = 0; iIndexExchanges < ((InformationElement) iInformationElement).lInsideExchanges.size(); iIndexExchanges++) {
+      for (int iIndexExchanges = 0; iIndexExchanges < iInformationElement.lInsideExchanges.size(); iIndexExchanges++) {
         Exchange egExchange;
         egExchange = iInformationElement.lInsideExchanges.get(iIndexExchanges);
         //InInside
