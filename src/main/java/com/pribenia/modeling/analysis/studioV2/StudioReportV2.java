@@ -217,7 +217,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			//get Every Container Simple
 			MegaCollection m_mgcContainerList = megaRoot.getSelection("", new Object[0]);
 			for (Iterator<MegaObject> iterator = m_mgobjChapter.getCollection("~OisNvqsDMz9V[Report Owned Container]", new Object[0]).iterator(); iterator.hasNext();) {
-				MegaObject mgobjChapterContainer = (MegaObject) iterator.next();
+				MegaObject mgobjChapterContainer = iterator.next();
 
 				MegaObject mgobjContainer = mgobjChapterContainer.getType(null);
 				if (mgobjContainer.getType("~LBFDjhZ4MTVA[Report Container]").exists()) {
@@ -302,19 +302,19 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 					Iterator<Map.Entry<String, MegaCollection>> table_map_iter = table_map.entrySet().iterator();
 					while (table_map_iter.hasNext()) {
 						Map.Entry<String, MegaCollection> entry = table_map_iter.next();
-						MegaCollection table_value = (MegaCollection) entry.getValue();
+						MegaCollection table_value = entry.getValue();
 						MegaObject MergefromDS = null;
 
 						if (table_value.size() > 1) {
 							if (table_value.get(1).getType(strMCReportDataSet).exists()) {
 								//search for MetaParameter in the collection
 								for (Iterator<MegaObject> dataset_iter = table_value.iterator(); dataset_iter.hasNext();) {
-									MegaObject tblDSObj = (MegaObject) dataset_iter.next();
+									MegaObject tblDSObj = dataset_iter.next();
 
 									for (Iterator<MegaObject> prop_iter = tblDSObj.getCollection("~56WHcebpELMF[Property contained]", new Object[0]).iterator(); prop_iter.hasNext();) {
 										//for every prop, check if it's type
 										// equals to M3B1cWGAFH2M
-										MegaObject tempObj = (MegaObject) prop_iter.next();
+										MegaObject tempObj = prop_iter.next();
 
 										if (tempObj.getType(strMCMetaParameter).exists()) {
 											MergefromDS = tblDSObj;
@@ -326,12 +326,12 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 								}
 								if (MergefromDS != null) {
 									for (Iterator<MegaObject> dataset_iter = table_value.iterator(); dataset_iter.hasNext();) {
-										MegaObject tblDSObj = (MegaObject) dataset_iter.next();
+										MegaObject tblDSObj = dataset_iter.next();
 										if (!MergefromDS.sameID(tblDSObj.getID())) {
 											boolean tblDSObjHasNoMetaparam = true, errorFound = false;
 											for (Iterator<MegaObject> prop_iter = tblDSObj.getCollection(
 													"~56WHcebpELMF[Property contained]", new Object[0]).iterator(); prop_iter.hasNext();) {
-												MegaObject tempObj = (MegaObject) prop_iter.next();
+												MegaObject tempObj = prop_iter.next();
 												if (tempObj.getType(strMCMetaParameter).exists()) {
 													tblDSObjHasNoMetaparam = false;
 													break;
@@ -341,7 +341,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 												//Copy the MetaParameter values of MergefromDS to tblDSObj
 												for (Iterator<MegaObject> prop_iter = MergefromDS.getCollection(
 														"~56WHcebpELMF[Property contained]", new Object[0]).iterator(); prop_iter.hasNext();) {
-													MegaObject tempObj = (MegaObject) prop_iter.next();
+													MegaObject tempObj = prop_iter.next();
 													if (tempObj.getType(strMCMetaParameter).exists()) {
 														MegaObject realmetaParam = tempObj.getType(strMCMetaParameter);
 														if (realmetaParam.getCollection("~KOTxwFGkELDU[Collection Type]", new Object[0]).size() > 0) {
@@ -383,10 +383,10 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 
 
 					for (Iterator<MegaObject> iterator_table = m_mgcContainerList.iterator(); iterator_table.hasNext();) {
-						MegaObject mgobjContainer = (MegaObject) iterator_table.next();
+						MegaObject mgobjContainer = iterator_table.next();
 						String DS_identifier = mgobjContainer.getProp(strMCDataSourceInstanceIdentifier);
 						for (Iterator<MegaObject> iterator_instance1 = mgobjContainer.getCollection(strMAEFromReportContainerSimpleToReportReusableContent, new Object[0]).iterator(); iterator_instance1.hasNext();) {
-							MegaObject mgobjDataView = (MegaObject) iterator_instance1.next();
+							MegaObject mgobjDataView = iterator_instance1.next();
 							MegaObject mgobjDataViewObject = mgobjDataView.getType(null);
 							MegaObject mgobjDataSource = null;
 							try {
@@ -402,7 +402,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 							if (mgobjDataSource != null){
 								if (mgobjDataSource.getType(strMCReportDataSetDefinition).exists()) {
 									if (!DS_identifier.equals("") && table_dataset.containsKey(Integer.parseInt(DS_identifier))) {
-										MegaObject ds_related = (MegaObject) table_dataset.get(Integer.parseInt(DS_identifier));
+										MegaObject ds_related = table_dataset.get(Integer.parseInt(DS_identifier));
 										strImmediateRefreshFilterValuesXML_Table += mgobjDataViewObject.getProp(strMAttHexaIdAbs)
 												+ "%%_%%" + ds_related.getProp(strMAttHexaIdAbs)
 												+ "%%_%%" + ds_related.getCollection("~rLU9sCZtKLx6[Report DataSet Definition]", new Object[0]).get(1).getProp(strMAttHexaIdAbs)
@@ -429,7 +429,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 									}
 								} else if(mgobjDataSource.getType(strMCReportGraphSetBlueprint).exists()) {
 									if (!DS_identifier.equals("") && graph_dataset.containsKey(Integer.parseInt(DS_identifier))) {
-										MegaObject ds_related = (MegaObject) graph_dataset.get(Integer.parseInt(DS_identifier));
+										MegaObject ds_related = graph_dataset.get(Integer.parseInt(DS_identifier));
 										strImmediateRefreshFilterValuesXML_Graph += mgobjDataViewObject.getProp(strMAttHexaIdAbs)
 												+ "%%_%%" + ds_related.getProp(strMAttHexaIdAbs)
 												+ "%%_%%" + ds_related.getCollection("~7qdgQvxbRbS3[Element defining parameters]", new Object[0]).get(1).getProp(strMAttHexaIdAbs)
@@ -491,9 +491,9 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 				Collection<VirtualDataSetXML> virtualDataSets  = m_jvobjAnalysis.getAllVirtualDataSetXML();
 				Collection<VirtualGraphSetXML> virtualGraphSets  = m_jvobjAnalysis.getAllVirtualGraphSetXML();
 				for (Iterator<MegaObject> iterator_table = m_mgcContainerList.iterator(); iterator_table.hasNext();) {//for each ContainerSimple
-					MegaObject mgobjContainer = (MegaObject) iterator_table.next();
+					MegaObject mgobjContainer = iterator_table.next();
 					for (Iterator<MegaObject> iterator_instance1 = mgobjContainer.getCollection(strMAEFromReportContainerSimpleToReportReusableContent, new Object[0]).iterator(); iterator_instance1.hasNext();) {//for each reusableContent
-						MegaObject mgobjDataView = (MegaObject) iterator_instance1.next();
+						MegaObject mgobjDataView = iterator_instance1.next();
 						MegaObject mgobjDataViewObject = mgobjDataView.getType(null);
 						MegaObject mgobjDataSource = null;
 						try {
@@ -590,7 +590,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			List<ReportContainerSimpleOrGroup> ReportContainersList = new ArrayList<ReportContainerSimpleOrGroup>();
 
 			for (Iterator<MegaObject> iterator_chapter_container = mgcContainersOwner.iterator(); iterator_chapter_container.hasNext();) {//for each Container Simple/Group
-				MegaObject mgobjContainerSimpleOrGroup = (MegaObject) iterator_chapter_container.next();
+				MegaObject mgobjContainerSimpleOrGroup = iterator_chapter_container.next();
 				MegaObject mgobjContainer = mgobjContainerSimpleOrGroup.getType(null);
 				if (mgobjContainer.getType(strMCReportContainerSimple).exists()) {
 					ReportContainerSimpleOrGroup reportContainer = new ReportContainerSimpleOrGroup(reportContent,mgobjContainer, true, iContainerCount);
@@ -1192,7 +1192,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 		}
 		else if(mgobjContainer.getType(strMCReportContainerGroup).exists()) {
 			for (Iterator<MegaObject> iterator_container = mgobjContainer.getCollection(strMAEFromReportContainerGroupToReportContainer, new Object[0]).iterator(); iterator_container.hasNext();) {
-				MegaObject mgobjSubContainer = (MegaObject) iterator_container.next();
+				MegaObject mgobjSubContainer = iterator_container.next();
 				getAllReportContainerSimple(containerSimplecollection, mgobjSubContainer);
 			}
 		}
@@ -1357,7 +1357,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			else{
 				m_lReportReusableContent = new ArrayList<ReportReusableContent>();
 				for(Iterator<MegaObject> iterator_dataview = m_mgobjContainer.getCollection(strMAEFromReportContainerSimpleToReportReusableContent, new Object[0]).iterator(); iterator_dataview.hasNext();) {
-					MegaObject mgobjDataViewList = (MegaObject) iterator_dataview.next();
+					MegaObject mgobjDataViewList = iterator_dataview.next();
 					MegaObject mgobjDataView = mgobjDataViewList.getType(null);
 
 					if(mgobjDataView.getType(strMCReportTableView).exists())
@@ -1389,7 +1389,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 				m_bShowAllFilters = strShow.equals("1")? true : false;
 				if(!m_bShowAllFilters){
 					for (Iterator<MegaObject> iterator_filter = m_mgobjContainer.getCollection(strMAEFromReportContainerToReportFilter, new Object[0]).iterator(); iterator_filter.hasNext();) {
-						MegaObject mgobjCurrentFilter = (MegaObject) iterator_filter.next();
+						MegaObject mgobjCurrentFilter = iterator_filter.next();
 						m_strShownFilters += "#_#" + mgobjCurrentFilter.getProp(strMAttHexaIdAbs);
 					}
 				}
@@ -1605,7 +1605,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 
 				if(!showAllFilters()){
 					for (Iterator<MegaObject> iterator_filter = m_mgobjContainer.getCollection(strMAEFromReportContainerToReportFilter, new Object[0]).iterator(); iterator_filter.hasNext();) {
-						MegaObject mgobjCurrentFilter = (MegaObject) iterator_filter.next();
+						MegaObject mgobjCurrentFilter = iterator_filter.next();
 						if(chapterfilters != null && chapterfilters.indexOf(mgobjCurrentFilter.getProp(strMAttHexaIdAbs))==-1)
 							ContainerFilersStr += "#_#" + mgobjCurrentFilter.getProp(strMAttHexaIdAbs);
 					}
@@ -1770,7 +1770,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 			MegaCollection mgcContainersOwner = reportContainerSimpleOrGroup.getCollection(strMAEFromReportChapterToReportContainer, strMAttOrder, strMAttShortName);
 			int iContainerCount = 1;
 			for (Iterator<MegaObject> iterator_chapter_container = mgcContainersOwner.iterator(); iterator_chapter_container.hasNext();) {
-				MegaObject mgobjContainerSimpleOrGroup = (MegaObject) iterator_chapter_container.next();
+				MegaObject mgobjContainerSimpleOrGroup = iterator_chapter_container.next();
 				MegaObject mgobjContainer = mgobjContainerSimpleOrGroup.getType(null);
 				if (mgobjContainer.getType(strMCReportContainerSimple).exists()) {
 					ReportContainerSimpleOrGroup reportContainer = new ReportContainerSimpleOrGroup(m_reportContent,mgobjContainer, true, iContainerCount);
@@ -1790,7 +1790,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 	//Get every Container Simple from a Container Group
 	public void getAllReportContainerSimple(MegaObject reportContainerSimpleOrGroup,MegaCollection containerSimplecollection){
 		for (Iterator<MegaObject> iterator_chapter_container = reportContainerSimpleOrGroup.getCollection(strMAEFromReportChapterToReportContainer, new Object[0]).iterator(); iterator_chapter_container.hasNext();) {
-			MegaObject mgobjContainerSimpleOrGroup = (MegaObject) iterator_chapter_container.next();
+			MegaObject mgobjContainerSimpleOrGroup = iterator_chapter_container.next();
 			MegaObject mgobjContainer = mgobjContainerSimpleOrGroup.getType(null);
 			if (mgobjContainer.getType(strMCReportContainerSimple).exists()) {
 				containerSimplecollection.insert(mgobjContainer);
@@ -1806,13 +1806,13 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 		MegaRoot mgr = MgobjDataSetDefinition.getRoot();
 		MegaCollection mgcChaptersWithFilter = mgr.getSelection("", new Object[0]);
 		for (Iterator<MegaObject> iterator_dataview = MgobjDataSetDefinition.getCollection("~RIR8cLpEM96E[Report Data View]", new Object[0]).iterator(); iterator_dataview.hasNext();) {
-			MegaObject mgobjDataView = (MegaObject) iterator_dataview.next();
+			MegaObject mgobjDataView = iterator_dataview.next();
 
 			MegaObject mgobjDataViewObject = mgobjDataView.getType(null);
 			for(Iterator<MegaObject> iterator_containerSimple = mgobjDataViewObject.getCollection("~Om8WGLuEMbP3[Report Container Simple]", new Object[0]).iterator(); iterator_containerSimple.hasNext();){
-				MegaObject mgobjcontainerSimple = (MegaObject) iterator_containerSimple.next();
+				MegaObject mgobjcontainerSimple = iterator_containerSimple.next();
 				for(Iterator<MegaObject> iterator_container = mgobjcontainerSimple.getCollection("~NisNvqsDMv9V[Container Owner]", new Object[0]).iterator(); iterator_container.hasNext();){
-					MegaObject omgobjContainer = (MegaObject) iterator_container.next();
+					MegaObject omgobjContainer = iterator_container.next();
 					getChaptersFromReportContainerGroup(omgobjContainer,mgcChaptersWithFilter);
 				}
 			}
@@ -1828,7 +1828,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 		if(omgobjContainer.getType("~qksN3qsDM57V[Report Container Group]").exists()){	
 			MegaObject omgobjContainerGroup = omgobjContainer.getType(null);
 			for(Iterator<MegaObject> iterator_container = omgobjContainerGroup.getCollection("~NisNvqsDMv9V[Container Owner]", new Object[0]).iterator(); iterator_container.hasNext();){
-				MegaObject omgobjContainerGroupOwner = (MegaObject) iterator_container.next();
+				MegaObject omgobjContainerGroupOwner = iterator_container.next();
 
 				getChaptersFromReportContainerGroup(omgobjContainerGroupOwner,mgcChaptersWithFilter);
 			}
