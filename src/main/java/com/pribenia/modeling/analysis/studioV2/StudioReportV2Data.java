@@ -2096,7 +2096,7 @@ public class StudioReportV2Data {
 				} 				
 			}
 			
-			return (Item)item;
+			return item;
 		}
 		
 		public String getID() {
@@ -2513,7 +2513,7 @@ public class StudioReportV2Data {
 
 						aNameCorresponding = new HashMap<String, String>();
 						for (int iVerif = 0; iVerif < nbSizeArray; iVerif++) {
-							String strValue2 = (String) aValues.get(iVerif).getValues().get(recIndex);
+							String strValue2 = aValues.get(iVerif).getValues().get(recIndex);
 							if (!aNameCorresponding.containsKey(strValue2)) {
 								MegaObject oMO = root.getObjectFromID("~" + strValue2);
 								if (oMO.exists()) {
@@ -2532,7 +2532,7 @@ public class StudioReportV2Data {
 						boolean bStillConcordance = true;
 						for (int iSecond = 0; iSecond < aIndex.size() && bStillConcordance; iSecond++) {
 							int iValueChange2 = aIndex.get(iSecond).intValue();
-							String strValueA = (String) aValues.get(iValueChange).getValues().get(iValueChange2);
+							String strValueA = aValues.get(iValueChange).getValues().get(iValueChange2);
 							if (!strValueA.equals(aValues.get(iValueChange + 1).getValues().get(iValueChange2))) {
 								bStillConcordance = false;
 							}
@@ -2546,16 +2546,16 @@ public class StudioReportV2Data {
 					while (!bOffOrdering) {
 						bOffOrdering = true;
 						for (int iValueChange2 = 0; iValueChange2 < (nbSizeArray - 1); iValueChange2++) {
-							String strValueA = (String) aValues.get(iValueChange2).getValues().get(recIndex);
-							String strValueB = (String) aValues.get(iValueChange2 + 1).getValues().get(recIndex);
+							String strValueA = aValues.get(iValueChange2).getValues().get(recIndex);
+							String strValueB = aValues.get(iValueChange2 + 1).getValues().get(recIndex);
 							boolean bIsPureCompare = aSorted.get(iSort).getTypeOfDisplay().equals(StudioReportV2.TypeOfDisplay.NUM);
 							boolean bSwap = false;
 
 							if (aConcordance.get(iValueChange2).booleanValue()) {
 
 								if (aTableColumn.get(recIndex).getTypeOfItem().equals(StudioReportV2.TypeOfItem.DATE)) {
-									String strPreviousA = (String) aValues.get(iValueChange2).getInternalValues().get(recIndex);
-									String strPreviousB = (String) aValues.get(iValueChange2 + 1).getInternalValues().get(recIndex);
+									String strPreviousA = aValues.get(iValueChange2).getInternalValues().get(recIndex);
+									String strPreviousB = aValues.get(iValueChange2 + 1).getInternalValues().get(recIndex);
 									if (!strValueA.equals("") && strValueB.equals("")) {
 										if (strOrder.equals("A"))
 											bSwap = true;
@@ -2646,18 +2646,18 @@ public class StudioReportV2Data {
 						// Show subtotals
 						for (int iRowBis = 0; iRowBis < iRowBis2; iRowBis++) {
 							if (aValuesBis.get(iRowBis).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-								String strValueA = (String) aValuesBis.get(iRowBis).getValues().get(iColonne);
+								String strValueA = aValuesBis.get(iRowBis).getValues().get(iColonne);
 								String strValueB = "";
 								if (iRowBis == (iRowBis2 - 1))
 									strValueB = "#LAST VALUE UNDEFINED#";
 								else if (aValuesBis.get(iRowBis + 1).getType().equals(StudioReportV2.TypeOfRow.VALUE))
-									strValueB = (String) aValuesBis.get(iRowBis + 1).getValues().get(iColonne);
+									strValueB = aValuesBis.get(iRowBis + 1).getValues().get(iColonne);
 								else { // n+1 is subtotal: look for the next value row
 									for (int nbInside = iRowBis; nbInside < iRowBis2; nbInside++) {
 										if (nbInside == (iRowBis2 - 1)) {
 											strValueB = "#LAST VALUE UNDEFINED#";
 										} else if (aValuesBis.get(nbInside + 1).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-											strValueB = (String) aValuesBis.get(nbInside + 1).getValues().get(iColonne);
+											strValueB = aValuesBis.get(nbInside + 1).getValues().get(iColonne);
 											break;
 										}
 									}
@@ -2743,8 +2743,8 @@ public class StudioReportV2Data {
 						RowInTable row = aValues.get(iRowBis);
 						if (row.getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
 
-							String strCurrent = (String) row.getValues().get(iQuadrillage);
-							String strREF = ((PropertyRefData) row.getValueRefs().get(iQuadrillage)).m_strRef;
+							String strCurrent = row.getValues().get(iQuadrillage);
+							String strREF = row.getValueRefs().get(iQuadrillage).m_strRef;
 
 							if (!bIsPureCompare) {
 								if (!strCurrent.equalsIgnoreCase("") && !aRealTEXT.contains(strCurrent)) {
@@ -2999,12 +2999,12 @@ public class StudioReportV2Data {
 						for (int iiRowBis = 0; iiRowBis < iRowTot; iiRowBis++) {
 							RowInTable row = aValues.get(iiRowBis);
 							if (row.getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-								String strCur = (String) row.getValues().get(iColonne);
+								String strCur = row.getValues().get(iColonne);
 								String strNext;
 								if (iiRowBis == (iRowTot - 1))
 									strNext = "#LAST VALUE UNDEFINED#";
 								else if (aValues.get(iiRowBis + 1).getType().equals(StudioReportV2.TypeOfRow.VALUE))
-									strNext = (String) aValues.get(iiRowBis + 1).getValues().get(iColonne);
+									strNext = aValues.get(iiRowBis + 1).getValues().get(iColonne);
 								else
 									strNext = "#LAST VALUE UNDEFINED#";
 
@@ -3037,7 +3037,7 @@ public class StudioReportV2Data {
 												boolean bBooleanTmp = groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.BOOLEAN);
 												boolean bOneCaseSuceeded = false;
 												if (bEnumTmp) {
-													PropertyRefData oRef = (PropertyRefData) row.getValueRefs().get(iColonne);
+													PropertyRefData oRef = row.getValueRefs().get(iColonne);
 													if (!oRef.m_strRef.equals("") && !groupColumn.getPropertyField().equals("")) {
 														if (!oRef.m_strRefFromRef.equals("") && !oRef.m_strAssociationEnd.equals("")) {
 															iItem = new MegaObjectProperty((String) root.getObjectFromID("~" + oRef.m_strRefFromRef).getCollection(oRef.m_strAssociationEnd, new Object[0]).get("~" + oRef.m_strRef).invokeFunction("getPath", new Object[0]), groupColumn.getPropertyField(), false, null);
@@ -3046,9 +3046,9 @@ public class StudioReportV2Data {
 														}
 														bOneCaseSuceeded = true;
 													}
-												} else if (bEnumComputedTmp && !((PropertyRefData) row.getValueRefs().get(iColonne)).m_strRef.equals("")
+												} else if (bEnumComputedTmp && !row.getValueRefs().get(iColonne).m_strRef.equals("")
 														&& !groupColumn.getPropertyField().equals("")) {
-													iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), (String) row.getValues().get(iColonne), true);
+													iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), row.getValues().get(iColonne), true);
 													bOneCaseSuceeded = true;
 												}
 												if (!bOneCaseSuceeded) {
@@ -3065,7 +3065,7 @@ public class StudioReportV2Data {
 															iItem = new BlankItem();
 														}
 													} else {
-														iItem = new Text((String) row.getValues().get(iColonne), false);
+														iItem = new Text(row.getValues().get(iColonne), false);
 														if (groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
 															((Text) iItem).isHtml(true);
 														}
@@ -3073,7 +3073,7 @@ public class StudioReportV2Data {
 												}
 												aValues.get(iRowSUM - 1).setItem(iColonne, new ItemInArray(iRowSUM, iColonne + 1, nLoinBis, iItem));
 											} else {
-												MegaObjectProperty objectEditionProperty = getObjectEditionProperty("~" + (String) row.getValues().get(iColonne), "~Z20000000D60[Short Name]", groupColumn.getObjectEditionMode());
+												MegaObjectProperty objectEditionProperty = getObjectEditionProperty("~" + row.getValues().get(iColonne), "~Z20000000D60[Short Name]", groupColumn.getObjectEditionMode());
 												aValues.get(iRowSUM - 1).setItem(iColonne, new ItemInArray(iRowSUM, iColonne + 1, nLoinBis, objectEditionProperty));
 											}
 										} else {
@@ -3084,7 +3084,7 @@ public class StudioReportV2Data {
 									} else {
 										Value iItem;
 										if (!groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-											String strValue = (String) row.getValues().get(iColonne);
+											String strValue = row.getValues().get(iColonne);
 											if (strValue.equals("")) {
 												strValue = "0.0";
 											}
@@ -3095,7 +3095,7 @@ public class StudioReportV2Data {
 											else
 												iItem = new Value(Double.parseDouble(strValue));
 										} else {
-											String strValue = (String) row.getValues().get(iColonne);
+											String strValue = row.getValues().get(iColonne);
 											if (strValue.equals("")) {
 												strValue = "0";
 											}
@@ -3109,7 +3109,7 @@ public class StudioReportV2Data {
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.SUBTOTAL)) {
 								//Fill with valueChange value when available on subtotal line
 								boolean bShowValueChange = groupColumn.getColumnId().equals(row.getValueChangeCol().getColumnId());
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (bShowValueChange)
 									strSubTitle = row.getReportTableSubTotal().getTitleDisplay();
@@ -3121,7 +3121,7 @@ public class StudioReportV2Data {
 
 								iRowSUM = iRowSUM + 1;
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (iGroupCol == 0)
 									strSubTitle = row.getReportTableSubTotal().getGrandTotalTitleDisplay();
@@ -3152,8 +3152,8 @@ public class StudioReportV2Data {
 							if (row.getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
 
 								String strFunction = groupColumn.getColumnFunction();
-								String strCur = (String) row.getValues().get(iColonne);
-								String strCurREF = ((PropertyRefData) row.getValueRefs().get(iColonne)).m_strRef;
+								String strCur = row.getValues().get(iColonne);
+								String strCurREF = row.getValueRefs().get(iColonne).m_strRef;
 								boolean bSingleValueGroup = true;
 
 								if (iLastGroupColumn != iColTot) {
@@ -3182,7 +3182,7 @@ public class StudioReportV2Data {
 												boolean bEnumComputedTmp = groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COMPUTEDENUM);
 												boolean bOneCaseSuceeded = false;
 												if (bEnumTmp) {
-													PropertyRefData oRef = (PropertyRefData) row.getValueRefs().get(iColonne);
+													PropertyRefData oRef = row.getValueRefs().get(iColonne);
 													if (!oRef.m_strRef.equals("") && !groupColumn.getPropertyField().equals("")) {
 														if (!oRef.m_strRefFromRef.equals("") && !oRef.m_strAssociationEnd.equals("")) {
 															iItem = new MegaObjectProperty((String) root.getObjectFromID("~" + oRef.m_strRefFromRef).getCollection(oRef.m_strAssociationEnd, new Object[0]).get("~" + oRef.m_strRef).invokeFunction("getPath", new Object[0]), groupColumn.getPropertyField(), false, null);
@@ -3191,13 +3191,13 @@ public class StudioReportV2Data {
 														}
 														bOneCaseSuceeded = true;
 													}
-												} else if (bEnumComputedTmp && !((PropertyRefData) row.getValueRefs().get(iColonne)).m_strRef.equals("")
+												} else if (bEnumComputedTmp && !row.getValueRefs().get(iColonne).m_strRef.equals("")
 														&& !groupColumn.getPropertyField().equals("")) {
-													iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), (String) row.getValues().get(iColonne), true);
+													iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), row.getValues().get(iColonne), true);
 													bOneCaseSuceeded = true;
 												}
 												if (!bOneCaseSuceeded) {
-													iItem = new Text((String) row.getValues().get(iColonne), false);
+													iItem = new Text(row.getValues().get(iColonne), false);
 													if (groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
 														((Text) iItem).isHtml(true);
 													}
@@ -3219,7 +3219,7 @@ public class StudioReportV2Data {
 									if (strFunction.equals("L")) {
 										Value iItem;
 										if (!groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-											String strValue = (String) row.getValues().get(iColonne);
+											String strValue = row.getValues().get(iColonne);
 											if (strValue.equals("")) {
 												strValue = "0.0";
 											}
@@ -3230,7 +3230,7 @@ public class StudioReportV2Data {
 											else
 												iItem = new Value(Double.parseDouble(strValue));
 										} else {
-											String strValue = (String) row.getValues().get(iColonne);
+											String strValue = row.getValues().get(iColonne);
 											if (strValue.equals("")) {
 												strValue = "0";
 											}
@@ -3398,7 +3398,7 @@ public class StudioReportV2Data {
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.SUBTOTAL)) {
 								//Fill with valueChange value when available on subtotal line
 								boolean bShowValueChange = groupColumn.getColumnId().equals(row.getValueChangeCol().getColumnId());
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (bShowValueChange)
 									strSubTitle = row.getReportTableSubTotal().getTitleDisplay();
@@ -3410,7 +3410,7 @@ public class StudioReportV2Data {
 
 								iRowSUM = iRowSUM + 1;
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (iGroupCol == 0)
 									strSubTitle = row.getReportTableSubTotal().getGrandTotalTitleDisplay();
@@ -3431,7 +3431,7 @@ public class StudioReportV2Data {
 							RowInTable row = aValues.get(iiRowBis);
 							if (row.getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
 								if (!groupColumn.getTypeOfDisplay().equals(StudioReportV2.TypeOfDisplay.NUM)) {
-									String strTmp = (String) row.getValues().get(iColonne);
+									String strTmp = row.getValues().get(iColonne);
 									if (!strTmp.equals("")) {
 										Item iItem = null;
 										if (!groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
@@ -3443,7 +3443,7 @@ public class StudioReportV2Data {
 											boolean bOneCaseSuceeded = false;
 
 											if (bEnumTmp) {
-												PropertyRefData oRef = (PropertyRefData) row.getValueRefs().get(iColonne);
+												PropertyRefData oRef = row.getValueRefs().get(iColonne);
 												if (!oRef.m_strRef.equals("") && !groupColumn.getPropertyField().equals("")) {
 
 													if (!oRef.m_strRefFromRef.equals("") && !oRef.m_strAssociationEnd.equals("")) {
@@ -3453,9 +3453,9 @@ public class StudioReportV2Data {
 													}
 													bOneCaseSuceeded = true;
 												}
-											} else if (bEnumComputedTmp && !((PropertyRefData) row.getValueRefs().get(iColonne)).m_strRef.equals("")
+											} else if (bEnumComputedTmp && !row.getValueRefs().get(iColonne).m_strRef.equals("")
 													&& !groupColumn.getPropertyField().equals("")) {
-												iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), (String) row.getValues().get(iColonne), true);
+												iItem = getComputedEnumItem(comObject, root, groupColumn.getDataSetItem(), groupColumn.getPropertyField(), row.getValues().get(iColonne), true);
 												bOneCaseSuceeded = true;
 											}
 
@@ -3474,14 +3474,14 @@ public class StudioReportV2Data {
 													} else
 														iItem = new BlankItem();
 												} else {
-													iItem = new Text((String) row.getValues().get(iColonne), false);
+													iItem = new Text(row.getValues().get(iColonne), false);
 													if (groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
 														((Text) iItem).isHtml(true);
 													}
 												}
 											}
 										} else {
-											iItem = getObjectEditionProperty("~" + (String) row.getValues().get(iColonne), "~Z20000000D60[Short Name]", groupColumn.getObjectEditionMode());
+											iItem = getObjectEditionProperty("~" + row.getValues().get(iColonne), "~Z20000000D60[Short Name]", groupColumn.getObjectEditionMode());
 										}
 
 										aValues.get(nLoinBis - 1).setItem(iColonne, new ItemInArray(nLoinBis, iColonne + 1, 1, iItem));
@@ -3494,7 +3494,7 @@ public class StudioReportV2Data {
 								} else {
 									Value iItem;
 									if (!groupColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-										String strValue = (String) row.getValues().get(iColonne);
+										String strValue = row.getValues().get(iColonne);
 										if (strValue.equals("")) {
 											strValue = "0.0";
 										}
@@ -3505,7 +3505,7 @@ public class StudioReportV2Data {
 										else
 											iItem = new Value(Double.parseDouble(strValue));
 									} else {
-										String strValue = (String) row.getValues().get(iColonne);
+										String strValue = row.getValues().get(iColonne);
 										if (strValue.equals("")) {
 											strValue = "0";
 										}
@@ -3516,7 +3516,7 @@ public class StudioReportV2Data {
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.SUBTOTAL)) {
 								//Fill with valueChange value when available on subtotal line
 								boolean bShowValueChange = groupColumn.getColumnId().equals(row.getValueChangeCol().getColumnId());
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (bShowValueChange)
 									strSubTitle = row.getReportTableSubTotal().getTitleDisplay();
@@ -3526,7 +3526,7 @@ public class StudioReportV2Data {
 
 								aValues.get(nLoinBis - 1).setItem(iColonne, new ItemInArray(nLoinBis, iColonne + 1, 1, viewSubAdd));
 							} else if (row.getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-								String strCurCol = (String) row.getValues().get(iColonne);
+								String strCurCol = row.getValues().get(iColonne);
 								String strSubTitle = "";
 								if (iGroupCol == 0)
 									strSubTitle = row.getReportTableSubTotal().getGrandTotalTitleDisplay();
