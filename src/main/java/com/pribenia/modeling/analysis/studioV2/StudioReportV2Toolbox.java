@@ -3338,7 +3338,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsMasterInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgcolObjects.get("~"+vWhereClauseObjects).exists()==false)
@@ -3350,7 +3350,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsSlaveInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgcolObjects.get("~"+vWhereClauseObjects).exists()==false)
@@ -3362,7 +3362,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgcolObjects.get("~"+vWhereClauseObjects).exists()==false)
@@ -3395,7 +3395,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsMasterInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgobjObject.sameID("~"+vWhereClauseObjects)==false)
@@ -3407,7 +3407,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsSlaveInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgobjObject.sameID("~"+vWhereClauseObjects)==false)
@@ -3419,7 +3419,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
-							String vWhereClauseObjects = (String) link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{
 								if (this.m_mgobjObject.sameID("~"+vWhereClauseObjects)==false)
@@ -3532,7 +3532,7 @@ public class StudioReportV2Toolbox
 						if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{		
 							boolean vFiltered=false;
-							String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
 							if ((vValue!=null) && (vValue.equals("")==false))							
 							{
 								if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
@@ -3566,7 +3566,7 @@ public class StudioReportV2Toolbox
 						if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
 							boolean vFiltered=false;
-							String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
 							if ((vValue!=null) && (vValue.equals("")==false))
 							{
 								if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
@@ -3600,7 +3600,7 @@ public class StudioReportV2Toolbox
 						if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{
 							boolean vFiltered=false;
-							String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 							if ((vValue!=null) && (vValue.equals("")==false))
 							{
 								if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
@@ -3642,7 +3642,7 @@ public class StudioReportV2Toolbox
 					{			
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{							
-						String vWhereClauseObjects = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());	
+						String vWhereClauseObjects = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());	
 						if (vWhereClauseObjects.equals("")==false)
 						{							
 							boolean vFiltered = false;
@@ -3666,7 +3666,7 @@ public class StudioReportV2Toolbox
 					}										
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{							
-						String vWhereClauseObjects = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());	
+						String vWhereClauseObjects = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());	
 						if (vWhereClauseObjects.equals("")==false)
 						{							
 							boolean vFiltered = false;
@@ -3690,7 +3690,7 @@ public class StudioReportV2Toolbox
 					}							
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{							
-						String vWhereClauseObjects = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vWhereClauseObjects = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vWhereClauseObjects.equals("")==false)
 						{								
 							boolean vFiltered = false;
@@ -3719,7 +3719,7 @@ public class StudioReportV2Toolbox
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{						
 						boolean vFiltered=false;
-						String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
 						{
 						if (vValue.toLowerCase().contains(this.m_strValue.toLowerCase())==false)
@@ -3750,7 +3750,7 @@ public class StudioReportV2Toolbox
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{						
 						boolean vFiltered=false;
-						String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
 						{
 						if (vValue.toLowerCase().contains(this.m_strValue.toLowerCase())==false)
@@ -3781,7 +3781,7 @@ public class StudioReportV2Toolbox
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{						
 						boolean vFiltered=false;
-						String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vFiltered==false && (this.m_strValue.equals("UNDEFINED")==false) && (this.m_strValue.equals("")==false))
 						{
 						if (vValue.toLowerCase().contains(this.m_strValue.toLowerCase())==false)
@@ -3813,7 +3813,7 @@ public class StudioReportV2Toolbox
 					//Numeric bounds on the internal values
 					if (link.getFieldsMasterInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (NumberUtils.isNumber(vValue))
 						{
 							try
@@ -3840,7 +3840,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsSlaveInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (NumberUtils.isNumber(vValue))
 						{
 							try
@@ -3867,7 +3867,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsArcInternal().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (NumberUtils.isNumber(vValue))
 						{
 							try
@@ -3899,15 +3899,15 @@ public class StudioReportV2Toolbox
 			{
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{							
-						isFiltered = isFilteredForDate(link, (String) link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "master");
+						isFiltered = isFilteredForDate(link, link.getFieldsMasterInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "master");
 					}									
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{							
-						isFiltered = isFilteredForDate(link, (String) link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "slave");
+						isFiltered = isFilteredForDate(link, link.getFieldsSlaveInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "slave");
 					}								
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{	
-						isFiltered = isFilteredForDate(link, (String) link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "arc");
+						isFiltered = isFilteredForDate(link, link.getFieldsArcInternal().get(this.m_mgobjReportDataSourceItem.megaField()), "arc");
 					}
 			}
 			else if ((this.m_tTypeOfItemToolbox.equals(TypeOfItemToolbox.PROPERTY)) || (this.m_tTypeOfItemToolbox.equals(TypeOfItemToolbox.STRING)) || (this.m_tTypeOfItemToolbox.equals(TypeOfItemToolbox.VARCHAR)) || (this.m_tTypeOfItemToolbox.equals(TypeOfItemToolbox.NUM)) || (this.m_tTypeOfItemToolbox.equals(TypeOfItemToolbox.NUMDISPLAY)))
@@ -3916,17 +3916,17 @@ public class StudioReportV2Toolbox
 				{
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						isFiltered = isFilteredForProperty(link, (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField()), "master");
+						isFiltered = isFilteredForProperty(link, link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField()), "master");
 					}	
 					
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						isFiltered = isFilteredForProperty(link, (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()), "slave");
+						isFiltered = isFilteredForProperty(link, link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()), "slave");
 					}	
 					
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{						
-						isFiltered = isFilteredForProperty(link, (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField()), "arc");
+						isFiltered = isFilteredForProperty(link, link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField()), "arc");
 					}	
 				}
 				else 
@@ -3935,7 +3935,7 @@ public class StudioReportV2Toolbox
 					{						
 						if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vWhereClauseObjects = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());	
+							String vWhereClauseObjects = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());	
 							if (vWhereClauseObjects.equals("")==false)
 							{							
 								
@@ -3960,7 +3960,7 @@ public class StudioReportV2Toolbox
 						
 						if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vWhereClauseObjects = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vWhereClauseObjects = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vWhereClauseObjects.equals("")==false)
 							{								
 								boolean vFiltered = false;
@@ -3983,7 +3983,7 @@ public class StudioReportV2Toolbox
 						
 						if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vWhereClauseObjects = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());																						
+							String vWhereClauseObjects = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());																						
 								if (vWhereClauseObjects.equals("")==false)
 								{								
 									boolean vFiltered = false;
@@ -4012,7 +4012,7 @@ public class StudioReportV2Toolbox
 					{						
 						if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vValue.equals(this.m_strValue)==false)
 							{
 								link.setMasterDisplayed(false);
@@ -4021,7 +4021,7 @@ public class StudioReportV2Toolbox
 						}				
 						if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vValue.equals(this.m_strValue)==false)
 							{
 								link.setSlaveDisplayed(false);
@@ -4030,7 +4030,7 @@ public class StudioReportV2Toolbox
 						}
 						if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 						{							
-							String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+							String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 							if (vValue.equals(this.m_strValue)==false)
 							{
 								link.setArcDisplayed(false);
@@ -4050,7 +4050,7 @@ public class StudioReportV2Toolbox
 				{
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField()); 
+						String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField()); 
 						if (vValue.equals(""))
 						{
 							link.setMasterDisplayed(true);
@@ -4059,7 +4059,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
+						String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
 						if (vValue.equals(""))
 						{
 							link.setSlaveDisplayed(true);
@@ -4068,7 +4068,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vValue.equals(""))
 						{
 							link.setArcDisplayed(true);
@@ -4080,7 +4080,7 @@ public class StudioReportV2Toolbox
 				{
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vValue.equals(""))
 						{
 							link.setMasterDisplayed(false);
@@ -4089,7 +4089,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
+						String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
 						if (vValue.equals(""))
 						{
 							link.setSlaveDisplayed(false);
@@ -4098,7 +4098,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField()); 
+						String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField()); 
 						if (vValue.equals(""))
 						{
 							link.setArcDisplayed(false);
@@ -4110,7 +4110,7 @@ public class StudioReportV2Toolbox
 				{
 					if (link.getFieldsMaster().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsMaster().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vValue.equals(""))
 						{
 							link.setMasterDisplayed(true);
@@ -4123,7 +4123,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsSlave().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
+						String vValue = link.getFieldsSlave().get(this.m_mgobjReportDataSourceItem.megaField()); 
 						if (vValue.equals(""))
 						{
 							link.setSlaveDisplayed(true);
@@ -4136,7 +4136,7 @@ public class StudioReportV2Toolbox
 					}
 					if (link.getFieldsArc().containsKey(this.m_mgobjReportDataSourceItem.megaField()))
 					{
-						String vValue = (String) link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
+						String vValue = link.getFieldsArc().get(this.m_mgobjReportDataSourceItem.megaField());
 						if (vValue.equals(""))
 						{
 							link.setArcDisplayed(true);
@@ -4584,7 +4584,7 @@ public class StudioReportV2Toolbox
     			
     			if ( bIsGetReportFromStudioReport) {
     					
-    				Analysis megaAnalysis = (Analysis) (new AnalysisPlugin()).newAnalysisFromXMLString(root, strXMLReportContent);	    				
+    				Analysis megaAnalysis = (new AnalysisPlugin()).newAnalysisFromXMLString(root, strXMLReportContent);	    				
     					
     				megaoAnalysisTemplate = megaAnalysis.getAnalysisTemplateObject();
     				
