@@ -389,7 +389,7 @@ public class StudioReportV2Graph
           for (Map.Entry entry : link.getFieldsMaster().entrySet())
           {
             MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-            StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsMasterTypeOfItem().get(fieldObject.megaField());
+            StudioReportV2.TypeOfItem itemType = link.getFieldsMasterTypeOfItem().get(fieldObject.megaField());
             String fieldValue = (String) entry.getValue();
             if (!fieldValue.equals("")) {
               if (graphView.getReportGraphLayers(false).size() == 0) {
@@ -409,7 +409,7 @@ public class StudioReportV2Graph
                   propertyName = propertyObject.getProp("~Z20000000D60[Short Name]");
                 }
                 if (replaceFlag.equals("Y") && itemType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-                  nodeReplace = (String) link.getFieldsMasterInternal().get(entry.getKey());
+                  nodeReplace = link.getFieldsMasterInternal().get(entry.getKey());
                 }
                 if (!tooltipMode.equals("") && !tooltipMode.equals("TO")) {
                   if (tooltipMode.equals("TI")) {
@@ -423,7 +423,7 @@ public class StudioReportV2Graph
                 }
                 if (itemType.equals(StudioReportV2.TypeOfItem.OBJECT) || itemType.equals(StudioReportV2.TypeOfItem.ENUM)) {
                   if (displayMode.equals("R")) {
-                    nodeUrl = (String) link.getFieldsMasterInternal().get("PIC_" + (String) entry.getKey());
+                    nodeUrl = link.getFieldsMasterInternal().get("PIC_" + (String) entry.getKey());
                   } else if (displayMode.equals("D")) {
                     if (labelFlag.equals("Y")) {
                       labels.put(order + "#_#" + propertyName, getNameString(itemType, link, fieldValue, (String) entry.getKey(), "master", true));
@@ -516,7 +516,7 @@ public class StudioReportV2Graph
               for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsNode())
               {
                 MegaObject displayedElement = condition.getReportDisplayedElement();
-                String nodeDefinitionId = (String) layer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
+                String nodeDefinitionId = layer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
                 if (nodeDefinitionId != null && link.getGraphSetNodeDefinitionMaster().get(nodeDefinitionId).exists()) {
                   condition.setReportXML(reportXml);
                   condition.completeGraphViewWithParameters(graphSetView, graphView, property, null, null, null);
@@ -525,22 +525,22 @@ public class StudioReportV2Graph
               for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsProperty())
               {
                 MegaObject referenceElement = condition.getReportReferenceElement();
-                String nodeDefinitionId = (String) layer.getGraphSetNodeDefinitionFromReportGraphNode().get(referenceElement.megaField());
+                String nodeDefinitionId = layer.getGraphSetNodeDefinitionFromReportGraphNode().get(referenceElement.megaField());
                 if (nodeDefinitionId != null && link.getGraphSetNodeDefinitionMaster().get(nodeDefinitionId).exists()) {
                   MegaObject displayedElement = condition.getReportDisplayedElement();
-                  String fieldId = ((String) layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField())).split("##", -1)[0];
+                  String fieldId = layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##", -1)[0];
 
                   if (fieldId != null && link.getFieldsMaster().containsKey(fieldId)) {
                     condition.setReportXML(reportXml);
 
-                    StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsMasterTypeOfItem().get(fieldId);
+                    StudioReportV2.TypeOfItem itemType = link.getFieldsMasterTypeOfItem().get(fieldId);
 
                     String fieldValue;
                     if (!itemType.equals(StudioReportV2.TypeOfItem.ENUM) && !itemType.equals(StudioReportV2.TypeOfItem.DATE)) {
-                      fieldValue = (String) link.getFieldsMaster().get(fieldId);
+                      fieldValue = link.getFieldsMaster().get(fieldId);
                     }
                     else {
-                      fieldValue = (String) link.getFieldsMasterInternal().get(fieldId);
+                      fieldValue = link.getFieldsMasterInternal().get(fieldId);
                     }
                     condition.completeGraphViewWithParameters(graphSetView, graphView, property, fieldId, fieldValue, itemType);
                   }
@@ -572,7 +572,7 @@ public class StudioReportV2Graph
             for (Map.Entry entry : link.getFieldsSlave().entrySet())
             {
               MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-              StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsSlaveTypeOfItem().get(fieldObject.megaField());
+              StudioReportV2.TypeOfItem itemType = link.getFieldsSlaveTypeOfItem().get(fieldObject.megaField());
               String fieldValue = (String) entry.getValue();
               if (!fieldValue.equals("")) {
                 if (graphView.getReportGraphLayers(false).size() == 0) {
@@ -591,7 +591,7 @@ public class StudioReportV2Graph
                     propertyName = propertyObject.getProp("~Z20000000D60[Short Name]");
                   }
                   if (replaceFlag.equals("Y") && itemType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-                    nodeReplace = (String) link.getFieldsSlaveInternal().get(entry.getKey());
+                    nodeReplace = link.getFieldsSlaveInternal().get(entry.getKey());
                   }
                   if (!tooltipMode.equals("") && !tooltipMode.equals("TO")) {
                     if (tooltipMode.equals("TI")) {
@@ -605,7 +605,7 @@ public class StudioReportV2Graph
                   }
                   if (itemType.equals(StudioReportV2.TypeOfItem.OBJECT) || itemType.equals(StudioReportV2.TypeOfItem.ENUM)) {
                     if (displayMode.equals("R")) {
-                      nodeUrl = (String) link.getFieldsSlaveInternal().get("PIC_" + (String) entry.getKey());
+                      nodeUrl = link.getFieldsSlaveInternal().get("PIC_" + (String) entry.getKey());
                     } else if (displayMode.equals("D")) {
                       if (labelFlag.equals("Y")) {
                         labels.put(order + "#_#" + propertyName, getNameString(itemType, link, fieldValue, (String) entry.getKey(), "slave", true));
@@ -698,7 +698,7 @@ public class StudioReportV2Graph
                 for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsNode())
                 {
                   MegaObject displayedElement = condition.getReportDisplayedElement();
-                  String nodeDefinitionId = (String) layer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
+                  String nodeDefinitionId = layer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
                   if (nodeDefinitionId != null && link.getGraphSetNodeDefinitionSlave().get(nodeDefinitionId).exists()) {
                     condition.setReportXML(reportXml);
                     condition.completeGraphViewWithParameters(graphSetView, graphView, property, null, null, null);
@@ -707,22 +707,22 @@ public class StudioReportV2Graph
                 for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsProperty())
                 {
                   MegaObject referenceElement = condition.getReportReferenceElement();
-                  String nodeDefinitionId = (String) layer.getGraphSetNodeDefinitionFromReportGraphNode().get(referenceElement.megaField());
+                  String nodeDefinitionId = layer.getGraphSetNodeDefinitionFromReportGraphNode().get(referenceElement.megaField());
                   if (nodeDefinitionId != null && link.getGraphSetNodeDefinitionSlave().get(nodeDefinitionId).exists()) {
                     MegaObject displayedElement = condition.getReportDisplayedElement();
-                    String fieldId = ((String) layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField())).split("##", -1)[0];
+                    String fieldId = layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##", -1)[0];
 
                     if (fieldId != null && link.getFieldsSlave().containsKey(fieldId)) {
                       condition.setReportXML(reportXml);
 
-                      StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsSlaveTypeOfItem().get(fieldId);
+                      StudioReportV2.TypeOfItem itemType = link.getFieldsSlaveTypeOfItem().get(fieldId);
 
                       String fieldValue;
                       if (!itemType.equals(StudioReportV2.TypeOfItem.ENUM) && !itemType.equals(StudioReportV2.TypeOfItem.DATE)) {
-                        fieldValue = (String) link.getFieldsSlave().get(fieldId);
+                        fieldValue = link.getFieldsSlave().get(fieldId);
                       }
                       else {
-                        fieldValue = (String) link.getFieldsSlaveInternal().get(fieldId);
+                        fieldValue = link.getFieldsSlaveInternal().get(fieldId);
                       }
                       condition.completeGraphViewWithParameters(graphSetView, graphView, property, fieldId, fieldValue, itemType);
                     }
@@ -754,7 +754,7 @@ public class StudioReportV2Graph
           for (Map.Entry entry : link.getFieldsArc().entrySet())
           {
             MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-            StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsArcTypeOfItem().get(fieldObject.megaField());
+            StudioReportV2.TypeOfItem itemType = link.getFieldsArcTypeOfItem().get(fieldObject.megaField());
             String fieldValue = (String) entry.getValue();
             if (!fieldValue.equals(""))
             {
@@ -818,7 +818,7 @@ public class StudioReportV2Graph
                 for (Map.Entry entry : pathLink.getFieldsArc().entrySet())
                 {
                   MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-                  StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) pathLink.getFieldsArcTypeOfItem().get(fieldObject.megaField());
+                  StudioReportV2.TypeOfItem itemType = pathLink.getFieldsArcTypeOfItem().get(fieldObject.megaField());
                   String fieldValue = (String) entry.getValue();
                   if (!fieldValue.equals(""))
                   {
@@ -875,7 +875,7 @@ public class StudioReportV2Graph
                     for (Map.Entry entry : pathLink.getFieldsMaster().entrySet())
                     {
                       MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-                      StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) pathLink.getFieldsMasterTypeOfItem().get(fieldObject.megaField());
+                      StudioReportV2.TypeOfItem itemType = pathLink.getFieldsMasterTypeOfItem().get(fieldObject.megaField());
                       String fieldValue = (String) entry.getValue();
                       if (!fieldValue.equals(""))
                       {
@@ -944,7 +944,7 @@ public class StudioReportV2Graph
                     for (Map.Entry entry : pathLink.getFieldsSlave().entrySet())
                     {
                       MegaObject fieldObject = megaRoot.getObjectFromID(entry.getKey());
-                      StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) pathLink.getFieldsSlaveTypeOfItem().get(fieldObject.megaField());
+                      StudioReportV2.TypeOfItem itemType = pathLink.getFieldsSlaveTypeOfItem().get(fieldObject.megaField());
                       String fieldValue = (String) entry.getValue();
                       if (!fieldValue.equals(""))
                       {
@@ -1074,7 +1074,7 @@ public class StudioReportV2Graph
               for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsArc())
               {
                 MegaObject displayedElement = condition.getReportDisplayedElement();
-                String arcDefinitionId = (String) layer.getGraphSetArcDefinitionFromReportGraphArc().get(displayedElement.megaField());
+                String arcDefinitionId = layer.getGraphSetArcDefinitionFromReportGraphArc().get(displayedElement.megaField());
                 if (arcDefinitionId != null && link.getGraphSetArcDefinition().get(arcDefinitionId).exists()) {
                   condition.setReportXML(reportXml);
                   condition.completeGraphViewWithParameters(graphSetView, graphView, arrowDirection, null, null, null);
@@ -1083,22 +1083,22 @@ public class StudioReportV2Graph
               for (StudioReportV2Style.ReportStyleCondition condition : layer.getReportStyleConditionsProperty())
               {
                 MegaObject referenceElement = condition.getReportReferenceElement();
-                String arcDefinitionId = (String) layer.getGraphSetArcDefinitionFromReportGraphArc().get(referenceElement.megaField());
+                String arcDefinitionId = layer.getGraphSetArcDefinitionFromReportGraphArc().get(referenceElement.megaField());
                 if (arcDefinitionId != null && link.getGraphSetArcDefinition().get(arcDefinitionId).exists()) {
                   MegaObject displayedElement = condition.getReportDisplayedElement();
-                  String fieldId = ((String) layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField())).split("##", -1)[0];
+                  String fieldId = layer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##", -1)[0];
 
                   if (fieldId != null && link.getFieldsArc().containsKey(fieldId)) {
                     condition.setReportXML(reportXml);
 
-                    StudioReportV2.TypeOfItem itemType = (StudioReportV2.TypeOfItem) link.getFieldsArcTypeOfItem().get(fieldId);
+                    StudioReportV2.TypeOfItem itemType = link.getFieldsArcTypeOfItem().get(fieldId);
 
                     String fieldValue;
                     if (!itemType.equals(StudioReportV2.TypeOfItem.ENUM) && !itemType.equals(StudioReportV2.TypeOfItem.DATE)) {
-                      fieldValue = (String) link.getFieldsArc().get(fieldId);
+                      fieldValue = link.getFieldsArc().get(fieldId);
                     }
                     else {
-                      fieldValue = (String) link.getFieldsArcInternal().get(fieldId);
+                      fieldValue = link.getFieldsArcInternal().get(fieldId);
                     }
                     condition.completeGraphViewWithParameters(graphSetView, graphView, arrowDirection, fieldId, fieldValue, itemType);
                   }
@@ -3644,10 +3644,10 @@ public class StudioReportV2Graph
       // fill the master node fields from each field definition of its node definitions
       for (Iterator<MegaObject> itNodeDefinition = m_Master.m_mgcolGraphSetNodeDefinition.iterator(); itNodeDefinition.hasNext(); )
       {
-        MegaCollection mgcolFieldsArcDefinition = ((MegaObject)itNodeDefinition.next()).getCollection("~KCpamXvgRbyT[GraphSet Field Definition]", new Object[0]);
+        MegaCollection mgcolFieldsArcDefinition = itNodeDefinition.next().getCollection("~KCpamXvgRbyT[GraphSet Field Definition]", new Object[0]);
         for (Iterator<MegaObject> itFieldsNodeDefinitionNode = mgcolFieldsArcDefinition.iterator(); itFieldsNodeDefinitionNode.hasNext(); )
         {
-          MegaObject mgobjFieldDefinition = (MegaObject)itFieldsNodeDefinitionNode.next();
+          MegaObject mgobjFieldDefinition = itFieldsNodeDefinitionNode.next();
           StudioReportV2.TypeOfItem[] typeOfItemTab = new StudioReportV2.TypeOfItem[1];
           MegaObject[] mgcolAtttTab = new MegaObject[1];
           StudioReportV2Graph.getGraphSetItemType(mgobjFieldDefinition, typeOfItemTab, mgcolAtttTab);
@@ -4033,7 +4033,7 @@ public class StudioReportV2Graph
     
     public String getMasterInfos(String p_strKey)
     {
-      return (String)m_Master.m_strNodeInfos.get(p_strKey);
+      return m_Master.m_strNodeInfos.get(p_strKey);
     }
     
     public void setSlaveInfos(String p_strKey, String p_strColor, String p_strOpacity, String p_strZIndex)
@@ -4043,7 +4043,7 @@ public class StudioReportV2Graph
     
     public String getSlaveInfos(String p_strKey)
     {
-      return (String)m_Slave.m_strNodeInfos.get(p_strKey);
+      return m_Slave.m_strNodeInfos.get(p_strKey);
     }
     
     public void setArcInfos(String p_strKey, String p_strColor, String p_strOpacity, String p_strZIndex)
@@ -4058,7 +4058,7 @@ public class StudioReportV2Graph
     
     public String getArcInfos(String p_strKey)
     {
-      return (String)m_mArcInfos.get(p_strKey);
+      return m_mArcInfos.get(p_strKey);
     }
     
     public void addGraphPathElementArc(GraphSetLink p_GraphPathElementArc)
@@ -4319,7 +4319,7 @@ public class StudioReportV2Graph
   {
     for (Iterator<MegaObject> itFieldsArcDefinitionNode = p_GraphSetLink.getGraphSetArcDefinition().iterator(); itFieldsArcDefinitionNode.hasNext(); )
     {
-      MegaObject mgobjGraphSetArcDefinition = (MegaObject)((MegaObject)itFieldsArcDefinitionNode.next());
+      MegaObject mgobjGraphSetArcDefinition = itFieldsArcDefinitionNode.next();
       String strVisibleParam = mgobjGraphSetArcDefinition.getProp("~eeXo(nC4Sv3K[GraphSet Arc Visible]");
       switch (strVisibleParam)
       {
