@@ -318,11 +318,11 @@ public class StudioReportV2Style {
 								while(itParameters.hasNext())
 								{
 									@SuppressWarnings("unchecked")
-									Map.Entry<String, List<AnalysisParameter>> pairs = (Map.Entry<String, List<AnalysisParameter>>)itParameters.next();
+									Map.Entry<String, List<AnalysisParameter>> pairs = itParameters.next();
 									if(pairs.getKey().equals(mgobjSubjectElem.getProp("~H20000000550[_HexaIdAbs]")))
 									{
 										@SuppressWarnings("unchecked")
-										List<AnalysisParameter> lsValues = (List<AnalysisParameter>) pairs.getValue();
+										List<AnalysisParameter> lsValues = pairs.getValue();
 										Iterator<AnalysisParameter> itValue = lsValues.iterator();
 										while(itValue.hasNext())
 										{
