@@ -60,7 +60,7 @@ public class StandardExports {
 		MegaRoot root = megaStandardCaller.getRoot();
 		MegaObject standard = megaStandardCaller.currentControl();
 		MegaToolkit toolkit = root.currentEnvironment().toolkit();
-		MegaCOMObject component = (MegaCOMObject) ((MegaObject) standard).callFunction("Component");
+		MegaCOMObject component = (MegaCOMObject) standard.callFunction("Component");
 		MegaCollection megaViewCollection = (MegaCollection) component.invokeFunction("GetCollection");
 
 		boolean exportPDF = false;
@@ -77,8 +77,8 @@ public class StandardExports {
 
 		if (root.currentEnvironment().getUserOption("ExcelImportExport", "ListViewExport_Debug").equals("1")) {
 			MegaTextStream tw = new MegaTextStream((MegaCOMObject) toolkit.createMegaObject("MegaTextStream"));
-			String sFileName = ((MegaObject) standard).getRoot().currentEnvironment().site().getUserPath() + "/"
-					+ ((MegaObject) standard).getProp("Name") + toolkit.getStringFromID(toolkit.generateID()) + ".txt";
+			String sFileName = standard.getRoot().currentEnvironment().site().getUserPath() + "/"
+					+ standard.getProp("Name") + toolkit.getStringFromID(toolkit.generateID()) + ".txt";
 			tw.basedObj.invokeFunction("open", new Object[] { sFileName, "Write,Create,Temporary", "UTF8" });
 			tw.Write(sJSON);
 			tw.Close();
@@ -139,7 +139,7 @@ public class StandardExports {
 							return;
 						}
 
-						MegaObject attributeControl = (MegaObject) itAttributeControls.next();
+						MegaObject attributeControl = itAttributeControls.next();
 						if (toolkit.sameID(attributeControl.getProp("SourceID"),
 								columnNode.path("id").getTextValue())) {
 							columnName = attributeControl.getProp("Name");
@@ -195,7 +195,7 @@ public class StandardExports {
 						return;
 					}
 
-					JsonNode jnValues = (JsonNode) itremain.next();
+					JsonNode jnValues = itremain.next();
 					JsonNode isSelected = jnValues.get("isSelected");
 					liAll.add(jnValues.get("id").asText());
 					if ((isSelected != null) && (isSelected.getBooleanValue())) {
@@ -304,7 +304,7 @@ public class StandardExports {
 					Licenses.setAsposeCellsLicense(root);
 					String strOutFilename = AnalysisRenderingToolbox
 							.getGenerationFolderWrite(
-									(MegaCOMObject) ((MegaObject) standard).getRoot().callFunction(
+									(MegaCOMObject) standard.getRoot().callFunction(
 											"~nl84731DDzvN[GenerationContextMethodCreate]",
 											new Object[] { "" }),
 									root);
@@ -411,7 +411,7 @@ public class StandardExports {
 
 						progProgress.setGauge(irow + 1);
 
-						JsonNode jnValues = (JsonNode) itrows.next();
+						JsonNode jnValues = itrows.next();
 
 						boolean bIsSelected = bAllRows;
 						if (!bAllRows) {
@@ -495,13 +495,13 @@ public class StandardExports {
 
 					if (!progProgress.isAborted()) {
 						String strOutFilename = "";
-						MegaCOMObject megaGenContext = (MegaCOMObject) ((MegaObject) standard).getRoot().callFunction(
+						MegaCOMObject megaGenContext = (MegaCOMObject) standard.getRoot().callFunction(
 								"~nl84731DDzvN[GenerationContextMethodCreate]",
 								new Object[] { "" });
 						if (exportPDF)
-							strOutFilename = rpcContent.saveAs("PDF", megaGenContext, ((MegaObject) standard).getRoot());
+							strOutFilename = rpcContent.saveAs("PDF", megaGenContext, standard.getRoot());
 						else {
-							strOutFilename = rpcContent.saveAs("XLS", megaGenContext, ((MegaObject) standard).getRoot());
+							strOutFilename = rpcContent.saveAs("XLS", megaGenContext, standard.getRoot());
 						}
 
 						if ((strOutFilename.length() > 0) && (!progProgress.isAborted())) {
@@ -517,7 +517,7 @@ public class StandardExports {
 				progProgress.destroy();
 			}
 			ErrorLogFormater editor = new ErrorLogFormater();
-			editor.openSession(((MegaObject) standard).getRoot());
+			editor.openSession(standard.getRoot());
 			editor.logError(e);
 			editor.closeSession();
 		}
