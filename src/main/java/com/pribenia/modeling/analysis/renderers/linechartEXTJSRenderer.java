@@ -45,17 +45,17 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             AnalysisRenderingToolbox.setChartDirectorLicense(pRoot);
             short bmodereport = AnalysisRenderingToolbox.getGenerationMode(pView);
             pGlbls.setUsesFramework(0);
-            String strAbsWidth = (String) ((View)item).getParameterForRenderer("width", "~vFgdPIQqBj51[linechart]");
-            String pszheight = (String) ((View)item).getParameterForRenderer("height", "~vFgdPIQqBj51[linechart]");
-            String pszfontAngle = (String) ((View)item).getParameterForRenderer("fontangle", "~vFgdPIQqBj51[linechart]");
+            String strAbsWidth = ((View)item).getParameterForRenderer("width", "~vFgdPIQqBj51[linechart]");
+            String pszheight = ((View)item).getParameterForRenderer("height", "~vFgdPIQqBj51[linechart]");
+            String pszfontAngle = ((View)item).getParameterForRenderer("fontangle", "~vFgdPIQqBj51[linechart]");
 
-            String pszChartTitle = (String) ((View)item).getParameterForRenderer("charttitle", "~vFgdPIQqBj51[linechart]");
-            String pszmarkers = (String) ((View)item).getParameterForRenderer("markers", "~vFgdPIQqBj51[linechart]");
+            String pszChartTitle = ((View)item).getParameterForRenderer("charttitle", "~vFgdPIQqBj51[linechart]");
+            String pszmarkers = ((View)item).getParameterForRenderer("markers", "~vFgdPIQqBj51[linechart]");
             boolean bmarkers = false;
             if (pszmarkers != null && pszmarkers.equals("true")) {
                 bmarkers = true;
             }
-            String pDataLabelFormat = (String) ((View)item).getParameterForRenderer("DataLabelFormat", "~vFgdPIQqBj51[linechart]");
+            String pDataLabelFormat = ((View)item).getParameterForRenderer("DataLabelFormat", "~vFgdPIQqBj51[linechart]");
             boolean isMrkerlablField = false;
             if (pDataLabelFormat != null && pDataLabelFormat.length() > 0) {
                 isMrkerlablField = true;
@@ -69,8 +69,8 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             String pszfnt = "Roboto";
 
             int fontsize = 12;
-            String pszfontFnt = (String) ((View)item).getParameterForRenderer("font", "~vFgdPIQqBj51[linechart]");
-            String pszfntSze = (String) ((View)item).getParameterForRenderer("fontsize", "~vFgdPIQqBj51[linechart]");
+            String pszfontFnt = ((View)item).getParameterForRenderer("font", "~vFgdPIQqBj51[linechart]");
+            String pszfntSze = ((View)item).getParameterForRenderer("fontsize", "~vFgdPIQqBj51[linechart]");
             if (pszfontFnt != null && pszfontFnt.length() > 1) {
                 pszfnt = pszfontFnt;
             }
@@ -80,7 +80,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
 
             String fontcolor = "";
             String pszfontcolor = "";
-            String fontcolor_only = (String) ((View)item).getParameterForRenderer("fontcolor", "~vFgdPIQqBj51[linechart]");
+            String fontcolor_only = ((View)item).getParameterForRenderer("fontcolor", "~vFgdPIQqBj51[linechart]");
             if (fontcolor_only != null && fontcolor_only.length() > 0) {
                 fontcolor = "#" + fontcolor_only;
                 pszfontcolor = fontcolor;
@@ -101,7 +101,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             //  2 = Divide by 100
             //  3 = Divide by 1000
             //  6 = Divide by 1000000
-            String pscale = (String) ((View)item).getParameterForRenderer("scale", "~vFgdPIQqBj51[linechart]");
+            String pscale = ((View)item).getParameterForRenderer("scale", "~vFgdPIQqBj51[linechart]");
             if (pscale != null && pscale.length() > 0) {
                 scale = Math.pow(10, Integer.parseInt(pscale));
             }
@@ -112,40 +112,40 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             //  2 = Divide by 100
             //  3 = Divide by 1000
             //  6 = Divide by 1000000
-            String pscaleY2 = (String) ((View)item).getParameterForRenderer("scaleY2", "~vFgdPIQqBj51[linechart]");
+            String pscaleY2 = ((View)item).getParameterForRenderer("scaleY2", "~vFgdPIQqBj51[linechart]");
             if (pscaleY2 != null && pscaleY2.length() > 0) {
                 scaleY2 = Math.pow(10, Integer.parseInt(pscaleY2));
             }
 
             // Get color array
-            String pColorsValuesCommaSep = (String) ((View)item).getParameterForRenderer("colors", "~vFgdPIQqBj51[linechart]");
+            String pColorsValuesCommaSep = ((View)item).getParameterForRenderer("colors", "~vFgdPIQqBj51[linechart]");
             String[] colorsValues = null;
             if (pColorsValuesCommaSep != null && pColorsValuesCommaSep.length() > 1) {
                 colorsValues = pColorsValuesCommaSep.split(",");
             }
 
             boolean zoomable = true;	//Default value
-            String selectzoom = (String) ((View)item).getParameterForRenderer("selectzoom", "~vFgdPIQqBj51[linechart]");
+            String selectzoom = ((View)item).getParameterForRenderer("selectzoom", "~vFgdPIQqBj51[linechart]");
             if (selectzoom != null && selectzoom.equals("no")) {
                 zoomable = false;
             }
 
             boolean panzoom = false;	//Default value
-            String pszpanzoom = (String) ((View)item).getParameterForRenderer("panzoom", "~vFgdPIQqBj51[linechart]");
+            String pszpanzoom = ((View)item).getParameterForRenderer("panzoom", "~vFgdPIQqBj51[linechart]");
             if (pszpanzoom != null && pszpanzoom.equals("yes")) {
                 panzoom = true;
             }
 
 
-            String drilldownaction = (String) ((View)item).getParameterForRenderer("drilldownaction", "~vFgdPIQqBj51[linechart]");
-            String drilldownbehavior = (String) ((View)item).getParameterForRenderer("drilldownbehavior", "~vFgdPIQqBj51[linechart]");
+            String drilldownaction = ((View)item).getParameterForRenderer("drilldownaction", "~vFgdPIQqBj51[linechart]");
+            String drilldownbehavior = ((View)item).getParameterForRenderer("drilldownbehavior", "~vFgdPIQqBj51[linechart]");
 
             Dimension dimension1 = dataset.getDimension(0);
             Dimension dimension2 = dataset.getDimension(1);
 
             //select invertAxes 
             boolean invertAxes = false;
-            String invertaxes = (String)((View)item).getParameterForRenderer("invertaxes", "~vFgdPIQqBj51[linechart]");
+            String invertaxes = ((View)item).getParameterForRenderer("invertaxes", "~vFgdPIQqBj51[linechart]");
             if ((invertaxes != null) && (invertaxes.equals("yes"))){
                 invertAxes = true;
                 dimension1 = dataset.getDimension(1);
@@ -154,21 +154,21 @@ public class linechartEXTJSRenderer implements ViewRenderer {
 
             //HorizontalGridLines
             boolean HorizontalGridLines = true;
-            String hgridlines = (String) ((View)item).getParameterForRenderer("hgridlines", "~vFgdPIQqBj51[linechart]");
+            String hgridlines = ((View)item).getParameterForRenderer("hgridlines", "~vFgdPIQqBj51[linechart]");
             if (hgridlines != null && hgridlines.equals("no")) {
                 HorizontalGridLines = false;
             }
 
             //VerticalGridLines
             boolean VerticalGridLines = false;	//Default value
-            String vgridlines = (String) ((View)item).getParameterForRenderer("vgridlines", "~vFgdPIQqBj51[linechart]");
+            String vgridlines = ((View)item).getParameterForRenderer("vgridlines", "~vFgdPIQqBj51[linechart]");
             if (vgridlines != null && vgridlines.equals("yes")) {
                 VerticalGridLines = true;
             }
 
             //Horizontal grid line interval
             long yAxisNumberInterval = 0;
-            String hgridlinesinterval = (String) ((View)item).getParameterForRenderer("hgridlinesspacing", "~vFgdPIQqBj51[linechart]");
+            String hgridlinesinterval = ((View)item).getParameterForRenderer("hgridlinesspacing", "~vFgdPIQqBj51[linechart]");
             if (hgridlinesinterval != null && hgridlinesinterval.length() > 0) {
                 yAxisNumberInterval = Long.valueOf(hgridlinesinterval);
             }
@@ -187,20 +187,20 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                 } else {
                     if (numSeries * nLine > iMaxDisplayedtemsTotal) {
                         nLine = Math.min(nLine, iMaxDisplayedtemsDim1);
-                        numSeries = (int) (iMaxDisplayedtemsTotal / nLine);
+                        numSeries = iMaxDisplayedtemsTotal / nLine;
                         textLimitedMaxItm = AnalysisRenderingToolbox.getLimitedDisplayText(pRoot, iMaxDisplayedtemsTotal);
                     }
                 }
             }
 
             boolean showLegend = true;
-            String szshowlegend = (String) ((View)item).getParameterForRenderer("showlegend", "~vFgdPIQqBj51[linechart]");
+            String szshowlegend = ((View)item).getParameterForRenderer("showlegend", "~vFgdPIQqBj51[linechart]");
             if (szshowlegend != null && szshowlegend.equals("no")) {
                 showLegend = false;
             }
 
             boolean isBottom = false;
-            String legendPos = (String) ((View)item).getParameterForRenderer("legend", "~vFgdPIQqBj51[linechart]");
+            String legendPos = ((View)item).getParameterForRenderer("legend", "~vFgdPIQqBj51[linechart]");
             if (legendPos != null) {
                 if (legendPos.equals("bottom")) {
                     isBottom = true;
@@ -211,7 +211,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             }
 
             MegaObject colorPalette = null;
-            String ppalettename = (String) ((View)item).getParameterForRenderer("seriescolorpalette", "~vFgdPIQqBj51[linechart]");
+            String ppalettename = ((View)item).getParameterForRenderer("seriescolorpalette", "~vFgdPIQqBj51[linechart]");
             if (ppalettename != null && ppalettename.length() > 0) {
                 colorPalette = pRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]).get("~" + ppalettename);
             }
@@ -226,13 +226,13 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             jsonDataAsString.put("ElementID", elID);
             jsonDataAsString.put("width", Wdth);
 
-            String widthResize = (String) ((View)item).getParameterForRenderer("widthResize", "~vFgdPIQqBj51[linechart]");
+            String widthResize = ((View)item).getParameterForRenderer("widthResize", "~vFgdPIQqBj51[linechart]");
 
             if (widthResize != null && widthResize.equals("no")) {
                 jsonDataAsString.put("widthResize", false);
             }
            
-            String heightResize = (String) ((View)item).getParameterForRenderer("heightResize", "~vFgdPIQqBj51[linechart]");
+            String heightResize = ((View)item).getParameterForRenderer("heightResize", "~vFgdPIQqBj51[linechart]");
 
             if (heightResize != null && heightResize.equals("no")) {
                 jsonDataAsString.put("heightResize", false);
@@ -259,7 +259,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             if (codeTemplate1 == null || codeTemplate1.length() == 0) {
                 codeTemplate1 = AnalysisRenderingToolbox.getItemText(dimension1.getTitleItem(), pRoot);
             }
-            String xaxistitle = (String) ((View)item).getParameterForRenderer("xaxistitle", "~vFgdPIQqBj51[linechart]");
+            String xaxistitle = ((View)item).getParameterForRenderer("xaxistitle", "~vFgdPIQqBj51[linechart]");
             if (xaxistitle != null && xaxistitle.length() > 0){
                 codeTemplate1 = xaxistitle;
             }
@@ -268,7 +268,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             if (codeTemplate2 == null || codeTemplate2.length() == 0) {
                 codeTemplate2 = AnalysisRenderingToolbox.getItemText(dimension2.getTitleItem(), pRoot);
             }
-            String yaxistitle = (String) ((View)item).getParameterForRenderer("yaxistitle", "~vFgdPIQqBj51[linechart]");
+            String yaxistitle = ((View)item).getParameterForRenderer("yaxistitle", "~vFgdPIQqBj51[linechart]");
             if (yaxistitle != null && yaxistitle.length() > 0){
                 codeTemplate2 = yaxistitle;
             }
@@ -283,7 +283,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             }
 
             // milestones
-            String pmilestones = (String) ((View)item).getParameterForRenderer("milestones", "~vFgdPIQqBj51[linechart]");
+            String pmilestones = ((View)item).getParameterForRenderer("milestones", "~vFgdPIQqBj51[linechart]");
 
             boolean milestoneApp = false;	
             Map<String, String> linesNameAndPos = new HashMap<String, String>();
@@ -423,7 +423,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             }
       
             boolean displayGrid = true;
-            String szDisplayGridStyle = (String) ((View)item).getParameterForRenderer("displaygrid", "~vFgdPIQqBj51[linechart]");
+            String szDisplayGridStyle = ((View)item).getParameterForRenderer("displaygrid", "~vFgdPIQqBj51[linechart]");
             if (szDisplayGridStyle != null && szDisplayGridStyle.equals("no")) {
                 displayGrid = false;
             }
@@ -457,7 +457,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
 
             maximum = maximum / scale;
 
-            String maxY = (String) ((View)item).getParameterForRenderer("maximum", "~vFgdPIQqBj51[linechart]");
+            String maxY = ((View)item).getParameterForRenderer("maximum", "~vFgdPIQqBj51[linechart]");
             if (maxY != null && maxY.length() > 0) {
                 double dMaxY = Double.parseDouble(maxY);
                 maximum = dMaxY	/ scale;
@@ -469,7 +469,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             if (hasMinVal == false) {
                 axesObject.put("minimum", 0);
             }
-            String minY = (String) ((View)item).getParameterForRenderer("minimum", "~vFgdPIQqBj51[linechart]");
+            String minY = ((View)item).getParameterForRenderer("minimum", "~vFgdPIQqBj51[linechart]");
 
             if (minY != null && minY.length() > 0) {
                 int dMinY = Integer.parseInt(minY);
@@ -552,7 +552,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                 if (hasMinVal == false) {
                     axesObject2.put("minimum", 0);
                 }
-                String maxYy2 = (String) ((View)item).getParameterForRenderer("maximumY2", "~vFgdPIQqBj51[linechart]");
+                String maxYy2 = ((View)item).getParameterForRenderer("maximumY2", "~vFgdPIQqBj51[linechart]");
 
                 if (maxYy2 != null && maxYy2.length() > 0) {
 
@@ -901,7 +901,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
             }
 
             //Show / hide axes
-            String showAxesOption = (String) ((View)item).getParameterForRenderer("showaxes", "~vFgdPIQqBj51[linechart]");
+            String showAxesOption = ((View)item).getParameterForRenderer("showaxes", "~vFgdPIQqBj51[linechart]");
             if (showAxesOption != null && showAxesOption.equals("no")) {
                 
                  jsonDataAsString.put("showAxes", false);
@@ -961,7 +961,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
                 if (fontcolor.equals("") == false) {
                     titleObject4.put("color", fontcolor);
                 }
-                 legendframeOption = (String) ((View)item).getParameterForRenderer("legendframe", "~vFgdPIQqBj51[linechart]");
+                 legendframeOption = ((View)item).getParameterForRenderer("legendframe", "~vFgdPIQqBj51[linechart]");
                 if (legendframeOption != null && legendframeOption.equals("no")) {
                     titleObject4.put("legendFrame", false);                   
                 } else {
