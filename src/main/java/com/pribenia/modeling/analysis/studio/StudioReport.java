@@ -470,8 +470,8 @@ public class StudioReport implements AnalysisReportWithContext {
 			MegaObject moInputFromModelDim = mcValueFromModel.get(1);
 			bDimParam = true;
 			String sModelItemId = moInputFromModelDim.megaUnnamedField();
-			iDimNbOfInput = (Integer)mNumOfItem.get(sModelItemId);
-			iDimOfInput = (Integer) mDimOfItem.get(sModelItemId);
+			iDimNbOfInput = mNumOfItem.get(sModelItemId);
+			iDimOfInput = mDimOfItem.get(sModelItemId);
 			moInputFromModelDim.release();
 		}
 		
@@ -723,7 +723,7 @@ public class StudioReport implements AnalysisReportWithContext {
 						moReportInput = moInput.getType("~VW2ZsyOAIvH3[DataSet Dimension]");
 						if (moReportInput.exists()) {
 
-							int iDimIndex = (Integer)pmIndexDimensions.get(moInput.megaUnnamedField());
+							int iDimIndex = pmIndexDimensions.get(moInput.megaUnnamedField());
 
 							Item iItem = pdsDataset.getDimension(iDimIndex).getItem(paCoords[iDimIndex] - 1);
 							
@@ -763,7 +763,7 @@ public class StudioReport implements AnalysisReportWithContext {
 								moReportInput.release();
 								int[] iCoords = new int[paCoords.length];
 								for (int i = 0; i < paCoords.length;i++) iCoords[i] = paCoords[i];
-								iCoords[piDimOfInput] = (Integer)psNumOfItem.get(moInput.megaUnnamedField());
+								iCoords[piDimOfInput] = psNumOfItem.get(moInput.megaUnnamedField());
 								
 								StringBuffer sCoordsBuffer = new StringBuffer("");
 								for (int i = 0; i < iCoords.length; i++) {
@@ -902,7 +902,7 @@ public class StudioReport implements AnalysisReportWithContext {
 		Iterator<MegaObject> itParameter = pmcParameter.iterator();
 		if (itParameter.hasNext()) {
 
-			MegaObject moParameterObject = (MegaObject) itParameter.next();
+			MegaObject moParameterObject = itParameter.next();
 			Boolean bMetaTestValue = (Boolean)pmoMethodFunction.invokeFunction("TestApply", moParameterObject);
 			moParameterObject.release();
 			aGeneratedItems  = new Item[1];
