@@ -415,7 +415,7 @@ public class GanttXmlToChartDirector
 		// Loop on every bar in our set
 		while (oIterator.hasNext() == true)
 		{
-			CDBar oBar = (CDBar) oIterator.next();
+			CDBar oBar = oIterator.next();
 
 			// The resource is the same that the previous so we have to check if the periods don't overlap
 			if (oBar.m_sResourceLabel.equals(oPreviousBar.m_sResourceLabel) == true)
@@ -630,7 +630,7 @@ public class GanttXmlToChartDirector
 		
 		while (oTimespotIter.hasNext() == true)
 		{
-			CDTimespot oTimespot = (CDTimespot) oTimespotIter.next();
+			CDTimespot oTimespot = oTimespotIter.next();
 
 			if (oTimespot.m_iLineNum > iMaxTimespotLine)
 			{
@@ -740,7 +740,7 @@ public class GanttXmlToChartDirector
 		Iterator<CDTimespot> oIterTimespot = oTimespotSet.getTimespotList().iterator();
 		while (oIterTimespot.hasNext() == true)
 		{
-			CDTimespot oTimespot = (CDTimespot) oIterTimespot.next();
+			CDTimespot oTimespot = oIterTimespot.next();
 
 			sLastLabels[oTimespot.m_iLineNum - 1] = "<*block,maxwidth=140*>" + oTimespot.m_sResourceName + "     <*/*>"; 
 
@@ -815,7 +815,7 @@ public class GanttXmlToChartDirector
 		Iterator<CDMilestone> oIterMlst = oMlstSet.getMlstList().iterator();
 		while (oIterMlst.hasNext() == true)
 		{
-			CDMilestone oMilestone = (CDMilestone) oIterMlst.next();
+			CDMilestone oMilestone = oIterMlst.next();
 
 			dtMlst[iPosMilestone] = oMilestone.m_dDate;
 			sMilestoneName[iPosMilestone] = oMilestone.m_sName;
