@@ -512,7 +512,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                 Iterator<MegaObject> values = mgMetaAttribute.getCollection("Values", new Object[]{}).iterator();
                                 while (values.hasNext()) 
                                 {
-                                        MegaObject mgPropVal = (MegaObject)values.next();
+                                        MegaObject mgPropVal = values.next();
                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(mgPropVal.megaField(), "~Z20000000D60[Short Name]");
                                         
                                         Color rgb=getRGBColor(oMetaAttrValue);
@@ -553,7 +553,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                                 Iterator<MegaObject> provs2Iterator = provs2.iterator();
                                                 while (provs2Iterator.hasNext()) 
                                                 {
-                                                        MegaObject prov2 = (MegaObject)provs2Iterator.next();
+                                                        MegaObject prov2 = provs2Iterator.next();
 
                                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(prov2.megaField(), "~Z20000000D60[Short Name]");
                                                         Color rgb2=getRGBColor(oMetaAttrValue);
@@ -638,7 +638,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                 Iterator<MegaObject> values = mgMetaAttribute.getCollection("Values", new Object[]{}).iterator();
                                 while (values.hasNext()) 
                                 {
-                                        MegaObject mgPropVal = (MegaObject)values.next();
+                                        MegaObject mgPropVal = values.next();
                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(mgPropVal.megaField(), "~Z20000000D60[Short Name]");
                                         
                                         Color rgb=getRGBColor(oMetaAttrValue);
@@ -680,7 +680,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                                 Iterator<MegaObject> provs2Iterator = provs2.iterator();
                                                 while (provs2Iterator.hasNext()) 
                                                 {
-                                                        MegaObject prov2 = (MegaObject)provs2Iterator.next();
+                                                        MegaObject prov2 = provs2Iterator.next();
 
                                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(prov2.megaField(), "~Z20000000D60[Short Name]");
                                                         Color rgb2=getRGBColor(oMetaAttrValue);
@@ -1371,7 +1371,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                 Iterator<MegaObject> values = mgMetaAttribute.getCollection("Values", new Object[]{}).iterator();
                                 while (values.hasNext()) 
                                 {
-                                        MegaObject mgPropVal = (MegaObject)values.next();
+                                        MegaObject mgPropVal = values.next();
                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(mgPropVal.megaField(), "~Z20000000D60[Short Name]");
                                         
                                         Color rgb=getRGBColor(oMetaAttrValue);
@@ -1413,7 +1413,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
                                                 Iterator<MegaObject> provs2Iterator = provs2.iterator();
                                                 while (provs2Iterator.hasNext()) 
                                                 {
-                                                        MegaObject prov2 = (MegaObject)provs2Iterator.next();
+                                                        MegaObject prov2 = provs2Iterator.next();
 
                                                         MegaObjectProperty oMetaAttrValue = new MegaObjectProperty(prov2.megaField(), "~Z20000000D60[Short Name]");
                                                         Color rgb2=getRGBColor(oMetaAttrValue);
