@@ -147,12 +147,12 @@ public class areachartHTMLRenderer implements ViewRenderer {
 					LegendBox b = c.addLegend(imageWidth - 30, 30, true, chartfont,
 							chartfontsize);
 
-					b.setMaxWidth(((int) (imageWidth / 3)) - 40);
+					b.setMaxWidth((imageWidth / 3) - 40);
 					b.setAlignment(Chart.TopRight);
 					b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 				}
 				else {
-					c.setPlotArea(40, 30, ((int) (imageWidth)) - 80,
+					c.setPlotArea(40, 30, imageWidth - 80,
 							(int) (imageWidth / 2.3) - 60);
 				}
 

@@ -394,7 +394,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 				}
 				else if (inMaximum != null && inMaximum.length() > 0)
 				{
-					double maxV = (double)Double.parseDouble(inMaximum)/dblScale;
+					double maxV = Double.parseDouble(inMaximum)/dblScale;
 					c.yAxis().setLinearScale(0, maxV);
 				}
 	
@@ -693,7 +693,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 							
 							if (inMaximumY2 != null && inMaximumY2.length() > 0)
 							{
-								double maxV = (double)Double.parseDouble(inMaximumY2)/dblScaleY2;
+								double maxV = Double.parseDouble(inMaximumY2)/dblScaleY2;
 								c.yAxis2().setLinearScale(0, maxV);
 							}
 							
@@ -749,7 +749,7 @@ public class barchartHTMLRenderer implements ViewRenderer
 					else
 					{
 						LegendBox b = c.addLegend(nWidth - 30, 30, true, sFont, nFontSize);
-						b.setMaxWidth((int)(nWidth / 3) - 40);
+						b.setMaxWidth((nWidth / 3) - 40);
 						b.setAlignment(Chart.TopRight);
 						b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 						lineXStart = (int)(nWidth / 1.5);

@@ -474,7 +474,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 
 							if (tbColorsRvb == null) {
 								// Apply a style by details
-								double dTransp = (double) 0.5;
+								double dTransp = 0.5;
 
 								sS.getLine().setTransparency(dTransp);
 
@@ -492,7 +492,7 @@ public class barchartXLSRenderer implements ViewRenderer {
 												tbColorChart[2]));
 
 						if (tbColorsRvb == null) {
-							double dTransp = (double) 0.5;
+							double dTransp = 0.5;
 							serColl.get(i).getArea().setTransparency(dTransp);
 						}
 

@@ -506,7 +506,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
     	        c.setPlotArea(40 ,30, (int)(chartWidth/1.5)-40, (int)(chartWidth/2.3)-60);
     	        
 			    LegendBox legend = c.addLegend(chartWidth-30,30,true,thefontstr,thefontsizeL);
-			    legend.setMaxWidth((int)(chartWidth/3)-40);
+			    legend.setMaxWidth((chartWidth/3)-40);
 			    legend.setAlignment(Chart.TopRight);
 			    legend.setBackground(Chart.silverColor(), Chart.Transparent, 1);
     			

@@ -290,7 +290,7 @@ public class ganttchartPDFRenderer implements ViewRenderer {
 				}else
 				{
 					b = xychart.addLegend(chartWidth-30, 30, true, fontName,fontSize);
-					b.setMaxWidth((int)(chartWidth/3)-40);
+					b.setMaxWidth((chartWidth/3)-40);
 					b.setAlignment(Chart.TopRight);
 					b.setBackground(silverColor, Chart.Transparent, 1);
 				}

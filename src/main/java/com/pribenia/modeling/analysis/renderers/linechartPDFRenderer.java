@@ -67,12 +67,12 @@ public class linechartPDFRenderer implements ViewRenderer {
 				double scaleX = 1;
 				String scale = ((View) item).getParameterForRenderer("scale", "~vFgdPIQqBj51[linechart]");
 				if ((scale != null) && (scale.length() > 0))
-					scaleX = ((double) Math.pow(10, Integer.parseInt(scale)));
+					scaleX = Math.pow(10, Integer.parseInt(scale));
 
 				double scaleY2 = 1;
 				String scaleY2S = ((View) item).getParameterForRenderer("scaleY2", "~vFgdPIQqBj51[linechart]");
 				if ((scaleY2S != null) && (scaleY2S.length() > 0))
-					scaleY2 = ((double) Math.pow(10, Integer.parseInt(scaleY2S)));
+					scaleY2 = Math.pow(10, Integer.parseInt(scaleY2S));
 
 				long hgridlinesspacing = 0;
 				String hgridlines = ((View) item).getParameterForRenderer("hgridlinesspacing", "~vFgdPIQqBj51[linechart]");
