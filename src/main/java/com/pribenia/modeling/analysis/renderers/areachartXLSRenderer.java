@@ -46,7 +46,7 @@ public class areachartXLSRenderer implements ViewRenderer {
 				Item lItem = null;
 
 				try {
-					short genMode = (short)AnalysisRenderingToolbox.getGenerationMode(pContextObject);
+					short genMode = AnalysisRenderingToolbox.getGenerationMode(pContextObject);
 
 					//Sheet creation
 					Workbook lWorkbook = (Workbook)pXLS;

@@ -57,7 +57,7 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 
 			if (lDimCount==1)
 			{
-				short genMode = (short)AnalysisRenderingToolbox.getGenerationMode(pContextObject);
+				short genMode = AnalysisRenderingToolbox.getGenerationMode(pContextObject);
 				Dimension lDimRow = lData.getDimension(0);
 				int lRow = lDimRow.getItemCount();
 				Text lItem;
@@ -179,8 +179,8 @@ public class auditganttchartPDFRenderer implements ViewRenderer
 									
 									try 
 									{
-										auditBeginDate = (Date) sdf.parse(mcCurrentElem.getProp(rAuditStartDate));
-										auditEndDate = (Date) sdf.parse(mcCurrentElem.getProp(rAuditEndDate));
+										auditBeginDate = sdf.parse(mcCurrentElem.getProp(rAuditStartDate));
+										auditEndDate = sdf.parse(mcCurrentElem.getProp(rAuditEndDate));
 									} 
 									catch (ParseException e) 
 									{
