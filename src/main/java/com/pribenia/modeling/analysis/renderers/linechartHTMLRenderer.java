@@ -253,7 +253,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 					double[] dataY = new double[iLength];
 					String[] drilldownUrl = new String[iLength];
 					boolean hasCurrency = false;
-					Item legend_item = (Item) J.getItem(j);
+					Item legend_item = J.getItem(j);
 					String y2Title = ""; //$NON-NLS-1$
 					// Axis Y2
 					if (legend_item != null) {
@@ -409,7 +409,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 					} else {
 						maxWidthLegend = (int) (nwidth/1.5);
 						LegendBox b = c.addLegend(nwidth - 30, 30, true, typo, typoSize);
-						b.setMaxWidth((int) (nwidth / 3) - 40);
+						b.setMaxWidth((nwidth / 3) - 40);
 						b.setAlignment(Chart.TopRight);
 						b.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 					}
