@@ -244,7 +244,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 					}
 					else {
 						LegendBox b = c.addLegend(width - 30, 30, true, font, fontsize);
-						b.setMaxWidth((int) (width / 3) - 40);
+						b.setMaxWidth((width / 3) - 40);
 						b.setAlignment(Chart.TopRight);
 						b.setBackground(Chart.silverColor(), -1 << 24, 1);
 					}
@@ -391,7 +391,7 @@ public class barchartPDFRenderer implements ViewRenderer {
 						if (item_ instanceof Value && !containsCurrency && ((Value) item_).getType().equals(Object[].class) && (Boolean) ((Object[]) ((Value) item_).getValue())[2]) {
 							containsCurrency = true;
 							if (elem_currency == null && (((Object[]) ((Value) item_).getValue()).length == 4)) {
-								elem_currency = ((Object[]) (Object[]) ((Value) item_).getValue())[3];
+								elem_currency = ((Object[]) ((Value) item_).getValue())[3];
 							}
 						}
 						mmax = Math.max(mmax, data[k]);

@@ -200,7 +200,7 @@ public boolean Generate (Object buffer, ReportContent reportContent, Item item, 
 				          }
 				       else if ((object instanceof Item[])) {
 				            // otherwise we need to select the right cell
-				            Item[] itemArray = (Item[])(Item[])object;
+				            Item[] itemArray = (Item[])object;
 	            
 				            if (j < itemArray.length) {
 				              // new inner item -> display it
