@@ -182,10 +182,10 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 
 								String coord[] = currentLine.getCoords().split(",");
 								MegaObjectProperty from_item = ((MegaObjectProperty)data.getDimension(0).getItem(Integer.parseInt(coord[0])-1));
-								MegaObject from_obj = root.getObjectFromID(((MegaObjectProperty)from_item).getObject());
+								MegaObject from_obj = root.getObjectFromID(from_item.getObject());
 
 								MegaObjectProperty to_item = ((MegaObjectProperty)data.getDimension(1).getItem(Integer.parseInt(coord[1])-1));
-								MegaObject to_obj = root.getObjectFromID(((MegaObjectProperty)to_item).getObject());
+								MegaObject to_obj = root.getObjectFromID(to_item.getObject());
 								
 								// add link to arrayNode
 								ObjectNode links = mapper.createObjectNode();

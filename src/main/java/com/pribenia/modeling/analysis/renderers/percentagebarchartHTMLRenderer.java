@@ -42,11 +42,11 @@ public class percentagebarchartHTMLRenderer implements ViewRenderer {
 		for (int i = 0; i <= nb - 1; i++) {
 			MegaCOMObject obj = (MegaCOMObject) objtmp.invokeFunction("Item", new Object[]{i + 1});
 			if(!(boolean)obj.invokeFunction("IsConfidential", new Object[0]) ){
-				data0[nbcam-1-pos] = ((Short) ((MegaCOMObject) obj).invokePropertyGet("m_iNbOK", new Object[0])).shortValue();
-				data1[nbcam-1-pos] = ((Short) ((MegaCOMObject) obj).invokePropertyGet("m_iNbW1", new Object[0])).shortValue();
-				data2[nbcam-1-pos] = ((Short) ((MegaCOMObject) obj).invokePropertyGet("m_iNbW2", new Object[0])).shortValue();
-				data3[nbcam-1-pos] = ((Short) ((MegaCOMObject) obj).invokePropertyGet("m_iNbKO", new Object[0])).shortValue();
-				String label = (String) ((MegaCOMObject) obj).invokeFunction("Name", new Object[0]);
+				data0[nbcam-1-pos] = ((Short) obj.invokePropertyGet("m_iNbOK", new Object[0])).shortValue();
+				data1[nbcam-1-pos] = ((Short) obj.invokePropertyGet("m_iNbW1", new Object[0])).shortValue();
+				data2[nbcam-1-pos] = ((Short) obj.invokePropertyGet("m_iNbW2", new Object[0])).shortValue();
+				data3[nbcam-1-pos] = ((Short) obj.invokePropertyGet("m_iNbKO", new Object[0])).shortValue();
+				String label = (String) obj.invokeFunction("Name", new Object[0]);
 				if (label.length() > 23) {
 					label = label.substring(0, 20).concat("...");
 				}

@@ -129,7 +129,7 @@ public class snapshotPDFRenderer implements ViewRenderer
 				    		margin.setTop(3F);
 				    		margin.setLeft(3F);
 				    		margin.setRight(3F);
-				    		((Table) export).setDefaultCellPadding(margin);
+				    		export.setDefaultCellPadding(margin);
 							
 							//Header data
 							int gris = 220;
