@@ -390,7 +390,7 @@ public class auditganttchartHTMLRenderer implements ViewRenderer {
 								}
 							} else { // a date of the plan is missing
 
-								((StringBuffer) oDestination).append((String) AnalysisRenderingToolbox.getCodeTemplate("~6XrPNX6mGbuB[Enable Execution of Audit Gantt.]", root));
+								((StringBuffer) oDestination).append(AnalysisRenderingToolbox.getCodeTemplate("~6XrPNX6mGbuB[Enable Execution of Audit Gantt.]", root));
 								((StringBuffer) oDestination).append("</br>");
 							}
 						} // End - if ((generationMode!=2) && (generationMode != 0))

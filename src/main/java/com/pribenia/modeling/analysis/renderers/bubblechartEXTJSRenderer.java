@@ -685,7 +685,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 				ArrayNode aTextValues = mapper.createArrayNode();
 				for(int i =1; i <= yAxeValuesMap.size(); i++){
 					ObjectNode arrayItem = mapper.createObjectNode();
-					arrayItem.put("" + i, (String)yAxeValuesMap.get(i));
+					arrayItem.put("" + i, yAxeValuesMap.get(i));
 					aTextValues.add(arrayItem);
 				}				
 				yAxe.put("textValues",aTextValues);
@@ -747,7 +747,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer{
 				ArrayNode aTextValues = mapper.createArrayNode();
 				for(int i =1; i <= xAxeValuesMap.size(); i++){
 					ObjectNode arrayItem = mapper.createObjectNode();
-					arrayItem.put("" + i, (String)xAxeValuesMap.get(i));
+					arrayItem.put("" + i, xAxeValuesMap.get(i));
 					aTextValues.add(arrayItem);
 				}				
 				xAxe.put("textValues",aTextValues);

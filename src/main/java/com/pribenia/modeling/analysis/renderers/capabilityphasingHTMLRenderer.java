@@ -44,7 +44,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 			View oView = (View) oReportItem;
 			Dataset oDataset;
 
-			oDataset = (Dataset) oContent.getDataset(oView.getDatasetId());
+			oDataset = oContent.getDataset(oView.getDatasetId());
 
 			if (oDataset.getDimensionCount() == 1)
 			{
@@ -60,7 +60,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
 				MegaObjectProperty oMegaObjectProperty;
 				int intMapSize = 0;
 				
-				oDimension = (Dimension) oDataset.getDimension(0);
+				oDimension = oDataset.getDimension(0);
 				intMapSize = oDimension.getItemCount();
 				
 				// ---------------------------------------------------------
