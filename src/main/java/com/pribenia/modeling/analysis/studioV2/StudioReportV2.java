@@ -917,10 +917,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 						for(int iSelectedContainer=0;iSelectedContainer<currentContainer.getReportContainerSimpleOrGroupListSize();iSelectedContainer++){
 							getViewForThisContainer(reportContent,Container_table,(iSelectedContainer+1),1,currentContainer.getReportContainerSimpleOrGroupList().get(iSelectedContainer), strAnalysisParams);
 						}	
-						if(container_table_column != 0)
-							main_table.addItem(view_table, container_table_row+","+container_table_column);
-						else
-							main_table.addItem(view_table, ""+container_table_row+"");
+						main_table.addItem(view_table, container_table_column != 0 ? container_table_row+","+container_table_column : ""+container_table_row);
 						setPadding(currentContainer,view_table , true, true);						
 						break;
 					}
@@ -950,10 +947,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 						View view_table_SPATIAL = new View(reportContent.addDataset(Container_table_SPATIAL));
 						view_table_SPATIAL.addRenderer("~nheZk(ugFLNB[tab]");
 						view_table_SPATIAL.setEditable(false);
-						if(container_table_column != 0)
-							main_table.addItem(view_table_SPATIAL, container_table_row+","+container_table_column);
-						else
-							main_table.addItem(view_table_SPATIAL, ""+container_table_row+"");
+						main_table.addItem(view_table_SPATIAL, container_table_column != 0 ? container_table_row+","+container_table_column : ""+container_table_row);
 						break;
 					}
 					case "H":{
@@ -1061,10 +1055,7 @@ public class StudioReportV2 implements AnalysisReportWithContext {
 								viewSizeCount++;
 							}
 						}
-						if(container_table_column != 0)
-							main_table.addItem(view_table_HORIZONTAL, container_table_row+","+container_table_column);
-						else
-							main_table.addItem(view_table_HORIZONTAL, ""+container_table_row+"");
+						main_table.addItem(view_table_HORIZONTAL, container_table_column != 0 ? container_table_row+","+container_table_column : ""+container_table_row);
 						setPadding(currentContainer,view_table_HORIZONTAL , true, true);						
 						break;
 					}
