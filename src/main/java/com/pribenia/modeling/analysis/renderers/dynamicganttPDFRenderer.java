@@ -70,8 +70,9 @@ public class dynamicganttPDFRenderer implements ViewRenderer {
 				MegaObjectProperty itemToRender = (MegaObjectProperty)dataItemDimension.getItem(i1);
 				MegaObject object = root.getObjectFromID(itemToRender.getObject());
 				evolutionPlanSet.insert(object);
-				if (object.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").count() != 0) {
-					MegaObject amObjectValidWithinThePeriod = root.getObjectFromID(object.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").get(1).getType(null).getClassID());
+				MegaCollection mcValid = object.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]");
+				if (mcValid.count() != 0) {
+					MegaObject amObjectValidWithinThePeriod = root.getObjectFromID(mcValid.get(1).getType(null).getClassID());
 					objectTypeSet.insert(amObjectValidWithinThePeriod);
 				}
 				bFoundTP = true;
