@@ -505,7 +505,7 @@ public class ChartViewsTest {
 	}
 
 	/** The palette and the "Use ExtJS" option are read once for the process: have them read again from the repository. */
-	private static void forgetProcessSettings() throws Exception {
+	static void forgetProcessSettings() throws Exception {
 		AnalysisRenderingToolbox.currentPaletteOption = null;
 		Field lUseExtJs = AnalysisRenderingToolbox.class.getDeclaredField("iIsExt");
 		lUseExtJs.setAccessible(true);

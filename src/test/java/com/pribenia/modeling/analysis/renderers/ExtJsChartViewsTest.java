@@ -6,7 +6,6 @@ import static com.pribenia.modeling.analysis.renderers.ViewsReport.dataset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.Item;
@@ -19,7 +18,6 @@ import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.mem.MemCom;
 import com.pribenia.modeling.api.mem.MemRepository;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,14 +90,12 @@ public class ExtJsChartViewsTest {
 		lContent.addView(lView);
 
 		MegaRoot lRoot = MemRepository.load("stubs/data/catalogue.json", ViewsReport.DATA, "src/test/resources/charts/extjs.json").root();
-		Field lUseExtJs = AnalysisRenderingToolbox.class.getDeclaredField("iIsExt");
-		lUseExtJs.setAccessible(true);
-		lUseExtJs.setInt(null, 0);
+		ChartViewsTest.forgetProcessSettings();
 		String strHtml;
 		try {
 			strHtml = ViewsReport.generate(lRoot, "HTML", MemCom.generationContext(4, m_folder.getRoot().getPath()), pRoot -> lContent);
 		} finally {
-			lUseExtJs.setInt(null, 0);
+			ChartViewsTest.forgetProcessSettings();
 		}
 		JsonNode lLinks = extJsCharts(strHtml).get(0).get("links");
 		assertEquals(1, lLinks.size());
