@@ -106,7 +106,7 @@ public class ChartViewsTest {
 
 		// fewer colours than series: the first series takes the given one, the second the palette's
 		ChartReport.show(BAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 		assertEquals("#00AA00,#dc3912", extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("colors").getTextValue());
 
@@ -168,14 +168,14 @@ public class ChartViewsTest {
 
 		// fewer colours than series: the first series takes the given one, the second the palette's
 		ChartReport.show(LINE, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 
 		// scaled (scale=1: tens), a missing value (South 2023) stays missing: 2024 still rises from North (20) to East (25)
 		Dataset lDataset = ChartReport.grid(REGIONS, YEARS, SALES);
 		lDataset.addItem(new Text("", false), "2,1");
 		ChartReport.show(LINE, lDataset, "scale=1");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) }) {
+		for (BufferedImage lImage : htmlAndPdfPictures()) {
 			int xNorth = firstColumn(lImage, RED, 0), xEast = lastColumn(lImage, RED, lImage.getWidth() * 3 / 4);
 			assertTrue("2024 drawn rising", xNorth < xEast && highest(lImage, xNorth, RED) > highest(lImage, xEast, RED) + 10);
 		}
@@ -209,12 +209,12 @@ public class ChartViewsTest {
 		}
 		// the view's palette in order: its first colour for the first series, the one drawn largest
 		ChartReport.show(AREA, ChartReport.grid(REGIONS, YEARS, SALES), "seriescolorpalette=(ChartPal02)");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x8E44AD) > count(lImage, 0xF39C12) && count(lImage, 0xF39C12) > 0);
 
 		// fewer colours than series: the first series takes the given one, the second the palette's
 		ChartReport.show(AREA, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 	}
 
@@ -267,11 +267,11 @@ public class ChartViewsTest {
 
 		// fewer colours than series: the first series takes the given one, the second the palette's
 		ChartReport.show(RADAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 		// a colour written "#00AA00" is not read: the default colours
 		ChartReport.show(RADAR, ChartReport.grid(REGIONS, YEARS, SALES), "colors=#00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, BLUE) > 0 && count(lImage, RED) > 0);
 	}
 
@@ -337,7 +337,7 @@ public class ChartViewsTest {
 			for (int k = 0; k < 3; k++)
 				lDataset.addItem(new Value(lValues[i][k]), (i + 1) + ",1," + (k + 1));
 		ChartReport.show(BUBBLE, lDataset, "colors=00AA00");
-		for (BufferedImage lImage : new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) })
+		for (BufferedImage lImage : htmlAndPdfPictures())
 			assertTrue(count(lImage, 0x00AA00) > 0 && count(lImage, RED) > 0);
 	}
 
@@ -510,6 +510,11 @@ public class ChartViewsTest {
 		Field lUseExtJs = AnalysisRenderingToolbox.class.getDeclaredField("iIsExt");
 		lUseExtJs.setAccessible(true);
 		lUseExtJs.setInt(null, 0);
+	}
+
+	/** The chart's picture in the HTML page, then in the PDF. */
+	private BufferedImage[] htmlAndPdfPictures() throws Exception {
+		return new BufferedImage[] { picture(generate(m_folder.getRoot(), "HTML", false)), onlyImage(generate(m_folder.getRoot(), "PDF", false)) };
 	}
 
 	/** Value items get the drill-down "drilldown-IJ" (category I, series J). */
