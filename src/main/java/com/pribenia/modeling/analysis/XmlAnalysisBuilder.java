@@ -316,7 +316,7 @@ public class XmlAnalysisBuilder {
     analysisSimpleValue.setType(propertyType);
     analysisSimpleValue.setValue(propertyValue);
     if ((propertyValue instanceof Date)) {
-      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
       analysisSimpleValue.setStringValue(format1.format(propertyValue));
     } else {
       analysisSimpleValue.setStringValue(String.valueOf(propertyValue));
@@ -436,7 +436,7 @@ public class XmlAnalysisBuilder {
     analysisSimpleValue.setType(propertyType);
     analysisSimpleValue.setValue(propertyValue);
     if ((propertyValue instanceof Date)) {
-      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
       analysisSimpleValue.setStringValue(format1.format(propertyValue));
     } else {
       analysisSimpleValue.setStringValue(String.valueOf(propertyValue));
@@ -513,7 +513,7 @@ public class XmlAnalysisBuilder {
     analysisSimpleValue.setType(vtype);
     analysisSimpleValue.setValue(pValue);
     if ((pValue instanceof Date)) {
-      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+      SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
       analysisSimpleValue.setStringValue(format1.format(pValue));
     } else {
       analysisSimpleValue.setStringValue(String.valueOf(pValue));

@@ -21,6 +21,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,11 +142,14 @@ public class AnalysisPluginTest {
 		lBuilder.addAnalysisParameterValue(PARAMETER, m_root.getObjectFromID("(AppBeta)001"));
 		lBuilder.addSimpleTypeAnalysisParameterValue(PARAMETER, "L", 42, m_root);
 		lBuilder.addSimpleTypeAnalysisParameterValue(PARAMETER, "X", "R&D \"core\"", m_root);
+		Date lAfternoon = new GregorianCalendar(2024, Calendar.MARCH, 5, 15, 30).getTime();
+		lBuilder.addSimpleTypeAnalysisParameterValue(PARAMETER, "D", lAfternoon, m_root);
 		MemCom.generationContext(3, m_folder.getRoot().getPath());
 		String strText = pdfText(m_plugin.newAnalysisFromXMLString(m_root, lBuilder.xmlAnalysis()).PDFGenerate());
 		assertTrue(strText.contains("Apps \"2024\""));
 		assertTrue(strText.contains("Analyzed objects = Alpha") && strText.contains("Analyzed objects = Beta"));
 		assertTrue(strText.contains("Analyzed objects = 42 (Integer)") && strText.contains("Analyzed objects = R&D \"core\" (String)"));
+		assertTrue(strText, strText.contains("Analyzed objects = " + lAfternoon + " (Date)"));
 		// written by hand: an entity in the title
 		strText = pdfText(m_plugin.newAnalysisFromXMLString(m_root, "<Analysis typeId=\"" + TYPE + "\"><AnalysisTitle>R&amp;D apps</AnalysisTitle>"
 				+ "<AnalysisReportGenerator generatorId=\"" + ECHO + "\"></AnalysisReportGenerator></Analysis>").PDFGenerate());
