@@ -158,10 +158,11 @@ implements ViewRenderer
                     chart.getChartObject().setHeight((int)((double)nDim1 / 1.5D));
                     if(d3 > 0)
                     {
+                        chart.setElevation(50);
                         if(d3 + 70 >= 5 && d3 + 70 <= 500)
                         {
                             chart.setHeightPercent((short)(d3 + 70));
-                            if(tempAngle != null && tempAngle.length() > 1)
+                            if(tempAngle != null && tempAngle.length() > 0)
                             {
                                 int nAngleDegree = Integer.parseInt(tempAngle);
                                 if(java.lang.Math.abs(nAngleDegree) >= 0 && java.lang.Math.abs(nAngleDegree) <= 90)
@@ -171,7 +172,6 @@ implements ViewRenderer
                         {
                             chart.setHeightPercent((short)90);
                         }
-                        chart.setElevation(50);
                     }
                     AnalysisRenderingToolbox.setChartLegend(chart.getLegend(), param, tempFontSize, legendBgColor);
                     SeriesCollection sc = chart.getNSeries();
