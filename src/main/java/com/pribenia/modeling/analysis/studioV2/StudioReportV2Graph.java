@@ -1000,15 +1000,15 @@ public class StudioReportV2Graph
                 position++;
               }
             }
+          }
 
-            if (drillDownIds.size() > 0)
-            {
-              String drillDown = "";
-              for (String drillDownId : (List<String>) drillDownIds) {
-                drillDown = drillDown.concat(drillDownId).concat(",");
-              }
-              arrowDirection.getItemRenderer().addParameter("drilldown", "~P20000000c10[]:" + drillDown);
+          if (drillDownIds.size() > 0)
+          {
+            String drillDown = "";
+            for (String drillDownId : (List<String>) drillDownIds) {
+              drillDown = drillDown.concat(drillDownId).concat(",");
             }
+            arrowDirection.getItemRenderer().addParameter("drilldown", "~P20000000c10[]:" + drillDown);
           }
 
           if (arcLabels.size() != 0) {
