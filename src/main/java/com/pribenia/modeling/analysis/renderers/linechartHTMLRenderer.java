@@ -280,7 +280,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 							if (unit == null && ((Object[]) ((Value) item_chart).getValue()).length == 4)
 								unit = ((Object[]) ((Value) item_chart).getValue())[3];
 						}
-						if (dataY[i] != 1.7E308)
+						if (dataY[i] != 1.7E308 && (y2Title == null || y2Title.length() == 0))
 							maximum = Math.max(maximum, dataY[i]);
 
 						drilldownUrl[i] = ""; //$NON-NLS-1$

@@ -296,7 +296,7 @@ public class linechartPDFRenderer implements ViewRenderer {
 									currencyType = ((Object[]) ((Value) itemAtI).getValue())[3];
 							}
 
-							if (rgbLayout[i] != 1.7E308)
+							if (rgbLayout[i] != 1.7E308 && (y2Title == null || y2Title.length() == 0))
 								nCountMax = Math.max(nCountMax, rgbLayout[i]);
 
 						}

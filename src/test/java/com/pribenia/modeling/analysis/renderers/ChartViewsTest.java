@@ -447,7 +447,7 @@ public class ChartViewsTest {
 		assertEquals(lTotals.get(0), lTotals.get(2), 2);
 	}
 
-	/** A series whose item has "AxisY2" is measured on the second axis: large values there do not flatten the first series. */
+	/** A series whose item has "AxisY2" is measured on the second axis: large values there do not flatten the first series (bar and line charts). */
 	@Test
 	public void seriesOnTheSecondAxisKeepsItsOwnScale() throws Exception {
 		double[][] lSales = { { 10, 2000 }, { 30, 500 }, { 15, 2500 } };
@@ -470,6 +470,13 @@ public class ChartViewsTest {
 		// the tallest bars of both series are of the same order
 		int nUnits = lUnitHeights.get(1), nRevenue = lRevenueHeights.get(2);
 		assertTrue(nUnits + " / " + nRevenue, nUnits > nRevenue / 2 && nRevenue > nUnits / 2);
+
+		// a line chart: the units line still rises from North (10) to South (30)
+		ChartReport.show(LINE, lDataset);
+		for (BufferedImage lImage : htmlAndPdfPictures()) {
+			int xNorth = firstColumn(lImage, BLUE, 0), xSouth = (xNorth + lastColumn(lImage, BLUE, lImage.getWidth() * 3 / 4)) / 2;
+			assertTrue(highest(lImage, xNorth, BLUE) + " / " + highest(lImage, xSouth, BLUE), highest(lImage, xNorth, BLUE) > highest(lImage, xSouth, BLUE) + 20);
+		}
 	}
 
 	/** A view parameter given for the view's own type reaches the renderer (line HTML x axis title, radar Ext JS title colour). */
