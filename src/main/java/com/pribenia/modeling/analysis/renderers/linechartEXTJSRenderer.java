@@ -436,7 +436,7 @@ public class linechartEXTJSRenderer implements ViewRenderer {
 
             double maximum = 0;
             for (int i = 0; i < nLine; i++) {
-                for (int ss = 0; ss < listOrdredDimensions.size(); ss++) {
+                for (int ss = 0; ss < listOrdredDimensions.size() - listY2.size(); ss++) {
                     int j = listOrdredDimensions.get(ss) - 1;
                     //get values from data
                     Object oitm = null;

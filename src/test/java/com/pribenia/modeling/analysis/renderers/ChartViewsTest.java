@@ -477,6 +477,9 @@ public class ChartViewsTest {
 			int xNorth = firstColumn(lImage, BLUE, 0), xSouth = (xNorth + lastColumn(lImage, BLUE, lImage.getWidth() * 3 / 4)) / 2;
 			assertTrue(highest(lImage, xNorth, BLUE) + " / " + highest(lImage, xSouth, BLUE), highest(lImage, xNorth, BLUE) > highest(lImage, xSouth, BLUE) + 20);
 		}
+		// in Ext JS, a grid line every 10 units: 3 steps up to the largest unit value
+		ChartReport.show(LINE, lDataset, "hgridlinesspacing=10");
+		assertEquals(3, extJsCharts(generate(m_folder.getRoot(), "HTML", true)).get(0).get("axes").get(0).get("majorTickSteps").asInt());
 	}
 
 	/** A view parameter given for the view's own type reaches the renderer (line HTML x axis title, radar Ext JS title colour). */
