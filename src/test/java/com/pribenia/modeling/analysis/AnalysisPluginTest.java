@@ -154,6 +154,11 @@ public class AnalysisPluginTest {
 		strText = pdfText(m_plugin.newAnalysisFromXMLString(m_root, "<Analysis typeId=\"" + TYPE + "\"><AnalysisTitle>R&amp;D apps</AnalysisTitle>"
 				+ "<AnalysisReportGenerator generatorId=\"" + ECHO + "\"></AnalysisReportGenerator></Analysis>").PDFGenerate());
 		assertTrue(strText, strText.contains("R&D apps"));
+		// the same title over two chapters, in HTML: each chapter closes the divs it opens
+		String strHtml = m_plugin.newAnalysisFromXMLString(m_root, "<Analysis typeId=\"" + TYPE + "\"><AnalysisTitle>R&amp;D apps</AnalysisTitle>"
+				+ "<AnalysisReportGenerator generatorId=\"" + BASIC + "\"></AnalysisReportGenerator><AnalysisReportGenerator generatorId=\"" + ECHO
+				+ "\"></AnalysisReportGenerator></Analysis>").Generate("HTML", null, "");
+		assertEquals(strHtml.split("<div", -1).length, strHtml.split("</div>", -1).length);
 	}
 
 	// (mode 3000, no context: analysisOfARepositoryObject)

@@ -88,6 +88,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer{
 	    	}
 			else if (m_analysis.getGenerationMode() != AnalysisReportToolbox.cRtfDeliverable) {
 	    		m_document.append("</div>");
+	    		if (!m_analysis.isSingleReport && in_content.getGenerationTime() != null && m_analysis.isRefreshForced == false)
+	    			m_document.append("</div>");
 	    	}				
 		}		
 	}
