@@ -475,7 +475,8 @@ public class ChartViewsTest {
 		ChartReport.show(LINE, lDataset);
 		for (BufferedImage lImage : htmlAndPdfPictures()) {
 			int xNorth = firstColumn(lImage, BLUE, 0), xSouth = (xNorth + lastColumn(lImage, BLUE, lImage.getWidth() * 3 / 4)) / 2;
-			assertTrue(highest(lImage, xNorth, BLUE) + " / " + highest(lImage, xSouth, BLUE), highest(lImage, xNorth, BLUE) > highest(lImage, xSouth, BLUE) + 20);
+			int yNorth = highest(lImage, xNorth, BLUE), ySouth = highest(lImage, xSouth, BLUE);
+			assertTrue(yNorth + " / " + ySouth, yNorth > ySouth + 20);
 		}
 		// in Ext JS, a grid line every 10 units: 3 steps up to the largest unit value
 		ChartReport.show(LINE, lDataset, "hgridlinesspacing=10");
